@@ -1,0 +1,45 @@
+package com.solrovia.utils;
+
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.solrovia.entity.DBInfo;
+
+import java.util.List;
+
+/**
+ * 购物车数据库增删查
+ */
+public final class DBUtils {
+
+	// /////////////////////////////////////////////////
+	// delete方法
+	// /////////////////////////////////////////////////
+
+	public static void deleteDB(DBInfo info){
+		new Delete().from(DBInfo.class).where("productId=?", info.getProductId()).execute();
+	}
+	
+	public static boolean hasInCart(DBInfo info){
+		DBInfo info2=new Select().from(DBInfo.class).where("productId=?", info.getProductId()).executeSingle();
+		if(info2!=null){
+			return true;
+		}
+		return false;
+	}
+
+	// /////////////////////////////////////////////////
+	// save方法
+	// /////////////////////////////////////////////////
+
+	public static void save(DBInfo info) {
+		info.save();
+	}
+	// /////////////////////////////////////////////////
+	// get all cart items
+	// /////////////////////////////////////////////////
+
+	public static List<DBInfo> getInCart() {
+		List<DBInfo> lists =new Select().from(DBInfo.class).execute();
+		return lists;
+	}
+}
