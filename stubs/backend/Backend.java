@@ -1,0 +1,947 @@
+// The project's stand-in for the app's backend server, which can't be had here: a small in-memory server on the JDK's HttpServer.
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * Answers every request on its path whatever the host (the app reaches it as an HTTP proxy), with the envelope
+ * {isSuccess, message, result}. Catalogue comes from seed.json; users, tokens, orders and the rest live in memory.
+ */
+public class Backend implements HttpHandler {
+	private static final List<String> PREFIXES = Arrays.asList("app_two", "api_two", "qzy_two", "svc_two", "shop_two",
+			"tour_two", "app_v2", "travel_two", "site_two");
+	private static final String STORE = "/resources/admin/store/";
+	private static final String IMAGE_BASE = "http://api.example/qzy_two" + STORE;
+	private static final int ALIVE = 30 * 24 * 3600; // token life in seconds
+	private static final long SMS_LIFE = 10 * 60 * 1000L;
+	private static final Random RND = new Random();
+
+	private static int port;
+	private static JSONObject seed;
+	private static final Map<Integer, JSONObject> products = new LinkedHashMap<>(), cities = new LinkedHashMap<>(),
+			cates = new LinkedHashMap<>(), topics = new LinkedHashMap<>();
+	private static final List<JSONObject> users = new ArrayList<>(), orders = new ArrayList<>(), withdrawals = new ArrayList<>(),
+			suggestions = new ArrayList<>();
+	private static final Map<String, JSONObject> tokens = new HashMap<>();
+	private static final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>(), uploadTokens = new HashMap<>();
+	private static final Map<String, Long> smsAt = new HashMap<>();
+	private static final Map<String, byte[]> files = new HashMap<>();
+	private static final Map<String, Integer> images = new HashMap<>(); // generated image name -> RGB colour
+	private static int seq = 1000;
+
+	/** Starts the server once per JVM and points the JVM's HTTP proxy at it; returns its port. */
+	public static synchronized int start() {
+		if (port != 0) return port;
+		try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
+			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
+			load();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", new Backend());
+			server.setExecutor(Executors.newFixedThreadPool(8, r -> {
+				Thread t = new Thread(r, "backend");
+				t.setDaemon(true);
+				return t;
+			}));
+			server.start();
+			port = server.getAddress().getPort();
+		} catch (IOException e) {
+			throw new IllegalStateException("backend did not start", e);
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.out.println("Backend on 127.0.0.1:" + port);
+		return port;
+	}
+
+	/** The last SMS code "sent" to this number (registration or password reset), or null. */
+	public static String smsCode(String mobile) {
+		synchronized (Backend.class) {
+			return lastSms.get(mobile);
+		}
+	}
+
+	private static void load() {
+		for (JSONObject root : objs(seed.getJSONArray("cates"))) {
+			cates.put(root.getInteger("cateId"), root);
+			for (JSONObject c : objs(root.getJSONArray("childs"))) {
+				c.put("_root", root.getInteger("cateId"));
+				cates.put(c.getInteger("cateId"), c);
+			}
+		}
+		for (JSONObject country : objs(seed.getJSONArray("countries")))
+			for (JSONObject state : objs(country.getJSONArray("states")))
+				for (JSONObject c : objs(state.getJSONArray("childs"))) {
+					c.put("_state", state.getInteger("id"));
+					c.put("_country", country.getString("name"));
+					cities.put(c.getInteger("id"), c);
+				}
+		for (JSONObject p : objs(seed.getJSONArray("products"))) products.put(p.getInteger("id"), p);
+		for (JSONObject t : objs(seed.getJSONArray("topics"))) topics.put(t.getInteger("id"), t);
+		collectImages(seed);
+		newUser("13800000000", "123456", "china", "demo@example.com", "13800000000").put("nickName", "体验用户");
+	}
+
+	/** Every seed string naming a .png becomes a served image with a colour of its own. */
+	private static void collectImages(Object o) {
+		if (o instanceof JSONObject) for (Object v : ((JSONObject) o).values()) collectImages(v);
+		else if (o instanceof JSONArray) for (Object v : (JSONArray) o) collectImages(v);
+		else if (o instanceof String && ((String) o).endsWith(".png")) images.put((String) o, colour((String) o));
+	}
+
+	private static int colour(String name) {
+		int h = name.hashCode();
+		return (80 + (h & 0x7f)) << 16 | (80 + (h >> 7 & 0x7f)) << 8 | (80 + (h >> 14 & 0x7f));
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	@Override
+	public void handle(HttpExchange ex) throws IOException {
+		try {
+			URI uri = ex.getRequestURI();
+			String path = normalise(uri.getRawPath());
+			Map<String, List<String>> q = query(uri.getRawQuery());
+			if (path.startsWith(STORE) && ex.getRequestMethod().equals("GET")) {
+				byte[] img = image(path);
+				send(ex, img == null ? 404 : 200, img == null ? "text/plain" : type(img), img == null ? new byte[0] : img);
+			} else if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
+				upload(ex, q);
+			} else if (path.equals("/app/product/share")) {
+				send(ex, 200, "text/html; charset=UTF-8", share(q).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/app/")) {
+				Object body;
+				synchronized (Backend.class) {
+					body = route(path, q);
+				}
+				send(ex, 200, "application/json; charset=UTF-8",
+						JSON.toJSONString(body, SerializerFeature.WriteMapNullValue, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+			} else {
+				send(ex, 404, "text/plain", new byte[0]);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	/** Collapses "//", strips one known prefix segment and a trailing "/". */
+	static String normalise(String raw) {
+		String p = ("/" + raw).replaceAll("/+", "/");
+		int cut = p.indexOf('/', 1);
+		if (cut > 0 && PREFIXES.contains(p.substring(1, cut))) p = p.substring(cut);
+		return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
+	}
+
+	/** Query parameters, values decoded and trimmed; "propId[]" and "propId[0]" count as "propId". */
+	private static Map<String, List<String>> query(String raw) {
+		Map<String, List<String>> q = new HashMap<>();
+		if (raw == null) return q;
+		for (String pair : raw.split("&")) {
+			if (pair.isEmpty()) continue;
+			int eq = pair.indexOf('=');
+			String k = decode(eq < 0 ? pair : pair.substring(0, eq)).replaceAll("\\[\\d*\\]$", "");
+			q.computeIfAbsent(k, x -> new ArrayList<>()).add(eq < 0 ? "" : decode(pair.substring(eq + 1)).trim());
+		}
+		return q;
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private static String s(Map<String, List<String>> q, String k) {
+		List<String> v = q.get(k);
+		return v == null || v.isEmpty() ? null : v.get(0);
+	}
+
+	private static int n(Map<String, List<String>> q, String k, int def) {
+		try {
+			return Integer.parseInt(s(q, k));
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** Every value of a parameter, repeated or comma separated. */
+	private static List<String> all(Map<String, List<String>> q, String k) {
+		List<String> out = new ArrayList<>();
+		for (String v : q.getOrDefault(k, new ArrayList<>()))
+			for (String part : v.split(",")) if (!part.trim().isEmpty()) out.add(part.trim());
+		return out;
+	}
+
+	/** The first "jsondata" value that parses as an object (the app may send it twice). */
+	private static JSONObject json(Map<String, List<String>> q) {
+		for (String v : q.getOrDefault("jsondata", new ArrayList<>())) {
+			try {
+				Object o = JSON.parse(v);
+				if (o instanceof JSONObject) return (JSONObject) o;
+			} catch (RuntimeException e) {
+				// try the next copy
+			}
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- envelope and shapes
+
+	private static JSONObject env(boolean ok, String message, Object result) {
+		JSONObject o = new JSONObject(true);
+		o.put("isSuccess", ok);
+		o.put("message", message);
+		o.put("result", result);
+		return o;
+	}
+
+	private static JSONObject ok(String message, Object result) {
+		return env(true, message, result);
+	}
+
+	private static JSONObject fail(String message, Object result) {
+		return env(false, message, result);
+	}
+
+	private static JSONObject obj(Object... kv) {
+		JSONObject o = new JSONObject(true);
+		for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+		return o;
+	}
+
+	private static List<JSONObject> objs(JSONArray a) {
+		List<JSONObject> out = new ArrayList<>();
+		if (a != null) for (int i = 0; i < a.size(); i++) out.add(a.getJSONObject(i));
+		return out;
+	}
+
+	/** A copy without the server's own keys (those starting with "_"). */
+	private static JSONObject pub(JSONObject o) {
+		JSONObject c = new JSONObject(true);
+		for (Map.Entry<String, Object> e : o.entrySet()) if (!e.getKey().startsWith("_")) c.put(e.getKey(), e.getValue());
+		return c;
+	}
+
+	private static String img(String name) {
+		return name == null || name.isEmpty() || name.startsWith("http") ? (name == null ? "" : name) : IMAGE_BASE + name;
+	}
+
+	private static JSONArray imgs(JSONArray names) {
+		JSONArray a = new JSONArray();
+		if (names != null) for (Object n : names) a.add(img((String) n));
+		return a;
+	}
+
+	private static double r2(double d) {
+		return Math.round(d * 100) / 100.0;
+	}
+
+	private static int rootOf(int cateId) {
+		JSONObject c = cates.get(cateId);
+		return c == null ? 0 : c.containsKey("_root") ? c.getIntValue("_root") : cateId;
+	}
+
+	private static int root(JSONObject p) {
+		return rootOf(p.getIntValue("cate"));
+	}
+
+	/** GoMustPro shape. */
+	private static JSONObject pro(JSONObject p) {
+		return obj("id", p.get("id"), "productName", p.get("productName"), "imageLogo", img(p.getString("imageLogo")),
+				"retailPrice", p.get("retailPrice"), "intoPrice", p.get("intoPrice"), "rootCate", root(p),
+				"product_profile", p.get("productProfile"));
+	}
+
+	private static JSONArray pros(List<JSONObject> list) {
+		JSONArray a = new JSONArray();
+		for (JSONObject p : list) a.add(pro(p));
+		return a;
+	}
+
+	/** The detail superset that FunPlay, FunEat and FunGo all bind. */
+	private static JSONObject detail(JSONObject p) {
+		JSONObject d = (JSONObject) p.clone();
+		for (String k : new String[] { "cate", "city", "props", "closed", "options" }) d.remove(k);
+		JSONObject city = cities.get(p.getIntValue("city"));
+		d.put("rootCate", root(p));
+		d.put("productNumber", "SP" + p.get("id"));
+		d.put("imageLogo", img(p.getString("imageLogo")));
+		d.put("images", imgs(p.containsKey("images") ? p.getJSONArray("images") : new JSONArray(List.of(p.get("imageLogo")))));
+		d.put("menuImages", imgs(p.getJSONArray("menuImages")));
+		JSONArray rec = new JSONArray();
+		for (JSONObject r : objs(p.getJSONArray("recImages"))) rec.add(obj("name", r.get("name"), "desc", r.get("desc"), "image", img(r.getString("image"))));
+		d.put("recImages", rec);
+		JSONArray ref = new JSONArray();
+		List<String> refIds = new ArrayList<>();
+		for (JSONObject o : products.values())
+			if (o != p && root(o) == root(p) && ref.size() < 4) {
+				ref.add(obj("id", o.get("id"), "productName", o.get("productName"), "imageLogo", img(o.getString("imageLogo")),
+						"rootCate", root(o), "productProfile", o.get("productProfile")));
+				refIds.add(o.getString("id"));
+			}
+		d.put("refProducts", ref);
+		d.put("refIds", String.join(",", refIds));
+		d.put("cityName", city == null ? "" : city.get("name"));
+		d.put("countryName", city == null ? "" : city.get("_country"));
+		return d;
+	}
+
+	private static JSONObject positionCity(JSONObject c) {
+		return obj("id", c.get("id"), "name", c.get("name"), "imageLogo", img(c.getString("imageLogo")), "orderSort", count(c));
+	}
+
+	private static int count(JSONObject city) {
+		int n = 0;
+		for (JSONObject p : products.values()) if (p.getIntValue("city") == city.getIntValue("id")) n++;
+		return n;
+	}
+
+	private static JSONObject citySY(JSONObject c) {
+		return obj("id", c.get("id"), "name", c.get("name"), "enName", c.get("enName"), "regionCode", c.get("regionCode"),
+				"parentId", c.get("_state"), "imageLogo", img(c.getString("imageLogo")), "quantity", 0, "isUse", true,
+				"more1", "", "more2", count(c), "more3", "http://media.example/v/city" + c.get("id") + ".mp4",
+				"description", c.get("description"));
+	}
+
+	private static JSONArray states(JSONObject country) {
+		JSONArray a = new JSONArray();
+		for (JSONObject st : objs(country.getJSONArray("states"))) {
+			JSONArray childs = new JSONArray();
+			for (JSONObject c : objs(st.getJSONArray("childs"))) childs.add(positionCity(c));
+			a.add(obj("id", st.get("id"), "name", st.get("name"), "childs", childs));
+		}
+		return a;
+	}
+
+	/** A country's cities, those with the most products first, at most max of them. */
+	private static JSONArray hotCities(JSONObject country, int max) {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject st : objs(country.getJSONArray("states")))
+			for (JSONObject c : objs(st.getJSONArray("childs"))) list.add(positionCity(c));
+		list.sort(Comparator.comparingInt((JSONObject c) -> -c.getIntValue("orderSort")));
+		return new JSONArray(new ArrayList<Object>(list.subList(0, Math.min(max, list.size()))));
+	}
+
+	// ---------------------------------------------------------------- users
+
+	private static JSONObject newUser(String mobile, String password, String type, String email, String userName) {
+		JSONObject u = obj("id", ++seq, "userName", userName, "nickName", "", "mobile", mobile, "mobileNo", mobile,
+				"mobileType", type, "email", email == null ? "" : email, "imageLogo", "", "fax", 2, "birthday", "",
+				"balance", 1000.0, "_pw", password, "_collects", new JSONArray(), "_travels", new JSONArray());
+		JSONArray coupons = new JSONArray();
+		for (JSONObject t : objs(seed.getJSONArray("coupons")))
+			coupons.add(obj("id", ++seq, "amount", t.getDoubleValue("amount"), "couponContent", t.get("couponContent"),
+					"expireTime", LocalDate.now().plusDays(t.getIntValue("days")) + " 23:59:59", "status", 0));
+		u.put("_coupons", coupons);
+		users.add(u);
+		return u;
+	}
+
+	/** The user whose mobile number or e-mail this is. */
+	private static JSONObject byLogin(String id) {
+		for (JSONObject u : users)
+			if (id != null && !id.isEmpty() && (id.equals(u.getString("mobileNo")) || id.equalsIgnoreCase(u.getString("email"))))
+				return u;
+		return null;
+	}
+
+	/** The user the request's appToken belongs to, or null. */
+	private static JSONObject user(Map<String, List<String>> q) {
+		JSONObject t = tokens.get(s(q, "appToken"));
+		return t == null || t.getLongValue("expires") < System.currentTimeMillis() ? null : (JSONObject) t.get("user");
+	}
+
+	private static JSONObject loginInfo(JSONObject u) {
+		String token = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, obj("user", u, "expires", System.currentTimeMillis() + ALIVE * 1000L));
+		return obj("token", token, "aliveTime", ALIVE, "userinfo", pub(u));
+	}
+
+	private static JSONObject sendSms(Map<String, List<String>> q, String purpose) {
+		String m = s(q, "mobileNo");
+		if (m == null || m.isEmpty()) return fail("请输入手机号", null);
+		if (purpose.equals("reset") && byLogin(m) == null) return fail("用户不存在", null);
+		String code = String.format("%06d", RND.nextInt(1000000));
+		sms.put(purpose + ":" + m, code);
+		smsAt.put(purpose + ":" + m, System.currentTimeMillis());
+		lastSms.put(m, code);
+		System.out.println("SMS to " + m + ": " + code);
+		return ok("验证码已发送", null);
+	}
+
+	/** Checks and consumes the code sent to this number for this purpose. */
+	private static boolean useCode(String purpose, String mobile, String code) {
+		String k = purpose + ":" + mobile;
+		boolean good = code != null && code.equals(sms.get(k)) && System.currentTimeMillis() - smsAt.get(k) < SMS_LIFE;
+		if (good) sms.remove(k);
+		return good;
+	}
+
+	private static JSONObject coupon(JSONObject u, int id) {
+		for (JSONObject c : coupons(u)) if (c.getIntValue("id") == id) return c;
+		return null;
+	}
+
+	/** The user's coupons, expired ones turned to status 2. */
+	private static List<JSONObject> coupons(JSONObject u) {
+		String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		List<JSONObject> list = objs(u.getJSONArray("_coupons"));
+		for (JSONObject c : list) if (c.getIntValue("status") == 0 && c.getString("expireTime").compareTo(now) < 0) c.put("status", 2);
+		return list;
+	}
+
+	private static JSONObject order(JSONObject u, int id) {
+		for (JSONObject o : orders)
+			if (o.get("_user") == u && (id > 0 ? o.getIntValue("orderId") == id : "un_audit".equals(o.getString("orderStatus")))) return o;
+		return null;
+	}
+
+	private static JSONArray orders(JSONObject u, String status) {
+		JSONArray a = new JSONArray();
+		for (JSONObject o : orders) if (o.get("_user") == u && (status == null || status.equals(o.getString("orderStatus")))) a.add(pub(o));
+		return a;
+	}
+
+	// ---------------------------------------------------------------- dates and prices
+
+	private static final Pattern YMD = Pattern.compile("(\\d{4})\\D?(\\d{1,2})\\D?(\\d{1,2})");
+
+	/** Any date the app sends (2025-05-01 10:00, 2099年11月11号, 20250501) as yyyy-MM-dd; today when unreadable. */
+	static String day(String s) {
+		Matcher m = YMD.matcher(s == null ? "" : s);
+		try {
+			if (m.find()) return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))).toString();
+		} catch (RuntimeException e) {
+			// falls through to today
+		}
+		return LocalDate.now().toString();
+	}
+
+	/**
+	 * One day of a product: bookable for the next 60 days except its weekly closing days, weekends 20% dearer.
+	 */
+	private static JSONObject dayPrice(JSONObject p, LocalDate d) {
+		LocalDate today = LocalDate.now();
+		int dow = d.getDayOfWeek().getValue();
+		JSONArray closed = p.getJSONArray("closed");
+		boolean open = p.getIntValue("isSale") == 1 && !d.isBefore(today) && d.isBefore(today.plusDays(60))
+				&& (closed == null || !closed.contains(dow));
+		JSONArray opts = new JSONArray();
+		if (open)
+			for (JSONObject o : objs(p.getJSONArray("options")))
+				opts.add(obj("id", o.get("id"), "name", o.get("name"), "price", r2(o.getDoubleValue("price") * (dow >= 6 ? 1.2 : 1))));
+		return obj("date", d.toString(), "status", open ? "Available" : "Unavailable", "productOptionGroups",
+				new JSONArray(List.of(obj("productOptions", opts))));
+	}
+
+	// ---------------------------------------------------------------- catalogue lists
+
+	/** Products of a category (root or child) and/or city, narrowed by child-category names and props, sorted, one page. */
+	private static List<JSONObject> select(Map<String, List<String>> q, int cateId, JSONObject city) {
+		List<String> values = all(q, "cateValue"), props = all(q, "propId");
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject p : products.values()) {
+			if (cateId > 0 && p.getIntValue("cate") != cateId && root(p) != cateId) continue;
+			if (city != null && p.getIntValue("city") != city.getIntValue("id")) continue;
+			if (!values.isEmpty() && !values.contains(cates.get(p.getIntValue("cate")).getString("cateName"))) continue;
+			if (propsMatch(p, props)) out.add(p);
+		}
+		String sort = String.valueOf(s(q, "sort"));
+		if (sort.equals("1") || sort.equals("price_asc")) out.sort(Comparator.comparingDouble(p -> p.getDoubleValue("intoPrice")));
+		if (sort.equals("2") || sort.equals("price_desc")) out.sort(Comparator.comparingDouble(p -> -p.getDoubleValue("intoPrice")));
+		return page(q, out);
+	}
+
+	/** Within one prop group any chosen value will do; every group with a choice must match. */
+	private static boolean propsMatch(JSONObject p, List<String> chosen) {
+		for (Object group : seed.getJSONObject("props").values()) {
+			boolean asked = false, hit = false;
+			for (JSONObject v : objs((JSONArray) group))
+				if (chosen.contains(v.getString("id"))) {
+					asked = true;
+					hit |= p.getJSONArray("props").contains(v.getInteger("id"));
+				}
+			if (asked && !hit) return false;
+		}
+		return true;
+	}
+
+	/** pageNo <= 1 is the first page; pageSize defaults to 10, and 0 means no products. */
+	private static <T> List<T> page(Map<String, List<String>> q, List<T> list) {
+		int size = n(q, "pageSize", 10), from = (Math.max(n(q, "pageNo", 1), 1) - 1) * size;
+		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
+	}
+
+	/** The city a request names: cityId, or city as an id or a name. */
+	private static JSONObject city(Map<String, List<String>> q) {
+		for (String k : new String[] { "cityId", "city" }) {
+			String v = s(q, k);
+			if (v == null || v.isEmpty()) continue;
+			for (JSONObject c : cities.values()) if (v.equals(c.getString("id")) || v.equals(c.getString("name"))) return c;
+			if (!v.equals("-1")) return new JSONObject(); // an unknown city has no products
+		}
+		return null;
+	}
+
+	// ---------------------------------------------------------------- routes
+
+	private static Object route(String path, Map<String, List<String>> q) {
+		JSONObject u = user(q), j;
+		JSONObject p = products.get(n(q, "productId", 0));
+		switch (path) {
+		// ---- account
+		case "/app/cus/sendSmsForRegist":
+			return sendSms(q, "regist");
+		case "/app/cus/sendSmsForPassword":
+			return sendSms(q, "reset");
+		case "/app/cus/regist": {
+			String m = s(q, "mobileNo"), pw = s(q, "password"), type = s(q, "mobileType"), email = s(q, "email");
+			if (m == null || m.isEmpty() || pw == null || pw.isEmpty()) return fail("手机号和密码不能为空", null);
+			if (byLogin(m) != null) return fail("该手机号已注册", null);
+			if (!"foreign".equals(type) && !useCode("regist", m, s(q, "validCode"))) return fail("验证码错误或已过期", null);
+			if ("foreign".equals(type) && (email == null || email.isEmpty())) return fail("请填写邮箱", null);
+			if (email != null && byLogin(email) != null) return fail("该邮箱已注册", null);
+			String name = s(q, "userName");
+			return ok("注册成功", loginInfo(newUser(m, pw, type == null ? "china" : type, email, name == null ? m : name)));
+		}
+		case "/app/cus/login": {
+			String id = s(q, "mobileNo") != null ? s(q, "mobileNo") : s(q, "userName") != null ? s(q, "userName") : s(q, "email");
+			JSONObject who = byLogin(id);
+			if (who == null) return fail("用户不存在", null);
+			if (!who.getString("_pw").equals(s(q, "password"))) return fail("密码错误", null);
+			return ok("登录成功", loginInfo(who));
+		}
+		case "/app/cus/valid-token":
+			return u == null ? fail("登录信息出错", null) : ok("登录有效", null);
+		case "/app/cus/changePwd": {
+			String email = s(q, "email");
+			JSONObject who = email == null || email.isEmpty() ? null : byLogin(email);
+			if (who == null || !email.equalsIgnoreCase(who.getString("email"))) return fail("该邮箱未注册", null);
+			System.out.println("Mail to " + email + ": password reset requested for " + who.get("mobileNo"));
+			return ok("重置密码邮件已发送，请查收", null);
+		}
+		case "/app/cus/update-password-forget": {
+			String m = s(q, "mobileNo"), pw = s(q, "password");
+			JSONObject who = byLogin(m);
+			if (who == null) return fail("用户不存在", null);
+			if (!useCode("reset", m, s(q, "validCode"))) return fail("验证码错误或已过期", null);
+			if (pw == null || pw.isEmpty()) return fail("请输入新密码", null);
+			who.put("_pw", pw);
+			return ok("密码重置成功", null);
+		}
+		}
+		if (u == null && path.startsWith("/app/cus/") || u == null && path.startsWith("/app/order/")) return loggedOut(path);
+		switch (path) {
+		case "/app/cus/update-password": {
+			String pw = s(q, "newPassword");
+			if (!u.getString("_pw").equals(s(q, "oldPassword"))) return fail("原密码错误", null);
+			if (pw == null || pw.isEmpty()) return fail("请输入新密码", null);
+			u.put("_pw", pw);
+			return ok("密码修改成功", null);
+		}
+		case "/app/cus/update-baseInfo":
+			for (String k : new String[] { "nickName", "userName", "birthday", "email", "imageLogo" })
+				if (s(q, k) != null) u.put(k, s(q, k));
+			if (s(q, "fax") != null) u.put("fax", n(q, "fax", 2));
+			return ok("修改成功", pub(u));
+		case "/app/cus/upload-token": {
+			String token = "qn" + UUID.randomUUID().toString().replace("-", "");
+			uploadTokens.put(token, u.getString("mobileNo"));
+			return ok("", token);
+		}
+		case "/app/cus/detail":
+			return ok("", pub(u));
+		case "/app/cus/add-withdraw": {
+			j = json(q);
+			double amt;
+			try {
+				amt = Double.parseDouble(j.getString("withdrawAmt").trim());
+			} catch (RuntimeException e) {
+				return fail("提现金额有误", null);
+			}
+			if (amt <= 0 || amt > u.getDoubleValue("balance")) return fail("提现金额有误", null);
+			u.put("balance", r2(u.getDoubleValue("balance") - amt));
+			j.put("_user", u.get("id"));
+			j.put("time", LocalDateTime.now().toString());
+			withdrawals.add(j);
+			return ok("提现申请已提交", null);
+		}
+		case "/app/cus/coupon-list": {
+			JSONArray a = new JSONArray();
+			a.addAll(coupons(u));
+			return ok("", a);
+		}
+		case "/app/cus/add-suggestion":
+			if (s(q, "content") == null || s(q, "content").isEmpty()) return fail("请填写反馈内容", null);
+			suggestions.add(obj("user", u.get("id"), "email", s(q, "email"), "content", s(q, "content"), "time", LocalDateTime.now().toString()));
+			return ok("提交成功", null);
+		case "/app/cus/travel-list":
+			return ok("", u.getJSONArray("_travels"));
+		case "/app/cus/add-travel": {
+			j = json(q);
+			if (j == null) return fail("参数错误", "");
+			JSONArray travels = u.getJSONArray("_travels");
+			for (JSONObject t : objs(travels))
+				if (j.getIntValue("id") > 0 && t.getIntValue("id") == j.getIntValue("id")) {
+					t.putAll(j);
+					return ok("保存成功", "OK");
+				}
+			j.put("id", ++seq);
+			travels.add(j);
+			return ok("保存成功", "OK");
+		}
+		// ---- collections
+		case "/app/cus/is-collect":
+			return p != null && u.getJSONArray("_collects").contains(p.getInteger("id")) ? ok("已收藏", true) : ok("尚未收藏", false);
+		case "/app/cus/add-collect":
+			if (p == null) return fail("商品不存在", null);
+			if (!u.getJSONArray("_collects").contains(p.getInteger("id"))) u.getJSONArray("_collects").add(p.getInteger("id"));
+			return ok("收藏成功", null);
+		case "/app/cus/remove-collect":
+			u.getJSONArray("_collects").remove(Integer.valueOf(n(q, "productId", 0)));
+			return ok("取消收藏成功", null);
+		case "/app/cus/my-collect": { // oldest first: the app reverses the list
+			JSONArray a = new JSONArray();
+			for (Object id : u.getJSONArray("_collects")) {
+				JSONObject c = products.get(id);
+				a.add(obj("id", a.size() + 1, "productId", id, "productName", c.get("productName"), "more1", img(c.getString("imageLogo")),
+						"more3", root(c), "imageLogo", img(c.getString("imageLogo")), "productProfile", c.get("productProfile"),
+						"intoPrice", c.get("intoPrice"), "retailPrice", c.get("retailPrice")));
+			}
+			return ok("", a);
+		}
+		// ---- orders
+		case "/app/order/confirm":
+			return confirm(u, json(q));
+		case "/app/order/payOrderByBalnce":
+			return pay(u, json(q));
+		case "/app/order/refund": {
+			JSONObject o = order(u, n(q, "orderId", 0));
+			if (o == null || n(q, "orderId", 0) <= 0) return fail("订单不存在", null);
+			if (!"wait_ship".equals(o.getString("orderStatus"))) return fail("该订单不能退款", null);
+			o.put("orderStatus", "refund");
+			o.put("refundRemark", s(q, "remark"));
+			o.put("refundReason", s(q, "reason"));
+			return ok("退款申请已提交", null);
+		}
+		case "/app/order/my-orders":
+			return ok("", orders(u, null));
+		case "/app/order/use-vidence":
+			return ok("", orders(u, "wait_ship"));
+		}
+		return catalogue(path, q, p);
+	}
+
+	/** What a call that needs a login answers without one. */
+	private static JSONObject loggedOut(String path) {
+		if (path.endsWith("/is-collect")) return fail("尚未收藏", false);
+		boolean list = path.endsWith("-list") || path.endsWith("my-collect") || path.endsWith("my-orders") || path.endsWith("use-vidence");
+		return fail("登录已失效，请重新登录", list ? new JSONArray() : null);
+	}
+
+	private static JSONObject confirm(JSONObject u, JSONObject j) {
+		JSONObject p = j == null ? null : products.get(j.getIntValue("id"));
+		if (p == null) return fail("商品不存在", null);
+		String date = day(j.getString("deliveryDate"));
+		JSONArray chosen = new JSONArray();
+		double total = 0;
+		int num = 0;
+		List<JSONObject> options = objs(j.getJSONArray("options"));
+		if (options.isEmpty()) { // immediate pay: one of the product at its price
+			total = p.getDoubleValue("intoPrice") > 0 ? p.getDoubleValue("intoPrice") : p.getDoubleValue("retailPrice");
+			num = 1;
+		} else {
+			JSONObject dp = dayPrice(p, LocalDate.parse(date));
+			if (!"Available".equals(dp.getString("status"))) return fail("所选日期不可预订", null);
+			List<JSONObject> priced = objs(dp.getJSONArray("productOptionGroups").getJSONObject(0).getJSONArray("productOptions"));
+			for (JSONObject o : options) {
+				int c = o.getIntValue("count");
+				JSONObject po = priced.stream().filter(x -> x.getIntValue("id") == o.getIntValue("id")).findFirst().orElse(null);
+				if (po == null) return fail("套餐不存在", null);
+				if (c <= 0) continue;
+				total += po.getDoubleValue("price") * c;
+				num += c;
+				chosen.add(obj("id", po.get("id"), "name", po.get("name"), "price", po.get("price"), "count", c));
+			}
+			if (num == 0) return fail("请选择数量", null);
+		}
+		JSONArray travelIds = j.getJSONArray("travelIds");
+		if (travelIds != null)
+			for (Object id : travelIds)
+				if (objs(u.getJSONArray("_travels")).stream().noneMatch(t -> t.get("id").equals(id))) return fail("出行人信息有误", null);
+		int id = ++seq;
+		String code = "TM" + LocalDate.now().toString().replace("-", "") + id;
+		String mobile = j.getString("receiverMobile") != null ? j.getString("receiverMobile") : j.getString("foreign_mobile");
+		orders.add(0, obj("orderId", id, "orderCode", code, "orderStatus", "un_audit", "productId", p.get("id"),
+				"productNames", p.get("productName"), "productImage", img(p.getString("imageLogo")), "productNum", num,
+				"totalFee", r2(total), "adjustFee", 0.0, "deliveryDate", date, "receiverName", j.get("receiverName"),
+				"receiverMobile", mobile, "receiverEmail", j.get("receiverEmail"), "orderRemark", j.get("orderRemark"),
+				"saleName", "", "createTime", LocalDateTime.now().withNano(0).toString().replace("T", " "), "_options", chosen,
+				"_travelIds", travelIds, "_user", u));
+		return ok("下单成功", obj("orderId", id, "orderCode", code, "totalFee", r2(total), "productNames", p.get("productName"), "productNum", num));
+	}
+
+	/** Pays with balance and/or a coupon; when nothing is left to pay the order is paid (wait_ship). Answers what is left. */
+	private static JSONObject pay(JSONObject u, JSONObject j) {
+		if (j == null) return fail("参数错误", null);
+		JSONObject o = order(u, j.getIntValue("orderId")), c = coupon(u, j.getIntValue("couponId"));
+		if (o == null) return fail("订单不存在", null);
+		if (!"un_audit".equals(o.getString("orderStatus"))) return fail("订单已支付", null);
+		double total = o.getDoubleValue("totalFee"), off = c != null && c.getIntValue("status") == 0 ? c.getDoubleValue("amount") : 0;
+		double bal = j.getIntValue("balancePay") == 1 ? Math.min(u.getDoubleValue("balance"), Math.max(0, total - off)) : 0;
+		double need = r2(Math.max(0, total - off - bal));
+		if (need > 0) return ok("还需支付" + need + "元", need);
+		u.put("balance", r2(u.getDoubleValue("balance") - bal));
+		if (off > 0) c.put("status", 1);
+		String voucher = "v" + o.get("orderId") + ".png";
+		images.put(voucher, colour(voucher));
+		o.put("orderStatus", "wait_ship");
+		o.put("saleName", img(voucher));
+		o.put("_balancePaid", bal);
+		o.put("_coupon", off > 0 ? c.get("id") : null);
+		return ok("支付成功", 0.0);
+	}
+
+	private static Object catalogue(String path, Map<String, List<String>> q, JSONObject p) {
+		switch (path) {
+		case "/app/hp/getHpAdvertise": {
+			JSONObject home = seed.getJSONObject("home");
+			JSONArray ads = new JSONArray(), tops = new JSONArray(), recs = new JSONArray();
+			for (Object a : home.getJSONArray("ads")) ads.add(obj("advImg", img((String) a)));
+			for (Object id : home.getJSONArray("topics")) {
+				JSONObject t = topics.get(id);
+				tops.add(obj("id", t.get("id"), "title", t.get("title"), "imagesLogo", img(t.getString("imagesLogo"))));
+			}
+			for (Object id : home.getJSONArray("products")) {
+				JSONObject r = products.get(id), c = cities.get(r.getIntValue("city"));
+				recs.add(obj("recRefinfoId", id, "recImg", img(r.getString("imageLogo")), "recKeyword", cates.get(r.getIntValue("cate")).get("cateName"),
+						"recTitle", r.get("productName"), "recWebsite", c.get("name"), "intoPrice", r.get("intoPrice")));
+			}
+			return ok("", obj("mobile_hp_lunbo", ads, "topics", tops, "home_product", recs));
+		}
+		case "/app/hp/topic": {
+			JSONObject t = topics.get(n(q, "topicId", 0));
+			if (t == null) return fail("活动不存在", null);
+			List<JSONObject> list = new ArrayList<>();
+			for (Object id : t.getJSONArray("products")) list.add(products.get(id));
+			return ok("", obj("id", t.get("id"), "title", t.get("title"), "imagesLogo", img(t.getString("imagesLogo")),
+					"content", t.get("content"), "products", pros(list)));
+		}
+		case "/app/product/hotSearch":
+			return ok("", seed.getJSONArray("hotSearch"));
+		case "/app/search":
+			return search(s(q, "keyword"));
+		case "/app/product/findProductByType": {
+			JSONObject groups = new JSONObject(true);
+			for (Map.Entry<String, Object> e : seed.getJSONObject("videos").entrySet()) {
+				JSONArray a = new JSONArray();
+				for (Object id : (JSONArray) e.getValue()) {
+					JSONObject v = products.get(id);
+					a.add(obj("id", id, "rootCate", root(v), "imageLogo", img(v.getString("imageLogo")), "description", v.get("productProfile"),
+							"name", cities.get(v.getIntValue("city")).get("name"), "mp4Url", v.get("mp4Url"), "productName", v.get("productName")));
+				}
+				groups.put(e.getKey(), a);
+			}
+			return ok("", groups);
+		}
+		case "/app/product/recommend": {
+			List<JSONObject> list = new ArrayList<>();
+			for (JSONObject r : products.values()) if (r.getIntValue("isRecommend") == 1) list.add(r);
+			return ok("", pros(page(q, list)));
+		}
+		case "/app/product/findByCity": {
+			JSONObject c = city(q);
+			if (c == null || c.isEmpty()) return fail("城市不存在", null);
+			return ok("", obj("city", citySY(c), "productinfos", pros(select(q, n(q, "cateId", 0), c))));
+		}
+		case "/app/product/findByCate": {
+			int cateId = n(q, "cateId", 0), root = rootOf(cateId);
+			JSONArray childs = new JSONArray(), hot = new JSONArray();
+			if (root > 0)
+				for (JSONObject c : objs(cates.get(root).getJSONArray("childs"))) {
+					childs.add(obj("cateId", c.get("cateId"), "cateName", c.get("cateName")));
+					if (c.getIntValue("hot") == 1) hot.add(obj("cateId", c.get("cateId"), "cateName", c.get("cateName")));
+				}
+			JSONObject r = obj("childCatas", childs, "childCates", childs, "hotCates", hot, "props", seed.getJSONObject("props"),
+					"products", root > 0 ? pros(select(q, cateId, city(q))) : new JSONArray());
+			return root > 0 ? ok("", r) : fail("类别不存在", r);
+		}
+		case "/app/product/detail":
+			return p == null ? fail("商品不存在", null) : ok("", detail(p));
+		case "/app/product/day-price": {
+			if (p == null) return fail("商品不存在", new JSONArray());
+			JSONArray a = new JSONArray();
+			LocalDate d = LocalDate.parse(day(s(q, "deliveryDate")));
+			for (int i = 0; i < 8; i++) a.add(dayPrice(p, d.plusDays(i)));
+			return ok("", a);
+		}
+		case "/app/region/getAllHotInfosAndStates":
+		case "/app/region/getAllHotInfos": {
+			JSONArray a = new JSONArray();
+			for (JSONObject c : objs(seed.getJSONArray("countries"))) {
+				JSONObject o = obj("id", c.get("id"), "name", c.get("name"), "hotCities", hotCities(c, n(q, "pageSize", 4)));
+				if (path.endsWith("States")) o.put("states", states(c));
+				a.add(o);
+			}
+			return ok("", a);
+		}
+		case "/app/region/findByparentId":
+			for (JSONObject c : objs(seed.getJSONArray("countries")))
+				if (c.getIntValue("id") == n(q, "parentId", 0)) return ok("", states(c));
+			return ok("", new JSONArray());
+		}
+		return fail("接口不存在", null);
+	}
+
+	/** Search answers at the top level; a kind with no match is left out. */
+	private static JSONObject search(String k) {
+		JSONObject r = ok("", null);
+		if (k == null || k.isEmpty()) return r;
+		String key = k.toLowerCase();
+		JSONArray ps = new JSONArray(), regions = new JSONArray(), ts = new JSONArray(), cs = new JSONArray();
+		for (JSONObject p : products.values())
+			if (p.getString("productName").contains(k) || p.getString("productProfile").contains(k))
+				ps.add(obj("id", p.get("id"), "rootCate", root(p), "productName", p.get("productName")));
+		for (JSONObject c : cities.values())
+			if (c.getString("name").contains(k) || c.getString("enName").toLowerCase().contains(key))
+				regions.add(obj("id", c.get("id"), "name", c.get("name")));
+		for (JSONObject t : topics.values()) if (t.getString("title").contains(k)) ts.add(obj("id", t.get("id"), "name", t.get("title")));
+		for (JSONObject c : cates.values())
+			if (c.containsKey("_root") && c.getString("cateName").contains(k)) cs.add(obj("rootCate", c.get("_root"), "cateName", c.get("cateName")));
+		String[] names = { "products", "regions", "topics", "cates" };
+		JSONArray[] lists = { ps, regions, ts, cs };
+		for (int i = 0; i < names.length; i++) if (!lists[i].isEmpty()) r.put(names[i], lists[i]);
+		return r;
+	}
+
+	/** The share page of a product (by product id, or by the id of an order of it). */
+	private static String share(Map<String, List<String>> q) {
+		JSONObject p;
+		synchronized (Backend.class) {
+			int id = n(q, "id", 0);
+			p = products.get(id);
+			for (JSONObject o : orders) if (p == null && o.getIntValue("orderId") == id) p = products.get(o.getIntValue("productId"));
+		}
+		return p == null ? "<html><body>商品不存在</body></html>"
+				: "<html><head><meta charset=\"utf-8\"><title>" + p.get("productName") + "</title></head><body><h3>" + p.get("productName")
+						+ "</h3><p>" + p.get("productProfile") + "</p><p>￥" + p.get("intoPrice") + "</p></body></html>";
+	}
+
+	// ---------------------------------------------------------------- images and the Qiniu upload
+
+	/** An uploaded file as stored, or the generated PNG of a known image name. */
+	private static byte[] image(String path) {
+		synchronized (Backend.class) {
+			if (files.containsKey(path)) return files.get(path);
+			Integer rgb = images.get(path.substring(STORE.length()));
+			return rgb == null ? null : png(rgb);
+		}
+	}
+
+	private static String type(byte[] data) {
+		try {
+			String t = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(data));
+			return t == null ? "application/octet-stream" : t;
+		} catch (IOException e) {
+			return "application/octet-stream";
+		}
+	}
+
+	/** Qiniu-style upload: the body is the file; key and token in the query; the file is then served at the key's path. */
+	private static void upload(HttpExchange ex, Map<String, List<String>> q) throws IOException {
+		byte[] body = ex.getRequestBody().readAllBytes();
+		String key = s(q, "key");
+		boolean good;
+		synchronized (Backend.class) {
+			good = key != null && uploadTokens.containsKey(s(q, "token"));
+			if (good) files.put(normalise(key), body);
+		}
+		String answer = good ? JSON.toJSONString(obj("key", key, "hash", Integer.toHexString(Arrays.hashCode(body))))
+				: JSON.toJSONString(obj("error", "invalid upload token"));
+		send(ex, good ? 200 : 401, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A 96x64 PNG of one colour, built by hand (no AWT imaging needed). */
+	private static byte[] png(int rgb) {
+		int w = 96, h = 64;
+		try {
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+				byte[] row = new byte[1 + w * 3];
+				for (int x = 0; x < w; x++) {
+					row[1 + x * 3] = (byte) (rgb >> 16);
+					row[2 + x * 3] = (byte) (rgb >> 8);
+					row[3 + x * 3] = (byte) rgb;
+				}
+				for (int y = 0; y < h; y++) z.write(row);
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+			chunk(out, "IHDR", new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
+			chunk(out, "IDAT", raw.toByteArray());
+			chunk(out, "IEND", new byte[0]);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+		CRC32 crc = new CRC32();
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		crc.update(t);
+		crc.update(data);
+		out.write(int4(data.length));
+		out.write(t);
+		out.write(data);
+		out.write(int4((int) crc.getValue()));
+	}
+
+	private static byte[] int4(int v) {
+		return new byte[] { (byte) (v >> 24), (byte) (v >> 16), (byte) (v >> 8), (byte) v };
+	}
+}
