@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,15 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -490,10 +483,14 @@ public class Backend implements HttpHandler {
 			if (!values.isEmpty() && !values.contains(cates.get(p.getIntValue("cate")).getString("cateName"))) continue;
 			if (propsMatch(p, props)) out.add(p);
 		}
-		String sort = String.valueOf(s(q, "sort"));
-		if (sort.equals("1") || sort.equals("price_asc")) out.sort(Comparator.comparingDouble(p -> p.getDoubleValue("intoPrice")));
-		if (sort.equals("2") || sort.equals("price_desc")) out.sort(Comparator.comparingDouble(p -> -p.getDoubleValue("intoPrice")));
+		JSONObject near = cities.get(n(q, "sort", 0)); // FilterActivity sorts by a city picked in SortPop: nearest first
+		if (near != null) out.sort(Comparator.comparingInt(p -> distance(near, cities.get(p.getIntValue("city")))));
 		return page(q, out);
+	}
+
+	/** 0 for the same city, 1 for the same country, 2 otherwise. */
+	private static int distance(JSONObject a, JSONObject b) {
+		return a == b ? 0 : a.get("_country").equals(b.get("_country")) ? 1 : 2;
 	}
 
 	/** Within one prop group any chosen value will do; every group with a choice must match. */
@@ -516,9 +513,9 @@ public class Backend implements HttpHandler {
 		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
 	}
 
-	/** The city a request names: cityId, or city as an id or a name. */
+	/** The city a request names: cityId, city (an id or a name) or cityName. */
 	private static JSONObject city(Map<String, List<String>> q) {
-		for (String k : new String[] { "cityId", "city" }) {
+		for (String k : new String[] { "cityId", "city", "cityName" }) {
 			String v = s(q, k);
 			if (v == null || v.isEmpty()) continue;
 			for (JSONObject c : cities.values()) if (v.equals(c.getString("id")) || v.equals(c.getString("name"))) return c;
@@ -574,7 +571,7 @@ public class Backend implements HttpHandler {
 			return ok("密码重置成功", null);
 		}
 		}
-		if (u == null && path.startsWith("/app/cus/") || u == null && path.startsWith("/app/order/")) return loggedOut(path);
+		if (u == null && (path.startsWith("/app/cus/") || path.startsWith("/app/order/"))) return loggedOut(path);
 		switch (path) {
 		case "/app/cus/update-password": {
 			String pw = s(q, "newPassword");
@@ -884,7 +881,7 @@ public class Backend implements HttpHandler {
 
 	private static String type(byte[] data) {
 		try {
-			String t = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(data));
+			String t = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
 			return t == null ? "application/octet-stream" : t;
 		} catch (IOException e) {
 			return "application/octet-stream";

@@ -60,6 +60,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 			getBundle();
 			initWidget();
 			initData();
+		} else if (contentView.getParent() != null) {
+			((ViewGroup) contentView.getParent()).removeView(contentView);
 		}
 		return contentView;
 	}
