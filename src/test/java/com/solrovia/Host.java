@@ -7,9 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.solrovia.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +26,8 @@ import backend.Backend;
 
 /** Runs the app under Robolectric as its host would, against the backend replacement. */
 public final class Host {
+	private static int users;
+
 	private Host() {
 	}
 
@@ -54,6 +65,38 @@ public final class Host {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** A new account on the backend replacement (register with the SMS code it "sent"); returns its mobile. */
+	public static String newUser(String password) {
+		backend();
+		String mobile = String.format("139%08d", ++users);
+		fetch("http://www.travelmate.example/app/cus/sendSmsForRegist?mobileNo=" + mobile);
+		fetch("http://www.travelmate.example/app/cus/regist?mobileType=china&mobileNo=" + mobile + "&password=" + password
+				+ "&validCode=" + Backend.smsCode(mobile));
+		return mobile;
+	}
+
+	/** Logs in through LoginActivity as a user does. */
+	public static LoginActivity login(String mobile, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.ET_phone)).setText(mobile);
+		((EditText) login.findViewById(R.id.ET_passWord)).setText(password);
+		login.findViewById(R.id.Btn_login).performClick();
+		waitFor(login::isFinishing);
+		return login;
+	}
+
+	/** A GET through the JVM's proxy setting, as test set-up. */
+	public static String fetch(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			try (InputStream in = connection.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
