@@ -429,7 +429,7 @@ public class Backend implements HttpHandler {
 
 	private static JSONObject order(JSONObject u, int id) {
 		for (JSONObject o : orders)
-			if (o.get("_user") == u && (id > 0 ? o.getIntValue("orderId") == id : "un_audit".equals(o.getString("orderStatus")))) return o;
+			if (o.get("_user") == u && o.getIntValue("orderId") == id) return o;
 		return null;
 	}
 
@@ -658,7 +658,7 @@ public class Backend implements HttpHandler {
 			return pay(u, json(q));
 		case "/app/order/refund": {
 			JSONObject o = order(u, n(q, "orderId", 0));
-			if (o == null || n(q, "orderId", 0) <= 0) return fail("订单不存在", null);
+			if (o == null) return fail("订单不存在", null);
 			if (!"wait_ship".equals(o.getString("orderStatus"))) return fail("该订单不能退款", null);
 			o.put("orderStatus", "refund");
 			o.put("refundRemark", s(q, "remark"));

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.solrovia.activity.LoginActivity;
+import com.solrovia.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -27,6 +34,7 @@ import backend.Backend;
 /** Runs the app under Robolectric as its host would, against the backend replacement. */
 public final class Host {
 	private static int users;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private Host() {
 	}
@@ -68,6 +76,16 @@ public final class Host {
 		}
 	}
 
+	/** Ends every activity a test started, as the system would, so none stays subscribed on EventBus. */
+	public static void close() {
+		for (ActivityController<?> controller : started) {
+			if (!controller.get().isDestroyed()) {
+				controller.pause().stop().destroy();
+			}
+		}
+		started.clear();
+	}
+
 	/** A new account on the backend replacement (register with the SMS code it "sent"); returns its mobile. */
 	public static String newUser(String password) {
 		backend();
@@ -88,6 +106,17 @@ public final class Host {
 		return login;
 	}
 
+	/** A finger dragging a pull-to-refresh view down (from the top) or up (from the end), then letting go. */
+	public static void pull(View view, boolean down) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, step = down ? 30 : -30;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 12; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 12 * step, 0));
+	}
+
 	/** A GET through the JVM's proxy setting, as test set-up. */
 	public static String fetch(String url) {
 		try {
@@ -100,12 +129,24 @@ public final class Host {
 		}
 	}
 
+	/** Starts an activity as the system would; the backend replacement first, so HttpUtils sees its setting. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		backend();
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		started.add(controller);
+		return controller.setup().get();
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+		return start(type, null);
+	}
+
+	/** Opens a row of the My tab (我的) in a new MainActivity, as a user taps it; returns the screen it opened. */
+	public static <T extends Activity> T fromMy(int rowId, Class<T> expected) {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.RB_my).performClick();
+		main.findViewById(rowId).performClick();
+		return follow(main, expected);
 	}
 
 	/** Starts the activity that {@code from} started last, with its intent, as the system would. */

@@ -10,6 +10,7 @@ import com.solrovia.activity.GuideActivity;
 import com.solrovia.activity.MainActivity;
 import com.solrovia.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The start as a new user sees it: splash, the first-run guide, then the four tabs with the home tab filled. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@After
+	public void close() {
+		Host.close();
+	}
+
 	@Test
 	public void firstRunGoesThroughTheGuideToTheFourTabs() {
 		Host.backend();

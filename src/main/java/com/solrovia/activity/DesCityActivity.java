@@ -249,6 +249,7 @@ public class DesCityActivity extends BaseActivity {
 				extras.putInt("product_cate", lhRecInfo.getRootCate());
 				extras.putString("product_name", lhRecInfo.getProductName());
 				extras.putString("content", lhRecInfo.getProduct_profile());
+				extras.putString("imageLogo", lhRecInfo.getImageLogo());
 				intent.putExtras(extras);
 				startActivity(intent);
 			}

@@ -38,7 +38,7 @@ public class GoMustActivity extends BaseActivity {
 
 	// list
 	private List<GoMustPro> mListItems;
-	private int pageNumber;
+	private int pageNumber = 1;
 	private QuickAdapter<GoMustPro> adapter;
 	private List<GoMustPro> listItems;
 
@@ -129,6 +129,11 @@ public class GoMustActivity extends BaseActivity {
 							ToastUtils.showWarning(GoMustActivity.this,
 									"暂无更多数据~");
 						}
+					}
+
+					@Override
+					public void onFinish() {
+						((PullToRefreshListView) bindView(R.id.LV)).onRefreshComplete();
 					}
 
 				});

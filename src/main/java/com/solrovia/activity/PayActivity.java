@@ -268,6 +268,7 @@ public class PayActivity extends BaseActivity {
 		} else if (mCB_zhifubao.isChecked()) {
 			GoZhifubao();
 		} else if (mCB_weixin.isChecked()) {
+			GoWeixin();
 		}
 	}
 

@@ -111,7 +111,7 @@ public class TripPeopleActivity extends BaseActivity {
 
 					@Override
 					public boolean canDismiss(int position) {
-						return true;
+						return position > 0;
 					}
 
 					@Override

@@ -231,6 +231,7 @@ public class CataFragment extends BaseFragment {
 				extras.putInt("productId", proList.get(position-1).getId());
 				extras.putInt("product_cate", proList.get(position-1).getRootCate());
 				extras.putString("product_name", proList.get(position-1).getProductName());
+				extras.putString("content", proList.get(position-1).getProduct_profile());
 				extras.putString("imageLogo", proList.get(position-1).getImageLogo());
 				intent.putExtras(extras);
 				startActivity(intent);

@@ -19,6 +19,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solrovia.FilterActivity;
 import com.solrovia.R;
 import com.solrovia.activity.DetailsActivity;
+import com.solrovia.activity.GoMustActivity;
 import com.solrovia.activity.HuoDongActivity;
 import com.solrovia.adapter.BaseAdapterHelper;
 import com.solrovia.adapter.QuickAdapter;
@@ -93,6 +94,7 @@ public class GoMainFragment extends BaseFragment {
         bindView(R.id.ll_qugou, true);
         bindView(R.id.ll_quwan, true);
         bindView(R.id.ll_quxing, true);
+        bindView(R.id.tv_more, true);
     }
 
     @Override
@@ -119,6 +121,9 @@ public class GoMainFragment extends BaseFragment {
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("cateId",4);
                 showActivity(FilterActivity.class,bundle3);
+                break;
+            case R.id.tv_more:
+                showActivity(GoMustActivity.class);
                 break;
             default:
                 break;

@@ -101,12 +101,12 @@ public class OrderFragment extends BaseFragment {
 
 										@Override
 										public void onClick(View v) {
-											// The pay screen gets a receipt built from this row.
-											// Only code, product names, total fee and count are
-											// copied.
+											// The pay screen gets a receipt built from this row:
+											// id, code, product names, total fee and count.
 											Bundle bundle = new Bundle();
 
 											OrderReceipt orderReceipt = new OrderReceipt();
+											orderReceipt.setOrderId(item.getOrderId());
 											orderReceipt.setOrderCode(item.getOrderCode());
 											orderReceipt.setProductNames(item.getProductNames());
 											orderReceipt.setTotalFee(item.getTotalFee());

@@ -98,7 +98,7 @@ public class OrderWaitFragment extends BaseFragment {
 							helper.setText(R.id.TV_price,
 									item.getTotalFee() + "");
 						// Tapping the badge opens PayActivity with a receipt built from this row's
-						// code, names, fee and count.
+						// id, code, names, fee and count.
 						helper.setOnClickListener(R.id.TV_refundStatus,
 								new View.OnClickListener() {
 
@@ -114,6 +114,7 @@ public class OrderWaitFragment extends BaseFragment {
 											 bundle.putBoolean("canUseCoupon",false); 
 										}
 										OrderReceipt orderReceipt = new OrderReceipt();
+										orderReceipt.setOrderId(item.getOrderId());
 										orderReceipt.setOrderCode(item.getOrderCode());
 										orderReceipt.setProductNames(item.getProductNames());
 										orderReceipt.setTotalFee(item.getTotalFee());
@@ -135,8 +136,7 @@ public class OrderWaitFragment extends BaseFragment {
 				// position includes the list header
 				MyOrderInfo myOrderInfo = myOrderInfos.get(position - 1);
 				Intent intent = new Intent(activity, OrderDetailActivity.class);
-				// OrderDetailActivity receives the order under the key "MyOrderInfo" here.
-				intent.putExtra("MyOrderInfo", myOrderInfo);
+				intent.putExtra("orderInfoToDetails", myOrderInfo);
 				showActivity(intent);
 			}
 		});

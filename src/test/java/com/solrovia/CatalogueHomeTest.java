@@ -1,0 +1,117 @@
+package com.solrovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.solrovia.activity.DetailsActivity;
+import com.solrovia.activity.HuoDongActivity;
+import com.solrovia.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline, J07 a topic. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueHomeTest {
+	@After
+	public void close() {
+		Host.close();
+	}
+
+	@Test
+	public void homeShowsBannerFeaturedAndTopicsReloadsAndOpensRows() {
+		MainActivity main = Host.start(MainActivity.class);
+		ListView featured = (ListView) main.findViewById(R.id.lv_mostgo);
+		ListView topics = (ListView) main.findViewById(R.id.lv_hot);
+		Host.waitFor(() -> featured.getCount() == 3 && topics.getCount() == 2);
+		ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
+		assertEquals(2, banner.getAdapter().getCount());
+		assertEquals("大堡礁潜水一日游", text(featured.getAdapter().getView(0, null, featured), R.id.tv_recTitle));
+
+		PullToRefreshBase<?> sv = (PullToRefreshBase<?>) main.findViewById(R.id.SV_sy);
+		Host.pull(sv, true);
+		assertTrue(sv.isRefreshing());
+		Host.waitFor(() -> !sv.isRefreshing());
+		assertEquals(3, featured.getCount());
+
+		shadowOf(featured).performItemClick(1);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(102, detail.getIntExtra("productId", 0));
+		shadowOf(topics).performItemClick(1);
+		Intent topic = shadowOf(main).getNextStartedActivity();
+		assertEquals(HuoDongActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals(2, topic.getIntExtra("productId", 0));
+	}
+
+	@Test
+	public void aChosenCityReplacesTheHomeTabUntilItsBackButton() {
+		MainActivity main = Host.start(MainActivity.class);
+		main.findViewById(R.id.LL_position).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView cities = (ListView) pop.findViewById(R.id.LV_city);
+		GridView hot = (GridView) pop.findViewById(R.id.GV_hot);
+		Host.waitFor(() -> cities.getCount() == 4);
+		assertEquals("悉尼", text(hot.getAdapter().getView(0, null, hot), R.id.TV_hot));
+		View sameState = cities.getAdapter().getView(3, null, cities);
+		assertEquals("黄金海岸", text(sameState, R.id.tv_city));
+		assertEquals(View.GONE, sameState.findViewById(R.id.tv_state).getVisibility());
+		assertEquals(View.VISIBLE, cities.getAdapter().getView(2, null, cities).findViewById(R.id.tv_state).getVisibility());
+
+		pop.findViewById(R.id.RB_xin).performClick();
+		assertEquals("皇后镇", text(cities.getAdapter().getView(2, null, cities), R.id.tv_city));
+		shadowOf(cities).performItemClick(2);
+		View city = main.findViewById(R.id.baseTitleBarView1);
+		ListView products = (ListView) main.findViewById(R.id.lv_mostgo);
+		Host.waitFor(() -> "皇后镇".equals(text(city, R.id.title_text)) && products.getCount() == 1);
+		assertEquals("皇后镇高空跳伞", text(products.getAdapter().getView(0, null, products), R.id.Tv_proName));
+		shadowOf(products).performItemClick(0);
+		assertEquals(103, shadowOf(main).getNextStartedActivity().getIntExtra("productId", 0));
+		main.findViewById(R.id.iv_paly).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.IV_item).getVisibility());
+
+		city.findViewById(R.id.left_btn).performClick();
+		Host.waitFor(() -> main.findViewById(R.id.baseTitleBarView1) == null
+				&& ((ListView) main.findViewById(R.id.lv_mostgo)).getCount() == 3);
+	}
+
+	@Test
+	public void theHotlineDialsAndServiceNamesTheProduct() {
+		MainActivity main = Host.start(MainActivity.class);
+		main.findViewById(R.id.LL_phone).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("4000000000", text(pop, R.id.tv_phone));
+		pop.findViewById(R.id.LL_phone).performClick();
+		Intent dial = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getDataString());
+
+		ListView featured = (ListView) main.findViewById(R.id.lv_mostgo);
+		Host.waitFor(() -> featured.getCount() == 3);
+		shadowOf(featured).performItemClick(0);
+		DetailsActivity details = Host.follow(main, DetailsActivity.class);
+		Host.settle(500);
+		details.findViewById(R.id.RL_kefu).performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.findViewById(R.id.RL_kefu).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("咨询商品编号 101"));
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}

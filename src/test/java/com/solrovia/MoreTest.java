@@ -1,0 +1,98 @@
+package com.solrovia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrovia.activity.MoreActivity;
+import com.solrovia.fragment.AboutFragment;
+import com.solrovia.fragment.FeedbackFragment;
+import com.solrovia.fragment.MoreFragment;
+import com.solrovia.utils.SPUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** More: about (J45) and feedback (J46). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	@After
+	public void close() {
+		Host.close();
+	}
+
+	@Test
+	public void aboutOpensAndBackReturns() {
+		MoreActivity more = open();
+		more.findViewById(R.id.RL_about).performClick();
+		Host.pass(100);
+		assertTrue(shown(more) instanceof AboutFragment);
+		assertEquals("关于", title(more));
+		assertEquals("Solrovia", ((TextView) more.findViewById(R.id.tv_app_name)).getText().toString());
+		more.findViewById(R.id.left_btn).performClick();
+		Host.pass(100);
+		assertTrue(shown(more) instanceof MoreFragment);
+		assertEquals("更多", title(more));
+		assertTrue(more.findViewById(R.id.RL_about).isShown());
+	}
+
+	@Test
+	public void feedbackIsSentAndTheScreenGoesBack() {
+		MoreActivity more = open();
+		more.findViewById(R.id.RL_feedback).performClick();
+		Host.pass(100);
+		assertEquals("意见反馈", title(more));
+		assertEquals("提交", ((TextView) more.findViewById(R.id.right_btn)).getText().toString());
+		submit(more, "zs@example.com", "希望增加更多城市");
+		Host.waitFor(() -> shown(more) instanceof MoreFragment);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("更多", title(more));
+	}
+
+	@Test
+	public void feedbackRefusesIncompleteEntriesAndNeedsALogin() {
+		MoreActivity more = open();
+		more.findViewById(R.id.RL_feedback).performClick();
+		Host.pass(100);
+		String[][] cases = { { "", "内容", "请完善信息后重试" }, { "zs@example.com", "", "请完善信息后重试" },
+				{ "zs.example.com", "内容", "请输入正确的邮箱" } };
+		for (String[] c : cases) {
+			submit(more, c[0], c[1]);
+			Host.pass(100);
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+			assertTrue(shown(more) instanceof FeedbackFragment);
+		}
+
+		SPUtils.clear(more);
+		MoreActivity loggedOut = Host.start(MoreActivity.class);
+		loggedOut.findViewById(R.id.RL_feedback).performClick();
+		Host.pass(100);
+		assertEquals("登陆后重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(loggedOut) instanceof MoreFragment);
+	}
+
+	private static MoreActivity open() {
+		Host.login(Host.newUser("123456"), "123456");
+		return Host.fromMy(R.id.RL_more, MoreActivity.class);
+	}
+
+	private static void submit(MoreActivity more, String email, String content) {
+		((EditText) more.findViewById(R.id.ET_email)).setText(email);
+		((EditText) more.findViewById(R.id.ET_content)).setText(content);
+		more.findViewById(R.id.right_btn).performClick();
+	}
+
+	private static Fragment shown(MoreActivity more) {
+		return more.getSupportFragmentManager().findFragmentById(R.id.container);
+	}
+
+	private static String title(MoreActivity more) {
+		return ((TextView) more.findViewById(R.id.title_text)).getText().toString();
+	}
+}
