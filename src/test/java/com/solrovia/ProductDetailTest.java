@@ -109,22 +109,21 @@ public class ProductDetailTest {
 		CateActivity cate = Host.start(CateActivity.class, new Intent().putExtras(b));
 		Host.waitFor(() -> cate.findViewById(R.id.LV_pro) != null);
 		ListView list = ((PullToRefreshListView) cate.findViewById(R.id.LV_pro)).getRefreshableView();
-		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-		int row = 1; // row 0 is the pull-to-refresh header
-		while (!"悉尼港游船观光".equals(((com.solrovia.entity.GoMustPro) list.getAdapter().getItem(row)).getProductName()))
-			row++;
-		list.performItemClick(null, row, row);
+		// rows: the pull-to-refresh header, the products, the footer
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		com.solrovia.entity.GoMustPro item = (com.solrovia.entity.GoMustPro) list.getAdapter().getItem(1);
+		list.performItemClick(null, 1, 1);
 		DetailsActivity d = Host.follow(cate, DetailsActivity.class);
 		d.findViewById(R.id.right_image_btn).performClick();
 		Intent chooser = shadowOf(d).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("悉尼港游船观光", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(item.getProductName(), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.startsWith("海上看歌剧院与海港大桥\nhttp"));
+		assertTrue(text, text.startsWith(item.getProduct_profile() + "\nhttp"));
 		// the link is a page the server serves for this product
-		assertTrue(Host.fetch(text.substring(text.indexOf("http"))).contains("悉尼港游船观光"));
+		assertTrue(Host.fetch(text.substring(text.indexOf("http"))).contains(item.getProductName()));
 	}
 
 	private static View audioBar(DetailsActivity d) {
