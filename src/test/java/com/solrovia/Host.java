@@ -15,18 +15,18 @@ import android.widget.EditText;
 import com.solrovia.activity.LoginActivity;
 import com.solrovia.activity.MainActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -34,7 +34,6 @@ import backend.Backend;
 /** Runs the app under Robolectric as its host would, against the backend replacement. */
 public final class Host {
 	private static int users;
-	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private Host() {
 	}
@@ -76,14 +75,18 @@ public final class Host {
 		}
 	}
 
-	/** Ends every activity a test started, as the system would, so none stays subscribed on EventBus. */
+	/**
+	 * Gives the next test its own event bus. Robolectric leaves the activities of earlier tests alive (and their
+	 * HTTP answers may still arrive); on a new bus they hear no later test's events.
+	 */
 	public static void close() {
-		for (ActivityController<?> controller : started) {
-			if (!controller.get().isDestroyed()) {
-				controller.pause().stop().destroy();
-			}
+		try {
+			Field bus = EventBus.class.getDeclaredField("defaultInstance");
+			bus.setAccessible(true);
+			bus.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
-		started.clear();
 	}
 
 	/** A new account on the backend replacement (register with the SMS code it "sent"); returns its mobile. */
@@ -132,9 +135,7 @@ public final class Host {
 	/** Starts an activity as the system would; the backend replacement first, so HttpUtils sees its setting. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
 		backend();
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		started.add(controller);
-		return controller.setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
