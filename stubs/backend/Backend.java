@@ -50,10 +50,10 @@ public class Backend implements HttpHandler {
 	private static final List<JSONObject> users = new ArrayList<>(), orders = new ArrayList<>(), withdrawals = new ArrayList<>(),
 			suggestions = new ArrayList<>();
 	private static final Map<String, JSONObject> tokens = new HashMap<>();
-	private static final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>(), uploadTokens = new HashMap<>();
+	private static final Map<String, String> sms = new HashMap<>(), lastSms = new HashMap<>();
 	private static final Map<String, Long> smsAt = new HashMap<>();
 	private static final Map<String, byte[]> files = new HashMap<>();
-	private static final Map<String, Integer> images = new HashMap<>(); // generated image name -> RGB colour
+	private static final Set<String> uploadTokens = new HashSet<>(), images = new HashSet<>(); // images: names of generated images
 	private static int seq = 1000;
 
 	/** Starts the server once per JVM and points the JVM's HTTP proxy at it; returns its port. */
@@ -98,7 +98,6 @@ public class Backend implements HttpHandler {
 		for (JSONObject country : objs(seed.getJSONArray("countries")))
 			for (JSONObject state : objs(country.getJSONArray("states")))
 				for (JSONObject c : objs(state.getJSONArray("childs"))) {
-					c.put("_state", state.getInteger("id"));
 					c.put("_country", country.getString("name"));
 					cities.put(c.getInteger("id"), c);
 				}
@@ -112,7 +111,7 @@ public class Backend implements HttpHandler {
 	private static void collectImages(Object o) {
 		if (o instanceof JSONObject) for (Object v : ((JSONObject) o).values()) collectImages(v);
 		else if (o instanceof JSONArray) for (Object v : (JSONArray) o) collectImages(v);
-		else if (o instanceof String && ((String) o).endsWith(".png")) images.put((String) o, colour((String) o));
+		else if (o instanceof String && ((String) o).endsWith(".png")) images.add((String) o);
 	}
 
 	private static int colour(String name) {
@@ -127,7 +126,7 @@ public class Backend implements HttpHandler {
 		try {
 			URI uri = ex.getRequestURI();
 			String path = normalise(uri.getRawPath());
-			Map<String, List<String>> q = query(uri.getRawQuery());
+			Map<String, String> q = query(uri.getRawQuery());
 			if (path.startsWith(STORE) && ex.getRequestMethod().equals("GET")) {
 				byte[] img = image(path);
 				send(ex, img == null ? 404 : 200, img == null ? "text/plain" : type(img), img == null ? new byte[0] : img);
@@ -160,22 +159,21 @@ public class Backend implements HttpHandler {
 	}
 
 	/** Collapses "//", strips one known prefix segment and a trailing "/". */
-	static String normalise(String raw) {
+	private static String normalise(String raw) {
 		String p = ("/" + raw).replaceAll("/+", "/");
 		int cut = p.indexOf('/', 1);
 		if (cut > 0 && PREFIXES.contains(p.substring(1, cut))) p = p.substring(cut);
 		return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
 	}
 
-	/** Query parameters, values decoded and trimmed; "propId[]" and "propId[0]" count as "propId". */
-	private static Map<String, List<String>> query(String raw) {
-		Map<String, List<String>> q = new HashMap<>();
+	/** Query parameters, values decoded and trimmed. */
+	private static Map<String, String> query(String raw) {
+		Map<String, String> q = new HashMap<>();
 		if (raw == null) return q;
 		for (String pair : raw.split("&")) {
 			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
-			String k = decode(eq < 0 ? pair : pair.substring(0, eq)).replaceAll("\\[\\d*\\]$", "");
-			q.computeIfAbsent(k, x -> new ArrayList<>()).add(eq < 0 ? "" : decode(pair.substring(eq + 1)).trim());
+			q.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)).trim());
 		}
 		return q;
 	}
@@ -188,38 +186,24 @@ public class Backend implements HttpHandler {
 		}
 	}
 
-	private static String s(Map<String, List<String>> q, String k) {
-		List<String> v = q.get(k);
-		return v == null || v.isEmpty() ? null : v.get(0);
-	}
-
-	private static int n(Map<String, List<String>> q, String k, int def) {
+	private static int n(Map<String, String> q, String k, int def) {
 		try {
-			return Integer.parseInt(s(q, k));
+			return Integer.parseInt(q.get(k));
 		} catch (NumberFormatException e) {
 			return def;
 		}
 	}
 
-	/** Every value of a parameter, repeated or comma separated. */
-	private static List<String> all(Map<String, List<String>> q, String k) {
+	/** The comma separated values of a parameter. */
+	private static List<String> all(Map<String, String> q, String k) {
 		List<String> out = new ArrayList<>();
-		for (String v : q.getOrDefault(k, new ArrayList<>()))
-			for (String part : v.split(",")) if (!part.trim().isEmpty()) out.add(part.trim());
+		for (String part : q.getOrDefault(k, "").split(",")) if (!part.trim().isEmpty()) out.add(part.trim());
 		return out;
 	}
 
-	/** The first "jsondata" value that parses as an object (the app may send it twice). */
-	private static JSONObject json(Map<String, List<String>> q) {
-		for (String v : q.getOrDefault("jsondata", new ArrayList<>())) {
-			try {
-				Object o = JSON.parse(v);
-				if (o instanceof JSONObject) return (JSONObject) o;
-			} catch (RuntimeException e) {
-				// try the next copy
-			}
-		}
-		return null;
+	/** The "jsondata" parameter, or null. */
+	private static JSONObject json(Map<String, String> q) {
+		return JSON.parseObject(q.get("jsondata"));
 	}
 
 	// ---------------------------------------------------------------- envelope and shapes
@@ -299,27 +283,19 @@ public class Backend implements HttpHandler {
 	private static JSONObject detail(JSONObject p) {
 		JSONObject d = (JSONObject) p.clone();
 		for (String k : new String[] { "cate", "city", "props", "closed", "options" }) d.remove(k);
-		JSONObject city = cities.get(p.getIntValue("city"));
 		d.put("rootCate", root(p));
-		d.put("productNumber", "SP" + p.get("id"));
 		d.put("imageLogo", img(p.getString("imageLogo")));
-		d.put("images", imgs(p.containsKey("images") ? p.getJSONArray("images") : new JSONArray(List.of(p.get("imageLogo")))));
+		d.put("images", imgs(p.getJSONArray("images")));
 		d.put("menuImages", imgs(p.getJSONArray("menuImages")));
 		JSONArray rec = new JSONArray();
 		for (JSONObject r : objs(p.getJSONArray("recImages"))) rec.add(obj("name", r.get("name"), "desc", r.get("desc"), "image", img(r.getString("image"))));
 		d.put("recImages", rec);
 		JSONArray ref = new JSONArray();
-		List<String> refIds = new ArrayList<>();
 		for (JSONObject o : products.values())
-			if (o != p && root(o) == root(p) && ref.size() < 4) {
+			if (o != p && root(o) == root(p) && ref.size() < 4)
 				ref.add(obj("id", o.get("id"), "productName", o.get("productName"), "imageLogo", img(o.getString("imageLogo")),
 						"rootCate", root(o), "productProfile", o.get("productProfile")));
-				refIds.add(o.getString("id"));
-			}
 		d.put("refProducts", ref);
-		d.put("refIds", String.join(",", refIds));
-		d.put("cityName", city == null ? "" : city.get("name"));
-		d.put("countryName", city == null ? "" : city.get("_country"));
 		return d;
 	}
 
@@ -334,10 +310,8 @@ public class Backend implements HttpHandler {
 	}
 
 	private static JSONObject citySY(JSONObject c) {
-		return obj("id", c.get("id"), "name", c.get("name"), "enName", c.get("enName"), "regionCode", c.get("regionCode"),
-				"parentId", c.get("_state"), "imageLogo", img(c.getString("imageLogo")), "quantity", 0, "isUse", true,
-				"more1", "", "more2", count(c), "more3", "http://media.example/v/city" + c.get("id") + ".mp4",
-				"description", c.get("description"));
+		return obj("id", c.get("id"), "name", c.get("name"), "imageLogo", img(c.getString("imageLogo")),
+				"more3", "http://media.example/v/city" + c.get("id") + ".mp4");
 	}
 
 	private static JSONArray states(JSONObject country) {
@@ -345,7 +319,7 @@ public class Backend implements HttpHandler {
 		for (JSONObject st : objs(country.getJSONArray("states"))) {
 			JSONArray childs = new JSONArray();
 			for (JSONObject c : objs(st.getJSONArray("childs"))) childs.add(positionCity(c));
-			a.add(obj("id", st.get("id"), "name", st.get("name"), "childs", childs));
+			a.add(obj("name", st.get("name"), "childs", childs));
 		}
 		return a;
 	}
@@ -374,17 +348,16 @@ public class Backend implements HttpHandler {
 		return u;
 	}
 
-	/** The user whose mobile number or e-mail this is. */
-	private static JSONObject byLogin(String id) {
+	/** The user whose key (mobileNo or email) has this value, or null. */
+	private static JSONObject byLogin(String key, String id) {
 		for (JSONObject u : users)
-			if (id != null && !id.isEmpty() && (id.equals(u.getString("mobileNo")) || id.equalsIgnoreCase(u.getString("email"))))
-				return u;
+			if (id != null && !id.isEmpty() && id.equalsIgnoreCase(u.getString(key))) return u;
 		return null;
 	}
 
 	/** The user the request's appToken belongs to, or null. */
-	private static JSONObject user(Map<String, List<String>> q) {
-		JSONObject t = tokens.get(s(q, "appToken"));
+	private static JSONObject user(Map<String, String> q) {
+		JSONObject t = tokens.get(q.get("appToken"));
 		return t == null || t.getLongValue("expires") < System.currentTimeMillis() ? null : (JSONObject) t.get("user");
 	}
 
@@ -394,10 +367,10 @@ public class Backend implements HttpHandler {
 		return obj("token", token, "aliveTime", ALIVE, "userinfo", pub(u));
 	}
 
-	private static JSONObject sendSms(Map<String, List<String>> q, String purpose) {
-		String m = s(q, "mobileNo");
+	private static JSONObject sendSms(Map<String, String> q, String purpose) {
+		String m = q.get("mobileNo");
 		if (m == null || m.isEmpty()) return fail("请输入手机号", null);
-		if (purpose.equals("reset") && byLogin(m) == null) return fail("用户不存在", null);
+		if (purpose.equals("reset") && byLogin("mobileNo", m) == null) return fail("用户不存在", null);
 		String code = String.format("%06d", RND.nextInt(1000000));
 		sms.put(purpose + ":" + m, code);
 		smsAt.put(purpose + ":" + m, System.currentTimeMillis());
@@ -443,8 +416,8 @@ public class Backend implements HttpHandler {
 
 	private static final Pattern YMD = Pattern.compile("(\\d{4})\\D?(\\d{1,2})\\D?(\\d{1,2})");
 
-	/** Any date the app sends (2025-05-01 10:00, 2099年11月11号, 20250501) as yyyy-MM-dd; today when unreadable. */
-	static String day(String s) {
+	/** Any date the app sends (2025-05-01, 2099年11月11号) as yyyy-MM-dd; today when unreadable. */
+	private static String day(String s) {
 		Matcher m = YMD.matcher(s == null ? "" : s);
 		try {
 			if (m.find()) return LocalDate.of(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))).toString();
@@ -474,7 +447,7 @@ public class Backend implements HttpHandler {
 	// ---------------------------------------------------------------- catalogue lists
 
 	/** Products of a category (root or child) and/or city, narrowed by child-category names and props, sorted, one page. */
-	private static List<JSONObject> select(Map<String, List<String>> q, int cateId, JSONObject city) {
+	private static List<JSONObject> select(Map<String, String> q, int cateId, JSONObject city) {
 		List<String> values = all(q, "cateValue"), props = all(q, "propId");
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject p : products.values()) {
@@ -508,25 +481,25 @@ public class Backend implements HttpHandler {
 	}
 
 	/** pageNo <= 1 is the first page; pageSize defaults to 10, and 0 means no products. */
-	private static <T> List<T> page(Map<String, List<String>> q, List<T> list) {
+	private static <T> List<T> page(Map<String, String> q, List<T> list) {
 		int size = n(q, "pageSize", 10), from = (Math.max(n(q, "pageNo", 1), 1) - 1) * size;
 		return from >= list.size() ? new ArrayList<>() : list.subList(from, Math.min(list.size(), from + size));
 	}
 
-	/** The city a request names: cityId, city (an id or a name) or cityName. */
-	private static JSONObject city(Map<String, List<String>> q) {
-		for (String k : new String[] { "cityId", "city", "cityName" }) {
-			String v = s(q, k);
+	/** The city a request names: city (an id) or cityName. */
+	private static JSONObject city(Map<String, String> q) {
+		for (String k : new String[] { "city", "cityName" }) {
+			String v = q.get(k);
 			if (v == null || v.isEmpty()) continue;
 			for (JSONObject c : cities.values()) if (v.equals(c.getString("id")) || v.equals(c.getString("name"))) return c;
-			if (!v.equals("-1")) return new JSONObject(); // an unknown city has no products
+			return new JSONObject(); // an unknown city has no products
 		}
 		return null;
 	}
 
 	// ---------------------------------------------------------------- routes
 
-	private static Object route(String path, Map<String, List<String>> q) {
+	private static Object route(String path, Map<String, String> q) {
 		JSONObject u = user(q), j;
 		JSONObject p = products.get(n(q, "productId", 0));
 		switch (path) {
@@ -536,36 +509,35 @@ public class Backend implements HttpHandler {
 		case "/app/cus/sendSmsForPassword":
 			return sendSms(q, "reset");
 		case "/app/cus/regist": {
-			String m = s(q, "mobileNo"), pw = s(q, "password"), type = s(q, "mobileType"), email = s(q, "email");
+			String m = q.get("mobileNo"), pw = q.get("password"), type = q.get("mobileType"), email = q.get("email");
 			if (m == null || m.isEmpty() || pw == null || pw.isEmpty()) return fail("手机号和密码不能为空", null);
-			if (byLogin(m) != null) return fail("该手机号已注册", null);
-			if (!"foreign".equals(type) && !useCode("regist", m, s(q, "validCode"))) return fail("验证码错误或已过期", null);
+			if (byLogin("mobileNo", m) != null) return fail("该手机号已注册", null);
+			if (!"foreign".equals(type) && !useCode("regist", m, q.get("validCode"))) return fail("验证码错误或已过期", null);
 			if ("foreign".equals(type) && (email == null || email.isEmpty())) return fail("请填写邮箱", null);
-			if (email != null && byLogin(email) != null) return fail("该邮箱已注册", null);
-			String name = s(q, "userName");
+			if (byLogin("email", email) != null) return fail("该邮箱已注册", null);
+			String name = q.get("userName");
 			return ok("注册成功", loginInfo(newUser(m, pw, type == null ? "china" : type, email, name == null ? m : name)));
 		}
 		case "/app/cus/login": {
-			String id = s(q, "mobileNo") != null ? s(q, "mobileNo") : s(q, "userName") != null ? s(q, "userName") : s(q, "email");
-			JSONObject who = byLogin(id);
+			JSONObject who = byLogin("mobileNo", q.get("mobileNo"));
 			if (who == null) return fail("用户不存在", null);
-			if (!who.getString("_pw").equals(s(q, "password"))) return fail("密码错误", null);
+			if (!who.getString("_pw").equals(q.get("password"))) return fail("密码错误", null);
 			return ok("登录成功", loginInfo(who));
 		}
 		case "/app/cus/valid-token":
 			return u == null ? fail("登录信息出错", null) : ok("登录有效", null);
 		case "/app/cus/changePwd": {
-			String email = s(q, "email");
-			JSONObject who = email == null || email.isEmpty() ? null : byLogin(email);
-			if (who == null || !email.equalsIgnoreCase(who.getString("email"))) return fail("该邮箱未注册", null);
+			String email = q.get("email");
+			JSONObject who = byLogin("email", email);
+			if (who == null) return fail("该邮箱未注册", null);
 			System.out.println("Mail to " + email + ": password reset requested for " + who.get("mobileNo"));
 			return ok("重置密码邮件已发送，请查收", null);
 		}
 		case "/app/cus/update-password-forget": {
-			String m = s(q, "mobileNo"), pw = s(q, "password");
-			JSONObject who = byLogin(m);
+			String m = q.get("mobileNo"), pw = q.get("password");
+			JSONObject who = byLogin("mobileNo", m);
 			if (who == null) return fail("用户不存在", null);
-			if (!useCode("reset", m, s(q, "validCode"))) return fail("验证码错误或已过期", null);
+			if (!useCode("reset", m, q.get("validCode"))) return fail("验证码错误或已过期", null);
 			if (pw == null || pw.isEmpty()) return fail("请输入新密码", null);
 			who.put("_pw", pw);
 			return ok("密码重置成功", null);
@@ -574,20 +546,20 @@ public class Backend implements HttpHandler {
 		if (u == null && (path.startsWith("/app/cus/") || path.startsWith("/app/order/"))) return loggedOut(path);
 		switch (path) {
 		case "/app/cus/update-password": {
-			String pw = s(q, "newPassword");
-			if (!u.getString("_pw").equals(s(q, "oldPassword"))) return fail("原密码错误", null);
+			String pw = q.get("newPassword");
+			if (!u.getString("_pw").equals(q.get("oldPassword"))) return fail("原密码错误", null);
 			if (pw == null || pw.isEmpty()) return fail("请输入新密码", null);
 			u.put("_pw", pw);
 			return ok("密码修改成功", null);
 		}
 		case "/app/cus/update-baseInfo":
 			for (String k : new String[] { "nickName", "userName", "birthday", "email", "imageLogo" })
-				if (s(q, k) != null) u.put(k, s(q, k));
-			if (s(q, "fax") != null) u.put("fax", n(q, "fax", 2));
+				if (q.get(k) != null) u.put(k, q.get(k));
+			if (q.get("fax") != null) u.put("fax", n(q, "fax", 2));
 			return ok("修改成功", pub(u));
 		case "/app/cus/upload-token": {
 			String token = "qn" + UUID.randomUUID().toString().replace("-", "");
-			uploadTokens.put(token, u.getString("mobileNo"));
+			uploadTokens.add(token);
 			return ok("", token);
 		}
 		case "/app/cus/detail":
@@ -613,8 +585,8 @@ public class Backend implements HttpHandler {
 			return ok("", a);
 		}
 		case "/app/cus/add-suggestion":
-			if (s(q, "content") == null || s(q, "content").isEmpty()) return fail("请填写反馈内容", null);
-			suggestions.add(obj("user", u.get("id"), "email", s(q, "email"), "content", s(q, "content"), "time", LocalDateTime.now().toString()));
+			if (q.get("content") == null || q.get("content").isEmpty()) return fail("请填写反馈内容", null);
+			suggestions.add(obj("user", u.get("id"), "email", q.get("email"), "content", q.get("content"), "time", LocalDateTime.now().toString()));
 			return ok("提交成功", null);
 		case "/app/cus/travel-list":
 			return ok("", u.getJSONArray("_travels"));
@@ -645,9 +617,7 @@ public class Backend implements HttpHandler {
 			JSONArray a = new JSONArray();
 			for (Object id : u.getJSONArray("_collects")) {
 				JSONObject c = products.get(id);
-				a.add(obj("id", a.size() + 1, "productId", id, "productName", c.get("productName"), "more1", img(c.getString("imageLogo")),
-						"more3", root(c), "imageLogo", img(c.getString("imageLogo")), "productProfile", c.get("productProfile"),
-						"intoPrice", c.get("intoPrice"), "retailPrice", c.get("retailPrice")));
+				a.add(obj("productId", id, "productName", c.get("productName"), "more1", img(c.getString("imageLogo")), "more3", root(c)));
 			}
 			return ok("", a);
 		}
@@ -661,8 +631,8 @@ public class Backend implements HttpHandler {
 			if (o == null) return fail("订单不存在", null);
 			if (!"wait_ship".equals(o.getString("orderStatus"))) return fail("该订单不能退款", null);
 			o.put("orderStatus", "refund");
-			o.put("refundRemark", s(q, "remark"));
-			o.put("refundReason", s(q, "reason"));
+			o.put("refundRemark", q.get("remark"));
+			o.put("refundReason", q.get("reason"));
 			return ok("退款申请已提交", null);
 		}
 		case "/app/order/my-orders":
@@ -717,7 +687,7 @@ public class Backend implements HttpHandler {
 				"productNames", p.get("productName"), "productImage", img(p.getString("imageLogo")), "productNum", num,
 				"totalFee", r2(total), "adjustFee", 0.0, "deliveryDate", date, "receiverName", j.get("receiverName"),
 				"receiverMobile", mobile, "receiverEmail", j.get("receiverEmail"), "orderRemark", j.get("orderRemark"),
-				"saleName", "", "createTime", LocalDateTime.now().withNano(0).toString().replace("T", " "), "_options", chosen,
+				"saleName", "", "_options", chosen,
 				"_travelIds", travelIds, "_user", u));
 		return ok("下单成功", obj("orderId", id, "orderCode", code, "totalFee", r2(total), "productNames", p.get("productName"), "productNum", num));
 	}
@@ -735,15 +705,13 @@ public class Backend implements HttpHandler {
 		u.put("balance", r2(u.getDoubleValue("balance") - bal));
 		if (off > 0) c.put("status", 1);
 		String voucher = "v" + o.get("orderId") + ".png";
-		images.put(voucher, colour(voucher));
+		images.add(voucher);
 		o.put("orderStatus", "wait_ship");
 		o.put("saleName", img(voucher));
-		o.put("_balancePaid", bal);
-		o.put("_coupon", off > 0 ? c.get("id") : null);
 		return ok("支付成功", 0.0);
 	}
 
-	private static Object catalogue(String path, Map<String, List<String>> q, JSONObject p) {
+	private static Object catalogue(String path, Map<String, String> q, JSONObject p) {
 		switch (path) {
 		case "/app/hp/getHpAdvertise": {
 			JSONObject home = seed.getJSONObject("home");
@@ -751,7 +719,7 @@ public class Backend implements HttpHandler {
 			for (Object a : home.getJSONArray("ads")) ads.add(obj("advImg", img((String) a)));
 			for (Object id : home.getJSONArray("topics")) {
 				JSONObject t = topics.get(id);
-				tops.add(obj("id", t.get("id"), "title", t.get("title"), "imagesLogo", img(t.getString("imagesLogo"))));
+				tops.add(obj("id", t.get("id"), "imagesLogo", img(t.getString("imagesLogo"))));
 			}
 			for (Object id : home.getJSONArray("products")) {
 				JSONObject r = products.get(id), c = cities.get(r.getIntValue("city"));
@@ -771,7 +739,7 @@ public class Backend implements HttpHandler {
 		case "/app/product/hotSearch":
 			return ok("", seed.getJSONArray("hotSearch"));
 		case "/app/search":
-			return search(s(q, "keyword"));
+			return search(q.get("keyword"));
 		case "/app/product/findProductByType": {
 			JSONObject groups = new JSONObject(true);
 			for (Map.Entry<String, Object> e : seed.getJSONObject("videos").entrySet()) {
@@ -793,7 +761,7 @@ public class Backend implements HttpHandler {
 		case "/app/product/findByCity": {
 			JSONObject c = city(q);
 			if (c == null || c.isEmpty()) return fail("城市不存在", null);
-			return ok("", obj("city", citySY(c), "productinfos", pros(select(q, n(q, "cateId", 0), c))));
+			return ok("", obj("city", citySY(c), "productinfos", pros(select(q, 0, c))));
 		}
 		case "/app/product/findByCate": {
 			int cateId = n(q, "cateId", 0), root = rootOf(cateId);
@@ -812,7 +780,7 @@ public class Backend implements HttpHandler {
 		case "/app/product/day-price": {
 			if (p == null) return fail("商品不存在", new JSONArray());
 			JSONArray a = new JSONArray();
-			LocalDate d = LocalDate.parse(day(s(q, "deliveryDate")));
+			LocalDate d = LocalDate.parse(day(q.get("deliveryDate")));
 			for (int i = 0; i < 8; i++) a.add(dayPrice(p, d.plusDays(i)));
 			return ok("", a);
 		}
@@ -856,7 +824,7 @@ public class Backend implements HttpHandler {
 	}
 
 	/** The share page of a product (by product id, or by the id of an order of it). */
-	private static String share(Map<String, List<String>> q) {
+	private static String share(Map<String, String> q) {
 		JSONObject p;
 		synchronized (Backend.class) {
 			int id = n(q, "id", 0);
@@ -874,8 +842,8 @@ public class Backend implements HttpHandler {
 	private static byte[] image(String path) {
 		synchronized (Backend.class) {
 			if (files.containsKey(path)) return files.get(path);
-			Integer rgb = images.get(path.substring(STORE.length()));
-			return rgb == null ? null : png(rgb);
+			String name = path.substring(STORE.length());
+			return images.contains(name) ? png(colour(name)) : null;
 		}
 	}
 
@@ -889,16 +857,15 @@ public class Backend implements HttpHandler {
 	}
 
 	/** Qiniu-style upload: the body is the file; key and token in the query; the file is then served at the key's path. */
-	private static void upload(HttpExchange ex, Map<String, List<String>> q) throws IOException {
+	private static void upload(HttpExchange ex, Map<String, String> q) throws IOException {
 		byte[] body = ex.getRequestBody().readAllBytes();
-		String key = s(q, "key");
+		String key = q.get("key");
 		boolean good;
 		synchronized (Backend.class) {
-			good = key != null && uploadTokens.containsKey(s(q, "token"));
+			good = key != null && uploadTokens.contains(q.get("token"));
 			if (good) files.put(normalise(key), body);
 		}
-		String answer = good ? JSON.toJSONString(obj("key", key, "hash", Integer.toHexString(Arrays.hashCode(body))))
-				: JSON.toJSONString(obj("error", "invalid upload token"));
+		String answer = JSON.toJSONString(good ? obj("key", key) : obj("error", "invalid upload token"));
 		send(ex, good ? 200 : 401, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 

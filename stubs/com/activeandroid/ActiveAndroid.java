@@ -6,14 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class ActiveAndroid {
 	private static final String DB_NAME = "Application.db";
 	private static SQLiteOpenHelper sHelper;
-	/** Tables already created in the current database; see TableInfo.open(). */
-	static final Set<String> sCreatedTables = new HashSet<String>();
 
 	private ActiveAndroid() {
 	}
@@ -26,7 +21,6 @@ public final class ActiveAndroid {
 		if (sHelper != null) {
 			sHelper.close();
 		}
-		sCreatedTables.clear();
 		sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class TableInfo {
-	static final String ID = "Id";
+	private static final String ID = "Id";
 	private static final Map<Class<?>, TableInfo> sInfos = new HashMap<Class<?>, TableInfo>();
 
 	private final Class<? extends Model> mType;
@@ -54,17 +54,12 @@ public final class TableInfo {
 	 */
 	public SQLiteDatabase open() {
 		SQLiteDatabase db = ActiveAndroid.getDatabase();
-		synchronized (ActiveAndroid.class) {
-			if (!ActiveAndroid.sCreatedTables.contains(mTableName)) {
-				StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(mTableName)
-						.append(" (").append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
-				for (Field f : mFields) {
-					sql.append(", ").append(column(f)).append(' ').append(sqlType(f.getType()));
-				}
-				db.execSQL(sql.append(")").toString());
-				ActiveAndroid.sCreatedTables.add(mTableName);
-			}
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(mTableName)
+				.append(" (").append(ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT");
+		for (Field f : mFields) {
+			sql.append(", ").append(column(f)).append(' ').append(sqlType(f.getType()));
 		}
+		db.execSQL(sql.append(")").toString());
 		return db;
 	}
 
@@ -99,7 +94,6 @@ public final class TableInfo {
 	public Model load(Cursor cursor) {
 		try {
 			Model model = mType.getDeclaredConstructor().newInstance();
-			model.mId = cursor.getLong(cursor.getColumnIndex(ID));
 			for (Field f : mFields) {
 				int i = cursor.getColumnIndex(column(f));
 				Class<?> t = f.getType();

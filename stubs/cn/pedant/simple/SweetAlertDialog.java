@@ -67,7 +67,7 @@ public class SweetAlertDialog extends Dialog {
 
 	public SweetAlertDialog setContentText(String text) {
 		mContentText.setText(text);
-		mContentText.setVisibility(text == null ? View.GONE : View.VISIBLE);
+		mContentText.setVisibility(View.VISIBLE);
 		return this;
 	}
 

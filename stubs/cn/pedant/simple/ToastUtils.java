@@ -12,18 +12,18 @@ public class ToastUtils {
 	}
 
 	public static void showWarning(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		show(context, text);
 	}
 
 	public static void showError(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		show(context, text);
 	}
 
 	public static void showFailDown(Context context) {
-		Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
+		show(context, "加载失败");
 	}
 
 	public static void showNoNet(Context context) {
-		Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
+		show(context, "网络不可用");
 	}
 }

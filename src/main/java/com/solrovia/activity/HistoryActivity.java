@@ -27,7 +27,6 @@ public class HistoryActivity extends BaseActivity {
 
 	private BaseTitleBarView toolBar;
 	private QuickAdapter<DBInfo> adapter;
-	private List<DBInfo> histories;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +40,7 @@ public class HistoryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 详情页会把看过的商品移到最后, 回来时重新读取
-		histories = DBUtils.getInCart();
+		List<DBInfo> histories = DBUtils.getInCart();
 		// 最近浏览的在前
 		Collections.reverse(histories);
 		adapter.replaceAll(histories);
@@ -74,7 +73,7 @@ public class HistoryActivity extends BaseActivity {
 		mLV_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DBInfo info = histories.get(position);
+				DBInfo info = adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("productId", info.getProductId());
 				bundle.putInt("product_cate", info.getRootCata());

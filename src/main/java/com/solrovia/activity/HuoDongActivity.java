@@ -41,7 +41,6 @@ public class HuoDongActivity extends BaseActivity {
 	private ImageView mIV_topic;
 	private TextView mTV_title, mTV_content;
 	private QuickAdapter<GoMustPro> adapter;
-	private List<GoMustPro> products;
 	// 专题id
 	private int topicId;
 
@@ -81,7 +80,7 @@ public class HuoDongActivity extends BaseActivity {
 		mLV_products.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				GoMustPro pro = products.get(position);
+				GoMustPro pro = adapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("productId", pro.getId());
 				bundle.putInt("product_cate", pro.getRootCate());
@@ -114,7 +113,7 @@ public class HuoDongActivity extends BaseActivity {
 					mTV_content.setText(topic.optString("content"));
 					ILUtils.disPlay(mIV_topic, UrlUtil.getImageUrl(topic.getString("imagesLogo")));
 					JSONArray array = topic.getJSONArray("products");
-					products = JSON.parseArray(array.toString(), GoMustPro.class);
+					List<GoMustPro> products = JSON.parseArray(array.toString(), GoMustPro.class);
 					adapter.replaceAll(products);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -64,9 +64,8 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 	 * 用list替换全部数据
 	 */
 	public void replaceAll(List<T> list) {
-		List<T> copy = new ArrayList<T>(list);
 		mData.clear();
-		mData.addAll(copy);
+		mData.addAll(list);
 		notifyDataSetChanged();
 	}
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solrovia.R;
 import com.solrovia.utils.SPUtils;
 
 import de.greenrobot.event.EventBus;
@@ -74,11 +73,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		super.onDestroy();
 	}
 
+	/** 由bindView(id, true)绑定的点击，子类覆盖处理 */
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.left_btn) {
-			activity.finish();
-		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -45,10 +45,6 @@ public class OrderReceipt implements Serializable {
 		this.productNames = productNames;
 	}
 
-	public int getProductNum() {
-		return productNum;
-	}
-
 	public void setProductNum(int productNum) {
 		this.productNum = productNum;
 	}

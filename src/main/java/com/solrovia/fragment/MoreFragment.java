@@ -1,6 +1,5 @@
 package com.solrovia.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,6 @@ import com.solrovia.base.BaseFragment;
  */
 public class MoreFragment extends BaseFragment {
 
-	private OnFragmentInteractionListener mListener;
-
 	public MoreFragment() {
 		// Required empty public constructor
 	}
@@ -24,28 +21,6 @@ public class MoreFragment extends BaseFragment {
 		MoreFragment fragment = new MoreFragment();
 		fragment.setArguments(new Bundle());
 		return fragment;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		mListener = (OnFragmentInteractionListener) activity;
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		mListener = null;
-	}
-
-	@Override
-	public void onDestroyView() {
-		// 从关于/意见反馈返回时会再次使用contentView, 先从原来的父容器移除
-		ViewGroup parent = (ViewGroup) contentView.getParent();
-		if (parent != null) {
-			parent.removeView(contentView);
-		}
-		super.onDestroyView();
 	}
 
 	@Override
@@ -64,10 +39,10 @@ public class MoreFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.RL_about:
-			mListener.onFragmentInteraction(0);
+			((OnFragmentInteractionListener) activity).onFragmentInteraction(0);
 			break;
 		case R.id.RL_feedback:
-			mListener.onFragmentInteraction(1);
+			((OnFragmentInteractionListener) activity).onFragmentInteraction(1);
 			break;
 		}
 	}

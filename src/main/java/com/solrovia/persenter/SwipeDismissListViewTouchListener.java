@@ -84,36 +84,29 @@ public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (mDownView == null) {
-				break;
-			}
-			mVelocityTracker.addMovement(event);
-			mVelocityTracker.computeCurrentVelocity(1000);
-			float dx = event.getRawX() - mDownX;
-			float vx = mVelocityTracker.getXVelocity();
-			float vy = mVelocityTracker.getYVelocity();
-			boolean dismiss = false;
-			if (Math.abs(dx) > mListView.getWidth() / 2) {
-				dismiss = true;
-			} else if (Math.abs(vx) >= mMinFlingVelocity && Math.abs(vy) < Math.abs(vx) && (vx < 0) == (dx < 0)) {
-				dismiss = true;
-			}
-			if (mSwiping && dismiss) {
-				slideOut(mDownView, mDownPosition, dx < 0);
-			} else if (mSwiping) {
-				mDownView.animate().translationX(0).alpha(1).setDuration(mAnimationTime);
-			}
-			reset();
-			break;
-
 		case MotionEvent.ACTION_CANCEL:
 			if (mDownView != null && mSwiping) {
-				mDownView.animate().translationX(0).alpha(1).setDuration(mAnimationTime);
+				float dx = event.getRawX() - mDownX;
+				if (event.getActionMasked() == MotionEvent.ACTION_UP && shouldDismiss(event, dx)) {
+					slideOut(mDownView, mDownPosition, dx < 0);
+				} else {
+					mDownView.animate().translationX(0).alpha(1).setDuration(mAnimationTime);
+				}
 			}
 			reset();
 			break;
 		}
 		return false;
+	}
+
+	/** 滑过一半宽度，或朝滑动方向快速甩出 */
+	private boolean shouldDismiss(MotionEvent event, float dx) {
+		mVelocityTracker.addMovement(event);
+		mVelocityTracker.computeCurrentVelocity(1000);
+		float vx = mVelocityTracker.getXVelocity();
+		float vy = mVelocityTracker.getYVelocity();
+		return Math.abs(dx) > mListView.getWidth() / 2
+				|| (Math.abs(vx) >= mMinFlingVelocity && Math.abs(vy) < Math.abs(vx) && (vx < 0) == (dx < 0));
 	}
 
 	/** 行滑出屏幕后复位（行视图会被列表复用）并通知删除 */

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.solrovia.utils.ScreenUtil;
 import com.solrovia.widget.ZoomImageView;
 
 /**
@@ -24,7 +25,7 @@ public class ClipImageLayout extends RelativeLayout {
 
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mFrameMargin = (int) (FRAME_MARGIN_DP * getResources().getDisplayMetrics().density + 0.5f);
+		mFrameMargin = ScreenUtil.dp2px(context, FRAME_MARGIN_DP);
 		mImageView = new ZoomImageView(context, null);
 		mImageView.setBackgroundColor(0xFF000000);
 		addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -23,7 +23,7 @@ public class DateUtils {
 	 * 订单出行日期，yyyy-MM-dd(使用凭证页按此格式解析)
 	 */
 	public static String formatOrderTime(Date date) {
-		return new SimpleDateFormat(DATE_PATTERN, Locale.CHINA).format(date);
+		return format(date);
 	}
 
 	public static int getCurrentYear() {

@@ -7,8 +7,8 @@ import android.util.Log;
  */
 public class MyLogger {
 
-	private static MyLogger kLogger;
-	private static MyLogger jLogger;
+	private static final MyLogger kLogger = new MyLogger("kLog");
+	private static final MyLogger jLogger = new MyLogger("jLog");
 
 	private final String tag;
 
@@ -17,16 +17,10 @@ public class MyLogger {
 	}
 
 	public static MyLogger kLog() {
-		if (kLogger == null) {
-			kLogger = new MyLogger("kLog");
-		}
 		return kLogger;
 	}
 
 	public static MyLogger jLog() {
-		if (jLogger == null) {
-			jLogger = new MyLogger("jLog");
-		}
 		return jLogger;
 	}
 

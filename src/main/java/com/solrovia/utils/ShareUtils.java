@@ -13,20 +13,18 @@ public class ShareUtils {
 	private String content;
 	private String title;
 	private String targetUrl;
-	private Uri image;
 
 	/**
 	 * @param content   分享的正文
 	 * @param title     标题
 	 * @param targetUrl 链接
-	 * @param image     附带的图片，可为null
+	 * @param image     未使用（调用处一律传null）
 	 */
 	public ShareUtils(Activity activity, String content, String title, String targetUrl, Uri image) {
 		this.activity = activity;
 		this.content = content;
 		this.title = title;
 		this.targetUrl = targetUrl;
-		this.image = image;
 	}
 
 	/**
@@ -34,14 +32,9 @@ public class ShareUtils {
 	 */
 	public void shareMore() {
 		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, content + "\n" + targetUrl);
-		if (image != null) {
-			intent.setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, image);
-		} else {
-			intent.setType("text/plain");
-		}
 		activity.startActivity(Intent.createChooser(intent, title));
 	}
 
@@ -50,6 +43,5 @@ public class ShareUtils {
 	 */
 	public void Destroy() {
 		activity = null;
-		image = null;
 	}
 }

@@ -8,7 +8,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -26,7 +25,11 @@ public class CircleImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Bitmap bitmap = getBitmap(getDrawable());
+		// 头像都是位图：布局里的png、setImageBitmap、图片加载器显示的图
+		if (!(getDrawable() instanceof BitmapDrawable)) {
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 		int width = getWidth() - getPaddingLeft() - getPaddingRight();
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		if (bitmap == null || width <= 0 || height <= 0) {
@@ -43,24 +46,5 @@ public class CircleImageView extends ImageView {
 		shader.setLocalMatrix(mShaderMatrix);
 		mPaint.setShader(shader);
 		canvas.drawCircle(cx, cy, diameter / 2f, mPaint);
-	}
-
-	private Bitmap getBitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
-		if (w <= 0 || h <= 0) {
-			return null;
-		}
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
 	}
 }

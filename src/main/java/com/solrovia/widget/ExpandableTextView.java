@@ -56,8 +56,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 			return; // 文字不长，没有可展开的内容
 		}
 		mExpanded = !mExpanded;
-		mTextView.setMaxLines(mExpanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
-		mToggleView.setText(mExpanded ? "收起" : "展开");
+		showExpandState();
 		if (mListener != null) {
 			mListener.onExpandStateChanged(mTextView, mExpanded);
 		}
@@ -77,9 +76,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		if (mTextView.getLineCount() <= COLLAPSED_LINES) {
 			return;
 		}
-		mTextView.setMaxLines(mExpanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
-		mToggleView.setText(mExpanded ? "收起" : "展开");
+		showExpandState();
 		mToggleView.setVisibility(View.VISIBLE);
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	private void showExpandState() {
+		mTextView.setMaxLines(mExpanded ? Integer.MAX_VALUE : COLLAPSED_LINES);
+		mToggleView.setText(mExpanded ? "收起" : "展开");
 	}
 }

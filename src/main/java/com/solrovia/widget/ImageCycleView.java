@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * 自动轮播的广告条：在 ViewPagerNoAutoRoll 的基础上每隔几秒翻到下一张，手指按住时暂停。
@@ -16,7 +15,6 @@ public class ImageCycleView extends ViewPagerNoAutoRoll {
 
 	/** 图片点击监听 */
 	public interface ImageCycleViewListener extends ViewPagerNoAutoRoll.ImageCycleViewListener {
-		void onImageClick(int position, View imageView);
 	}
 
 	private final Runnable mRollTask = new Runnable() {

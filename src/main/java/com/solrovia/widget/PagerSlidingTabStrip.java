@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solrovia.utils.ScreenUtil;
+
 /**
  * ViewPager 的标签栏：每页一个标题，点击切换页面，底部的指示条跟随页面滑动。
  */
@@ -32,16 +34,13 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		mTabsContainer = new LinearLayout(context);
 		mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		mIndicatorHeight = (int) (3 * getResources().getDisplayMetrics().density + 0.5f);
+		mIndicatorHeight = ScreenUtil.dp2px(context, 3);
 		mIndicatorPaint.setColor(0xFFFF8800);
 	}
 
+	/** 在 setViewPager 之前调用：标签生成时取这个颜色 */
 	public void setIndicatorColor(int color) {
 		mIndicatorPaint.setColor(color);
-		if (mPager != null) {
-			updateTabColors(mPager.getCurrentItem());
-		}
-		invalidate();
 	}
 
 	/** 绑定 ViewPager（在 pager.setAdapter 之后调用），按 getPageTitle 生成标签 */
@@ -71,7 +70,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private void notifyDataSetChanged() {
 		mTabsContainer.removeAllViews();
 		PagerAdapter adapter = mPager.getAdapter();
-		int padding = (int) (12 * getResources().getDisplayMetrics().density + 0.5f);
+		int padding = ScreenUtil.dp2px(getContext(), 12);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			TextView tab = new TextView(getContext());

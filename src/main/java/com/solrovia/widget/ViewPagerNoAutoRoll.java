@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.solrovia.utils.ScreenUtil;
 import com.solrovia.utils.UrlUtil;
 
 /**
@@ -86,7 +87,7 @@ public class ViewPagerNoAutoRoll extends FrameLayout {
 	}
 
 	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+		return ScreenUtil.dp2px(getContext(), value);
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {

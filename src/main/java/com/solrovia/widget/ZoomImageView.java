@@ -59,8 +59,8 @@ public class ZoomImageView extends ImageView {
 	/** 整张图按比例缩放到控件内并居中 */
 	private void fitCenter() {
 		Drawable d = getDrawable();
-		// 构造过程中父类也会调 setImageDrawable，此时 mMatrix 还没创建
-		if (d == null || mMatrix == null || getWidth() == 0 || getHeight() == 0
+		// 构造过程中父类也会调 setImageDrawable，此时 mMatrix 还没创建，控件宽高也还是 0
+		if (d == null || getWidth() == 0 || getHeight() == 0
 				|| d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
 			return;
 		}
