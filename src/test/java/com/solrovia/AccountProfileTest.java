@@ -1,5 +1,8 @@
 package com.solrovia;
 
+import static com.solrovia.Host.sp;
+import static com.solrovia.Host.text;
+import static com.solrovia.Host.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,13 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,11 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -49,9 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.nio.file.Files;
 
 /** The My tab's header and the profile screen: edit, picture, password, log out. */
@@ -76,7 +67,7 @@ public class AccountProfileTest {
 		assertEquals("Lin", text(main, R.id.user_name));
 		ImageView head = (ImageView) main.findViewById(R.id.circleImageView1);
 		int served = centre(BitmapFactory.decodeStream(new ByteArrayInputStream(
-				fetchBytes("http://api.example/qzy_two/resources/admin/store/c21.png"))));
+				Host.fetchBytes("http://api.example/qzy_two/resources/admin/store/c21.png"))));
 		Host.waitFor(() -> centre(head) == served);
 	}
 
@@ -112,7 +103,7 @@ public class AccountProfileTest {
 		type(user, R.id.ET_email, "not-an-email");
 		user.findViewById(R.id.TV_save).performClick();
 		assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
-		Host.settle(300);
+		Host.answered();
 		assertFalse(user.isFinishing());
 		assertEquals("", detail().getString("email"));
 	}
@@ -141,7 +132,7 @@ public class AccountProfileTest {
 		assertEquals(name, sp().getString("imageLogo", null));
 		String path = shadowOf(crop).getResultIntent().getStringExtra("path");
 		assertArrayEquals(Files.readAllBytes(new File(path).toPath()),
-				fetchBytes("http://api.example/qzy_two/resources/admin/store/" + name));
+				Host.fetchBytes("http://api.example/qzy_two/resources/admin/store/" + name));
 		shadowOf(user).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		assertTrue(near(centre((ImageView) user.findViewById(R.id.IV_head)), 0x3366CC));
 		ImageView head = (ImageView) main.findViewById(R.id.circleImageView1);
@@ -164,7 +155,7 @@ public class AccountProfileTest {
 
 	@Test
 	public void changePasswordChecksItsFields() {
-		profile(Host.newUser("abc123"));
+		Host.login(Host.newUser("abc123"), "abc123");
 		UpdatePasswordActivity update = Host.start(UpdatePasswordActivity.class);
 		password(update, "abc123", "", "xyz789");
 		assertEquals("请完善信息后重试", ShadowToast.getTextOfLatestToast());
@@ -181,7 +172,7 @@ public class AccountProfileTest {
 	public void logOut() {
 		UserActivity user = profile(Host.newUser("abc123"));
 		user.findViewById(R.id.Btn_out).performClick();
-		button((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+		Host.confirmDialog();
 		assertTrue(user.isFinishing());
 		assertFalse(sp().getBoolean("isLogin", false));
 		assertEquals("", sp().getString("appToken", ""));
@@ -192,42 +183,12 @@ public class AccountProfileTest {
 	}
 
 	/** The system's media scanner, which a file:// camera output goes through; it answers the file's own Uri. */
-	public static class MediaScanner extends ContentProvider {
+	public static class MediaScanner extends Host.Provider {
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -251,18 +212,6 @@ public class AccountProfileTest {
 		update.findViewById(R.id.Btn_confirm).performClick();
 	}
 
-	private static Button button(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			Button found = child instanceof Button ? (Button) child
-					: child instanceof ViewGroup ? button((ViewGroup) child) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static int centre(ImageView view) {
 		return view.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) view.getDrawable()).getBitmap()) : -1;
 	}
@@ -281,28 +230,7 @@ public class AccountProfileTest {
 		return true;
 	}
 
-	private static byte[] fetchBytes(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
 	private static JSONObject detail() {
-		return JSON.parseObject(Host.fetch("http://www.travelmate.example/app/cus/detail?appToken="
-				+ sp().getString("appToken", ""))).getJSONObject("result");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static SharedPreferences sp() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
+		return Host.call("cus/detail", "").getJSONObject("result");
 	}
 }

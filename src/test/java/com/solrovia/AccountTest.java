@@ -1,16 +1,12 @@
 package com.solrovia;
 
+import static com.solrovia.Host.sp;
+import static com.solrovia.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrovia.activity.LoginActivity;
 import com.solrovia.activity.MainActivity;
@@ -22,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -51,7 +46,7 @@ public class AccountTest {
 		String token = sp().getString("appToken", null);
 		sp().edit().putBoolean("isFirst", false).commit();
 		SplashActivity splash = Host.start(SplashActivity.class);
-		Host.settle(1000);
+		Host.answered();
 		Host.pass(2000);
 		Host.follow(splash, MainActivity.class);
 		assertEquals(token, sp().getString("appToken", null));
@@ -68,7 +63,7 @@ public class AccountTest {
 		type(login, R.id.ET_passWord, "123456");
 		login.findViewById(R.id.Btn_login).performClick();
 		Host.waitFor(login::isFinishing);
-		assertEquals("体验用户", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("体验用户", Host.text(main, R.id.user_name));
 	}
 
 	@Test
@@ -97,8 +92,7 @@ public class AccountTest {
 		type(register, R.id.ET_passWord, "abc123");
 		register.findViewById(R.id.Btn_register).performClick();
 		Host.waitFor(register::isFinishing);
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent,
-				shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+		Host.handBack(login, register);
 		assertTrue(login.isFinishing());
 		assertTrue(sp().getBoolean("isLogin", false));
 		assertEquals(mobile, sp().getString("mobile", null));
@@ -170,13 +164,5 @@ public class AccountTest {
 		reset.findViewById(R.id.Btn_confirm).performClick();
 		Host.waitFor(reset::isFinishing);
 		assertEquals("重置密码邮件已发送，请查收", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static SharedPreferences sp() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 }

@@ -1,18 +1,16 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrovia.activity.BonusActivity;
@@ -28,11 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** A red packet on a payment (J22), paying by balance (J23), by Alipay, WeChat or UnionPay (J24), payment success (J25). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +37,9 @@ public class BookingPayTest {
 		Host.close();
 	}
 
-	private String token;
-
 	@Before
 	public void setUp() {
 		Host.login(Host.newUser("123456"), "123456");
-		token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "appToken", "");
 	}
 
 	@Test
@@ -55,10 +47,9 @@ public class BookingPayTest {
 		PayActivity pay = pay(202);
 		BonusActivity bonus = bonus(pay);
 		ListView list = list(bonus);
-		assertEquals("￥50.0", text(list, 2, R.id.tv_priBonus));
+		assertEquals("￥50.0", text(list.getChildAt(2), R.id.tv_priBonus));
 		list.performItemClick(list.getChildAt(2), 2, 0);
-		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, shadowOf(bonus).getResultCode(),
-				shadowOf(bonus).getResultIntent());
+		Host.handBack(pay, bonus);
 		assertEquals("￥50.0", text(pay, R.id.tv_bouns));
 		assertEquals("￥50.00", text(pay, R.id.tv_offset));
 		assertEquals("￥149.00", text(pay, R.id.tv_need));
@@ -66,9 +57,9 @@ public class BookingPayTest {
 
 	@Test
 	public void usedRedPacketAndLoggedOutListAreRefused() {
-		JSONObject first = confirm(202);
-		int coupon = JSON.parseObject(call("cus/coupon-list", "")).getJSONArray("result").getJSONObject(0).getIntValue("id");
-		call("order/payOrderByBalnce", "{\"orderId\":" + first.getIntValue("orderId") + ",\"balancePay\":1,\"couponId\":" + coupon + "}");
+		JSONObject first = Host.order(202);
+		int coupon = Host.call("cus/coupon-list", "").getJSONArray("result").getJSONObject(0).getIntValue("id");
+		Host.pay(first.getIntValue("orderId"), coupon);
 		BonusActivity bonus = bonus(pay(302));
 		ListView list = list(bonus);
 		list.performItemClick(list.getChildAt(1), 1, 0);
@@ -86,18 +77,17 @@ public class BookingPayTest {
 		BonusActivity bonus = bonus(pay);
 		ListView list = list(bonus);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, shadowOf(bonus).getResultCode(),
-				shadowOf(bonus).getResultIntent());
+		Host.handBack(pay, bonus);
 		pay.findViewById(R.id.LL_balance).performClick();
 		assertEquals("￥0.00", text(pay, R.id.tv_need));
 		pay.findViewById(R.id.Btn_confirm).performClick();
 		Host.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		PaySussesActivity done = Host.follow(pay, PaySussesActivity.class);
 		assertEquals("199.0", text(done, R.id.tv_price));
-		JSONObject order = JSON.parseObject(call("order/my-orders", "")).getJSONArray("result").getJSONObject(0);
+		JSONObject order = Host.call("order/my-orders", "").getJSONArray("result").getJSONObject(0);
 		assertEquals(text(done, R.id.tv_proNum), order.getString("orderCode"));
 		assertEquals("wait_ship", order.getString("orderStatus"));
-		assertEquals(821.0, JSON.parseObject(call("cus/detail", "")).getJSONObject("result").getDoubleValue("balance"), 0.001);
+		assertEquals(821.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
 	}
 
 	@Test
@@ -108,7 +98,7 @@ public class BookingPayTest {
 		pay.findViewById(R.id.Btn_confirm).performClick();
 		Host.waitFor(() -> "请选择支付方式".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(pay.findViewById(R.id.Btn_confirm).isEnabled());
-		assertEquals("un_audit", JSON.parseObject(call("order/my-orders", "")).getJSONArray("result").getJSONObject(0).getString("orderStatus"));
+		assertEquals("un_audit", Host.call("order/my-orders", "").getJSONArray("result").getJSONObject(0).getString("orderStatus"));
 	}
 
 	@Test
@@ -124,7 +114,7 @@ public class BookingPayTest {
 		Host.waitFor(() -> text(alipay, R.id.tv_result).length() > 0);
 		assertEquals("支付未完成", text(alipay, R.id.tv_result));
 		assertNull(shadowOf(alipay).getNextStartedActivity());
-		assertEquals("un_audit", JSON.parseObject(call("order/my-orders", "")).getJSONArray("result").getJSONObject(0).getString("orderStatus"));
+		assertEquals("un_audit", Host.call("order/my-orders", "").getJSONArray("result").getJSONObject(0).getString("orderStatus"));
 	}
 
 	@Test
@@ -140,8 +130,8 @@ public class BookingPayTest {
 
 	@Test
 	public void paySuccessSharesTheOrderAndReturnsHome() {
-		JSONObject receipt = confirm(202);
-		call("order/payOrderByBalnce", "{\"orderId\":" + receipt.getIntValue("orderId") + ",\"balancePay\":1}");
+		JSONObject receipt = Host.order(202);
+		Host.pay(receipt.getIntValue("orderId"), null);
 		Intent paid = new Intent().putExtra("payInfo", receipt.toJavaObject(OrderReceipt.class));
 		PaySussesActivity done = Host.start(PaySussesActivity.class, paid);
 		assertEquals(receipt.getString("orderCode"), text(done, R.id.tv_proNum));
@@ -151,25 +141,18 @@ public class BookingPayTest {
 		assertTrue(body.startsWith("墨尔本河畔西餐\n"));
 		assertTrue(Host.fetch(body.substring(body.indexOf("http"))).contains("墨尔本河畔西餐"));
 		done.findViewById(R.id.left_btn).performClick();
-		Intent home = shadowOf(done).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = Host.next(done, MainActivity.class);
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(done.isFinishing());
 
 		PaySussesActivity again = Host.start(PaySussesActivity.class, paid);
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** An instant order of the product, made on the server as the book button makes it. */
-	private JSONObject confirm(int productId) {
-		return JSON.parseObject(call("order/confirm", "{\"id\":" + productId + ",\"options\":[],\"deliveryDate\":\"2099年11月11号\"}"))
-				.getJSONObject("result");
+		Host.next(again, MainActivity.class);
 	}
 
 	/** PayActivity for a new order of the product, once it shows the balance. */
-	private PayActivity pay(int productId) {
-		Intent intent = new Intent().putExtra("payInfo", confirm(productId).toJavaObject(OrderReceipt.class));
+	private static PayActivity pay(int productId) {
+		Intent intent = new Intent().putExtra("payInfo", Host.order(productId).toJavaObject(OrderReceipt.class));
 		PayActivity pay = Host.start(PayActivity.class, intent);
 		Host.waitFor(() -> text(pay, R.id.tv_balance).length() > 0);
 		return pay;
@@ -185,18 +168,5 @@ public class BookingPayTest {
 		ListView list = ((PullToRefreshListView) bonus.findViewById(R.id.LV_bouns)).getRefreshableView();
 		Host.waitFor(() -> list.getChildCount() > 2);
 		return list;
-	}
-
-	private String call(String path, String json) {
-		return Host.fetch("http://www.tourapp.example/tour_two/app/" + path + "?appToken=" + token + "&jsondata="
-				+ URLEncoder.encode(json, StandardCharsets.UTF_8));
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

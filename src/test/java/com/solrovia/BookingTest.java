@@ -1,6 +1,8 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,6 @@ import com.solrovia.activity.PayActivity;
 import com.solrovia.activity.TripPeopleActivity;
 import com.solrovia.entity.FrequentContact;
 import com.solrovia.entity.OrderOption;
-import com.solrovia.utils.SPUtils;
 
 import cn.pedant.simple.SweetAlertDialog;
 
@@ -34,11 +35,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +55,7 @@ public class BookingTest {
 	@Test
 	public void bookButtonAsksForLoginThenOpensTheCalendar() {
 		String mobile = Host.newUser("123456");
-		DetailsActivity details = details(101, 1);
+		DetailsActivity details = ProductDetailTest.open(101, 1, "大堡礁潜水一日游");
 		details.findViewById(R.id.RL_yuding).performClick();
 		Host.follow(details, LoginActivity.class);
 		Host.login(mobile, "123456");
@@ -67,7 +66,7 @@ public class BookingTest {
 	@Test
 	public void instantOrderGoesToPayingAndPhoneProductDials() {
 		Host.login(Host.newUser("123456"), "123456");
-		DetailsActivity eat = details(202, 2);
+		DetailsActivity eat = ProductDetailTest.open(202, 2, "墨尔本河畔西餐");
 		eat.findViewById(R.id.RL_yuding).performClick();
 		Host.waitFor(() -> shadowOf(eat).peekNextStartedActivity() != null);
 		PayActivity pay = Host.follow(eat, PayActivity.class);
@@ -75,7 +74,7 @@ public class BookingTest {
 		assertEquals("￥199.0", text(pay, R.id.TV_price));
 		assertTrue(orders().contains("\"un_audit\""));
 
-		DetailsActivity go = details(303, 3);
+		DetailsActivity go = ProductDetailTest.open(303, 3, "基督城观光巴士");
 		go.findViewById(R.id.RL_yuding).performClick();
 		Intent dial = shadowOf(go).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -127,20 +126,18 @@ public class BookingTest {
 	}
 
 	@Test
-	public void travellerAndContactConfirmTheOrder() throws Exception {
+	public void travellerAndContactConfirmTheOrder() {
 		Host.login(Host.newUser("123456"), "123456");
-		Host.fetch("http://www.tripapp.example/app_v2/app/cus/add-travel?appToken=" + token() + "&jsondata="
-				+ URLEncoder.encode("{\"cname\":\"张三\",\"passport\":\"E1234567\",\"mobile\":\"13911112222\"}", "UTF-8"));
+		Host.json("cus/add-travel", "{\"cname\":\"张三\",\"passport\":\"E1234567\",\"mobile\":\"13911112222\"}");
 		TripPeopleActivity trip = trip();
-		assertEquals((String) SPUtils.get(trip, "mobile", ""), text(trip, R.id.ET_phone));
-		((EditText) trip.findViewById(R.id.ET_email)).setText("zhang@example.com");
+		assertEquals(Host.sp().getString("mobile", ""), text(trip, R.id.ET_phone));
+		Host.type(trip, R.id.ET_email, "zhang@example.com");
 		trip.findViewById(R.id.TV_selector).performClick();
 		FrequentContactActivity pickList = Host.follow(trip, FrequentContactActivity.class);
 		ListView list = (ListView) pickList.findViewById(R.id.LV_commonPger);
 		Host.waitFor(() -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(trip).receiveResult(shadowOf(trip).getNextStartedActivityForResult().intent, shadowOf(pickList).getResultCode(),
-				shadowOf(pickList).getResultIntent());
+		Host.handBack(trip, pickList);
 		Host.pass(100);
 		assertEquals("张三", ((TextView) ((ListView) trip.findViewById(R.id.list)).getChildAt(1)).getText().toString());
 		confirm(trip, R.id.Btn_next);
@@ -152,12 +149,11 @@ public class BookingTest {
 
 	@Test
 	public void contactChecksAndSwipingTravellers() {
-		Host.backend();
 		TripPeopleActivity trip = trip();
 		confirm(trip, R.id.Btn_next);
 		assertEquals("请完善联系人信息后再试", ShadowToast.getTextOfLatestToast());
 		EditText email = (EditText) trip.findViewById(R.id.ET_email), phone = (EditText) trip.findViewById(R.id.ET_phone);
-		((EditText) trip.findViewById(R.id.ET_name)).setText("李四");
+		Host.type(trip, R.id.ET_name, "李四");
 		phone.setText("13911112222");
 		email.setText("li@example.com");
 		confirm(trip, R.id.Btn_next);
@@ -186,15 +182,7 @@ public class BookingTest {
 		assertEquals("请添加出行人后再试", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static DetailsActivity details(int productId, int cate) {
-		Intent intent = new Intent().putExtra("productId", productId).putExtra("product_cate", cate).putExtra("product_name", "");
-		DetailsActivity details = Host.start(DetailsActivity.class, intent);
-		Host.waitFor(() -> text(details, R.id.TV_name).length() > 0);
-		return details;
-	}
-
 	private static DataActivity data() {
-		Host.backend();
 		return Host.start(DataActivity.class, new Intent().putExtra("productId", 101).putExtra("product_name", "大堡礁潜水一日游"));
 	}
 
@@ -248,12 +236,10 @@ public class BookingTest {
 		throw new AssertionError(day + " not shown");
 	}
 
-	/** Waits until the day-price answers have been handled (a change of month asks twice) and no loading dialog shows. */
+	/** Waits until the day-price answers have been handled; then no loading dialog shows. */
 	private static void answered(DataActivity data) {
-		for (int i = 0; i < 2; i++) {
-			Host.settle(150);
-			Host.waitFor(() -> dialog(data, ProgressDialog.class) != null && !dialog(data, ProgressDialog.class).isShowing());
-		}
+		Host.answered();
+		assertFalse(dialog(data, ProgressDialog.class).isShowing());
 	}
 
 	/** The last dialog of that type the activity showed (activities of earlier tests may still answer the event bus). */
@@ -281,19 +267,25 @@ public class BookingTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, y, 0));
 	}
 
+	private static long lastTap;
+
 	/** A confirm button as a user taps it: not within the 800 ms double-click guard of the last tap. */
 	private static void confirm(Activity activity, int id) {
-		try {
-			Thread.sleep(850);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+		long wait = lastTap + 850 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 		activity.findViewById(id).performClick();
+		lastTap = System.currentTimeMillis();
 	}
 
 	private static String row(ListView rows, int i) {
 		View row = rows.getChildAt(i);
-		return ((TextView) row.findViewById(R.id.tv_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_price)).getText();
+		return text(row, R.id.tv_name) + " " + text(row, R.id.tv_price);
 	}
 
 	/** The title and content of the last notice DataActivity showed. */
@@ -303,15 +295,7 @@ public class BookingTest {
 		return ((TextView) root.getChildAt(0)).getText() + "\n" + ((TextView) root.getChildAt(1)).getText();
 	}
 
-	private static String token() {
-		return (String) SPUtils.get(RuntimeEnvironment.getApplication(), "appToken", "");
-	}
-
 	private static String orders() {
-		return Host.fetch("http://www.travelmate.example/app/order/my-orders?appToken=" + token());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return Host.call("order/my-orders", "").toString();
 	}
 }

@@ -1,6 +1,6 @@
 package com.solrovia;
 
-import static com.solrovia.CatalogueHomeTest.text;
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solrovia.activity.DesCityActivity;
 import com.solrovia.activity.DetailsActivity;
@@ -40,8 +41,7 @@ public class CatalogueCityTest {
 		assertEquals("澳大利亚", text(australia, R.id.tv_country));
 		assertEquals("墨尔本", text(australia, R.id.tv_name2));
 		australia.findViewById(R.id.iv_02).performClick();
-		Intent city = shadowOf(main).getNextStartedActivity();
-		assertEquals(DesCityActivity.class.getName(), city.getComponent().getClassName());
+		Intent city = Host.next(main, DesCityActivity.class);
 		assertEquals(22, city.getIntExtra("cityId", 0));
 		assertEquals("墨尔本", city.getStringExtra("cityName"));
 
@@ -68,7 +68,7 @@ public class CatalogueCityTest {
 		Host.waitFor(() -> countries.getCount() == 2);
 		countries.getAdapter().getView(0, null, countries).findViewById(R.id.iv_01).performClick();
 		DesCityActivity city = Host.follow(main, DesCityActivity.class);
-		assertEquals("悉尼", text(city.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("悉尼", text(city, R.id.title_text));
 		ListView products = (ListView) city.findViewById(R.id.lv_mostgo);
 		Host.waitFor(() -> products.getCount() == 2);
 		assertEquals("悉尼港游船观光", text(products.getAdapter().getView(0, null, products), R.id.Tv_proName));
@@ -87,17 +87,15 @@ public class CatalogueCityTest {
 		assertEquals(View.VISIBLE, city.findViewById(R.id.progressBar1).getVisibility());
 
 		shadowOf(products).performItemClick(1);
-		Intent detail = shadowOf(city).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(city, DetailsActivity.class);
 		assertEquals(201, detail.getIntExtra("productId", 0));
 		assertEquals(2, detail.getIntExtra("product_cate", 0));
 
 		city.findViewById(R.id.ll_quchi).performClick();
 		FilterActivity food = Host.follow(city, FilterActivity.class);
-		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) food.findViewById(R.id.LV_pro))
-				.getRefreshableView();
-		Host.waitFor(() -> CatalogueListsTest.rows((com.handmark.pulltorefresh.library.PullToRefreshListView) food
-				.findViewById(R.id.LV_pro)) == 1);
+		PullToRefreshListView foods = (PullToRefreshListView) food.findViewById(R.id.LV_pro);
+		Host.waitFor(() -> Host.rows(foods) == 1);
+		ListView list = foods.getRefreshableView();
 		assertEquals("悉尼鱼市海鲜大餐", text(list.getAdapter().getView(1, null, list), R.id.Tv_proName));
 	}
 }

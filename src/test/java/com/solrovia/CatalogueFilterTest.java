@@ -1,6 +1,7 @@
 package com.solrovia;
 
-import static com.solrovia.CatalogueHomeTest.text;
+import static com.solrovia.Host.rows;
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,6 @@ public class CatalogueFilterTest {
 	public void close() {
 		Host.close();
 	}
-
-	private Intent request;
 
 	@Test
 	public void aHomeTileListsItsCategoryAndEachFilterChangesTheList() {
@@ -71,8 +70,7 @@ public class CatalogueFilterTest {
 		shows(list, "大堡礁潜水一日游");
 
 		shadowOf(list.getRefreshableView()).performItemClick(1);
-		Intent detail = shadowOf(filter).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(filter, DetailsActivity.class);
 		assertEquals(101, detail.getIntExtra("productId", 0));
 		assertEquals(1, detail.getIntExtra("product_cate", 0));
 	}
@@ -115,23 +113,21 @@ public class CatalogueFilterTest {
 		shows(list, "悉尼港游船观光", "皇后镇高空跳伞");
 
 		ListView view = list.getRefreshableView();
-		CatalogueListsTest.scroll(view, view.getCount() - 2);
+		Host.scroll(view, view.getCount() - 2);
 		Host.pull(list, false);
 		Host.waitFor(() -> "没有更多数据了哦".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
 		assertEquals(2, rows(list));
 	}
 
-	private <T extends Activity> T open(Activity from, int button, Class<T> type) {
+	private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
 		from.findViewById(button).performClick();
-		request = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), request.getComponent().getClassName());
-		return Host.start(type, request);
+		return Host.follow(from, type);
 	}
 
 	/** Hands what the finished screen returned back to the screen that asked for it. */
-	private void back(Activity from, Activity picker) {
+	private static void back(Activity from, Activity picker) {
 		assertTrue(picker.isFinishing());
-		shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		Host.handBack(from, picker);
 	}
 
 	private static void shows(PullToRefreshListView list, String... names) {
@@ -146,9 +142,5 @@ public class CatalogueFilterTest {
 			out.add(text(adapter.getView(i, null, view), R.id.Tv_proName));
 		}
 		return out;
-	}
-
-	private static int rows(PullToRefreshListView list) {
-		return CatalogueListsTest.rows(list);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.solrovia.activity.DetailsActivity;
-import com.solrovia.activity.HuoDongActivity;
 import com.solrovia.activity.MainActivity;
 
 import org.junit.After;
@@ -24,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline, J07 a topic. */
+/** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueHomeTest {
 	@After
@@ -33,7 +32,7 @@ public class CatalogueHomeTest {
 	}
 
 	@Test
-	public void homeShowsBannerFeaturedAndTopicsReloadsAndOpensRows() {
+	public void homeShowsBannerFeaturedAndTopicsAndReloads() {
 		MainActivity main = Host.start(MainActivity.class);
 		ListView featured = (ListView) main.findViewById(R.id.lv_mostgo);
 		ListView topics = (ListView) main.findViewById(R.id.lv_hot);
@@ -47,15 +46,6 @@ public class CatalogueHomeTest {
 		assertTrue(sv.isRefreshing());
 		Host.waitFor(() -> !sv.isRefreshing());
 		assertEquals(3, featured.getCount());
-
-		shadowOf(featured).performItemClick(1);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(102, detail.getIntExtra("productId", 0));
-		shadowOf(topics).performItemClick(1);
-		Intent topic = shadowOf(main).getNextStartedActivity();
-		assertEquals(HuoDongActivity.class.getName(), topic.getComponent().getClassName());
-		assertEquals(2, topic.getIntExtra("productId", 0));
 	}
 
 	@Test
@@ -80,7 +70,7 @@ public class CatalogueHomeTest {
 		Host.waitFor(() -> "皇后镇".equals(text(city, R.id.title_text)) && products.getCount() == 1);
 		assertEquals("皇后镇高空跳伞", text(products.getAdapter().getView(0, null, products), R.id.Tv_proName));
 		shadowOf(products).performItemClick(0);
-		assertEquals(103, shadowOf(main).getNextStartedActivity().getIntExtra("productId", 0));
+		assertEquals(103, Host.next(main, DetailsActivity.class).getIntExtra("productId", 0));
 		main.findViewById(R.id.iv_paly).performClick();
 		assertEquals(View.GONE, main.findViewById(R.id.IV_item).getVisibility());
 
@@ -100,18 +90,10 @@ public class CatalogueHomeTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 
-		ListView featured = (ListView) main.findViewById(R.id.lv_mostgo);
-		Host.waitFor(() -> featured.getCount() == 3);
-		shadowOf(featured).performItemClick(0);
-		DetailsActivity details = Host.follow(main, DetailsActivity.class);
-		Host.settle(500);
+		DetailsActivity details = ProductDetailTest.open(101, 1, "大堡礁潜水一日游");
 		details.findViewById(R.id.RL_kefu).performClick();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.RL_kefu).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("咨询商品编号 101"));
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.solrovia;
 
-import static com.solrovia.CatalogueHomeTest.text;
+import static com.solrovia.Host.rows;
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,11 +42,10 @@ public class CatalogueListsTest {
 		HuoDongActivity topic = Host.follow(main, HuoDongActivity.class);
 		ListView products = (ListView) topic.findViewById(R.id.lv_products);
 		Host.waitFor(() -> products.getCount() == 3);
-		assertEquals("海岛假期", text(topic.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("海岛假期", text(topic, R.id.tv_title));
 		assertEquals("黄金海岸梦幻世界门票", text(products.getAdapter().getView(1, null, products), R.id.tv_name));
 		shadowOf(products).performItemClick(1);
-		Intent detail = shadowOf(topic).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(topic, DetailsActivity.class);
 		assertEquals(301, detail.getIntExtra("productId", 0));
 		assertEquals(3, detail.getIntExtra("product_cate", 0));
 	}
@@ -74,13 +74,12 @@ public class CatalogueListsTest {
 
 		video.findViewById(R.id.iv_paly).performClick();
 		FunPlayVideoActivity play = Host.follow(videos, FunPlayVideoActivity.class);
-		assertEquals("悉尼", text(play.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("悉尼", text(play, R.id.title_text));
 		play.findViewById(R.id.left_btn).performClick();
 		assertTrue(play.isFinishing());
 
 		video.findViewById(R.id.RL_details).performClick();
-		Intent detail = shadowOf(videos).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(videos, DetailsActivity.class);
 		assertEquals(102, detail.getIntExtra("productId", 0));
 	}
 
@@ -93,25 +92,15 @@ public class CatalogueListsTest {
 		Host.waitFor(() -> rows(list) == 7);
 
 		ListView view = list.getRefreshableView();
-		scroll(view, view.getCount() - 2);
+		Host.scroll(view, view.getCount() - 2);
 		Host.pull(list, false);
 		assertTrue(list.isRefreshing());
 		Host.waitFor(() -> "暂无更多数据~".equals(ShadowToast.getTextOfLatestToast()) && !list.isRefreshing());
 		assertEquals(7, rows(list));
-		scroll(view, 0);
+		Host.scroll(view, 0);
 		Host.pull(list, true);
 		assertTrue(list.isRefreshing());
 		Host.waitFor(() -> !list.isRefreshing());
 		assertEquals(7, rows(list));
-	}
-
-	/** The list scrolled as a finger would, to show the row at that position. */
-	static void scroll(ListView view, int position) {
-		view.setSelection(position);
-		Host.pass(100);
-	}
-
-	static int rows(PullToRefreshListView list) {
-		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 }

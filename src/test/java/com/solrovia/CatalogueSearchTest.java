@@ -1,6 +1,7 @@
 package com.solrovia;
 
-import static com.solrovia.CatalogueHomeTest.text;
+import static com.solrovia.Host.rows;
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,29 +46,24 @@ public class CatalogueSearchTest {
 		ListView cities = (ListView) search.findViewById(R.id.LV_destination);
 		ListView products = (ListView) search.findViewById(R.id.LV_bq);
 		Host.waitFor(() -> cities.getVisibility() == View.VISIBLE && products.getVisibility() == View.VISIBLE);
-		assertEquals("目的地", text(search.getWindow().getDecorView(), R.id.tv_destination));
+		assertEquals("目的地", text(search, R.id.tv_destination));
 		assertEquals(1, cities.getCount());
 		assertEquals("悉尼鱼市海鲜大餐", text(products.getAdapter().getView(1, null, products), R.id.TV_search));
 		assertEquals(View.GONE, search.findViewById(R.id.LV_topic).getVisibility());
 
 		shadowOf(products).performItemClick(1);
-		Intent detail = shadowOf(search).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(search, DetailsActivity.class);
 		assertEquals(201, detail.getIntExtra("productId", 0));
 		assertEquals(2, detail.getIntExtra("product_cate", 0));
 		shadowOf(cities).performItemClick(0);
-		Intent city = shadowOf(search).getNextStartedActivity();
-		assertEquals(DesCityActivity.class.getName(), city.getComponent().getClassName());
+		Intent city = Host.next(search, DesCityActivity.class);
 		assertEquals(21, city.getIntExtra("cityId", 0));
 		assertTrue(search.isFinishing());
 	}
 
 	@Test
 	public void typedKeywordsFindTopicsOrNothingAndClear() {
-		MainActivity main = Host.start(MainActivity.class);
-		main.findViewById(R.id.RB_qusou).performClick();
-		main.findViewById(R.id.ET_search).performClick();
-		SearchActivity search = Host.follow(main, SearchActivity.class);
+		SearchActivity search = openSearch();
 		EditText box = (EditText) search.findViewById(R.id.ET_search);
 		View clear = search.findViewById(R.id.Btn_clear);
 		assertEquals(View.GONE, clear.getVisibility());
@@ -77,12 +73,11 @@ public class CatalogueSearchTest {
 		Host.waitFor(() -> topics.getVisibility() == View.VISIBLE);
 		assertEquals("海岛假期", text(topics.getAdapter().getView(0, null, topics), R.id.TV_search));
 		shadowOf(topics).performItemClick(0);
-		Intent topic = shadowOf(search).getNextStartedActivity();
-		assertEquals(HuoDongActivity.class.getName(), topic.getComponent().getClassName());
+		Intent topic = Host.next(search, HuoDongActivity.class);
 		assertEquals(1, topic.getIntExtra("productId", 0));
 
 		box.setText("火星");
-		Host.waitFor(() -> "没有检索到内容".equals(text(search.getWindow().getDecorView(), R.id.tv_destination)));
+		Host.waitFor(() -> "没有检索到内容".equals(text(search, R.id.tv_destination)));
 		assertEquals(View.GONE, topics.getVisibility());
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
@@ -92,10 +87,7 @@ public class CatalogueSearchTest {
 
 	@Test
 	public void aCategoryResultOpensItsSubCategoryTabs() {
-		MainActivity main = Host.start(MainActivity.class);
-		main.findViewById(R.id.RB_qusou).performClick();
-		main.findViewById(R.id.ET_search).performClick();
-		SearchActivity search = Host.follow(main, SearchActivity.class);
+		SearchActivity search = openSearch();
 		((EditText) search.findViewById(R.id.ET_search)).setText("潜水");
 		ListView cates = (ListView) search.findViewById(R.id.LV_cate);
 		Host.waitFor(() -> cates.getVisibility() == View.VISIBLE);
@@ -108,21 +100,28 @@ public class CatalogueSearchTest {
 		assertEquals("所有", pager.getAdapter().getPageTitle(0));
 		assertEquals(1, pager.getCurrentItem());
 		PullToRefreshListView diving = tab(cate, 1);
-		Host.waitFor(() -> CatalogueListsTest.rows(diving) == 1);
+		Host.waitFor(() -> rows(diving) == 1);
 		ListView rows = diving.getRefreshableView();
 		assertEquals("大堡礁潜水一日游", text(rows.getAdapter().getView(1, null, rows), R.id.Tv_proName));
-		CatalogueListsTest.scroll(rows, rows.getCount() - 2);
+		Host.scroll(rows, rows.getCount() - 2);
 		Host.pull(diving, false);
 		Host.waitFor(() -> "没有更多数据了哦".equals(ShadowToast.getTextOfLatestToast()) && !diving.isRefreshing());
-		assertEquals(1, CatalogueListsTest.rows(diving));
+		assertEquals(1, rows(diving));
 
 		pager.setCurrentItem(0);
 		PullToRefreshListView all = tab(cate, 0);
-		Host.waitFor(() -> CatalogueListsTest.rows(all) == 3);
+		Host.waitFor(() -> rows(all) == 3);
 		shadowOf(all.getRefreshableView()).performItemClick(3);
-		Intent detail = shadowOf(cate).getNextStartedActivity();
-		assertEquals(DetailsActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = Host.next(cate, DetailsActivity.class);
 		assertEquals(103, detail.getIntExtra("productId", 0));
+	}
+
+	/** The search box of the 趣搜 tab tapped: the search screen, to type in. */
+	private static SearchActivity openSearch() {
+		MainActivity main = Host.start(MainActivity.class);
+		main.findViewById(R.id.RB_qusou).performClick();
+		main.findViewById(R.id.ET_search).performClick();
+		return Host.follow(main, SearchActivity.class);
 	}
 
 	private static PullToRefreshListView tab(CateActivity cate, int position) {

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.solrovia.activity.MoreActivity;
 import com.solrovia.fragment.AboutFragment;
@@ -34,7 +32,7 @@ public class MoreTest {
 		Host.pass(100);
 		assertTrue(shown(more) instanceof AboutFragment);
 		assertEquals("关于", title(more));
-		assertEquals("Solrovia", ((TextView) more.findViewById(R.id.tv_app_name)).getText().toString());
+		assertEquals("Solrovia", Host.text(more, R.id.tv_app_name));
 		more.findViewById(R.id.left_btn).performClick();
 		Host.pass(100);
 		assertTrue(shown(more) instanceof MoreFragment);
@@ -48,7 +46,7 @@ public class MoreTest {
 		more.findViewById(R.id.RL_feedback).performClick();
 		Host.pass(100);
 		assertEquals("意见反馈", title(more));
-		assertEquals("提交", ((TextView) more.findViewById(R.id.right_btn)).getText().toString());
+		assertEquals("提交", Host.text(more, R.id.right_btn));
 		submit(more, "zs@example.com", "希望增加更多城市");
 		Host.waitFor(() -> shown(more) instanceof MoreFragment);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -83,8 +81,8 @@ public class MoreTest {
 	}
 
 	private static void submit(MoreActivity more, String email, String content) {
-		((EditText) more.findViewById(R.id.ET_email)).setText(email);
-		((EditText) more.findViewById(R.id.ET_content)).setText(content);
+		Host.type(more, R.id.ET_email, email);
+		Host.type(more, R.id.ET_content, content);
 		more.findViewById(R.id.right_btn).performClick();
 	}
 
@@ -93,6 +91,6 @@ public class MoreTest {
 	}
 
 	private static String title(MoreActivity more) {
-		return ((TextView) more.findViewById(R.id.title_text)).getText().toString();
+		return Host.text(more, R.id.title_text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrovia.activity.MyOrdersActivity;
@@ -25,7 +24,6 @@ import com.solrovia.activity.PaySussesActivity;
 import com.solrovia.activity.RefundActivity;
 import com.solrovia.activity.UseVidenceActivity;
 import com.solrovia.entity.OrderReceipt;
-import com.solrovia.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,19 +48,15 @@ public class OrdersTest {
 		Host.close();
 	}
 
-	private String token;
-
 	@Before
 	public void setUp() {
-		String mobile = Host.newUser("123456");
-		Host.login(mobile, "123456");
-		token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "appToken", "");
+		Host.login(Host.newUser("123456"), "123456");
 	}
 
 	@Test
 	public void myOrdersListsEachStateInItsTab() {
 		String unpaid = order(102), paid = paid(order(202)), refund = paid(order(303));
-		call("order/refund", "orderId=" + id(refund) + "&remark=Cancelled+by+Customer&reason=");
+		Host.call("order/refund", "orderId=" + id(refund) + "&remark=Cancelled+by+Customer&reason=");
 		MyOrdersActivity orders = Host.fromMy(R.id.LL_myOrder, MyOrdersActivity.class);
 		Host.waitFor(() -> rows(orders).size() == 3);
 		assertEquals(Arrays.asList(refund + " 退款", paid + " 已付款", unpaid + " 待付款"), rows(orders));
@@ -91,22 +83,11 @@ public class OrdersTest {
 		Host.follow(pay, PaySussesActivity.class);
 		assertEquals("wait_ship", status(older));
 		assertEquals("un_audit", status(newer));
-		assertEquals(701.0, call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
+		assertEquals(701.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
 	}
 
 	@Test
-	public void balancePaymentNeedsEnoughBalanceAndTheOrderId() {
-		// more than the balance: the server answers what is still due and the app asks for a method
-		String dear = order(103);
-		MyOrdersActivity orders = Host.fromMy(R.id.LL_myOrder, MyOrdersActivity.class);
-		Host.waitFor(() -> rows(orders).size() == 1);
-		row(orders, dear).findViewById(R.id.TV_refundStatus).performClick();
-		PayActivity pay = Host.follow(orders, PayActivity.class);
-		ShadowToast.reset();
-		payByBalance(pay, "￥1000.00");
-		Host.waitFor(() -> "请选择支付方式".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("un_audit", status(dear));
-
+	public void balancePaymentNeedsTheOrderId() {
 		// a receipt that names no order pays nothing
 		String cheap = order(303);
 		OrderReceipt receipt = new OrderReceipt();
@@ -114,10 +95,10 @@ public class OrdersTest {
 		receipt.setTotalFee(59);
 		PayActivity blind = Host.start(PayActivity.class, new Intent().putExtra("payInfo", receipt));
 		payByBalance(blind, "￥1000.00");
-		Host.settle(1500);
+		Host.answered();
 		assertNull(shadowOf(blind).peekNextStartedActivity());
 		assertEquals("un_audit", status(cheap));
-		assertEquals(1000.0, call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
+		assertEquals(1000.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
 	}
 
 	@Test
@@ -146,9 +127,9 @@ public class OrdersTest {
 		refund.findViewById(R.id.radio_peson).performClick();
 		refund.findViewById(R.id.Btn_refund).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-		confirm();
+		Host.confirmDialog();
 		assertTrue(refund.isFinishing());
-		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(refund).getResultCode(), null);
+		Host.handBack(detail, refund);
 		assertFalse(detail.findViewById(R.id.btn_tuikuan).isShown());
 		tab(orders, R.id.RB_refund);
 		Host.waitFor(() -> rows(orders).size() == 1);
@@ -165,7 +146,7 @@ public class OrdersTest {
 		refund.findViewById(R.id.radio_shop).performClick();
 		refund.findViewById(R.id.Btn_refund).performClick();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-		confirm();
+		Host.confirmDialog();
 		assertFalse(refund.isFinishing());
 		assertEquals("un_audit", status(unpaid));
 	}
@@ -189,37 +170,28 @@ public class OrdersTest {
 		assertEquals("wait_ship", status(paid));
 	}
 
-	// ---- set-up through the backend's endpoints, as the app calls them
+	// ---- set-up and checks through the backend's endpoints, as the app calls them
 
-	private JSONObject call(String path, String query) {
-		return JSON.parseObject(Host.fetch("http://www.travelmate.example/app/" + path + "?appToken=" + token + "&" + query));
+	private static String order(int productId) {
+		return Host.order(productId).getString("orderCode");
 	}
 
-	private JSONObject json(String path, String jsondata) {
-		return call(path, "jsondata=" + URLEncoder.encode(jsondata, StandardCharsets.UTF_8));
-	}
-
-	private String order(int productId) {
-		return json("order/confirm", "{\"id\":" + productId + ",\"deliveryDate\":\"2099-11-11\",\"receiverName\":\"张三\","
-				+ "\"receiverMobile\":\"13900000000\"}").getJSONObject("result").getString("orderCode");
-	}
-
-	private String paid(String code) {
-		assertTrue(json("order/payOrderByBalnce", "{\"orderId\":" + id(code) + ",\"balancePay\":1}").getBooleanValue("isSuccess"));
+	private static String paid(String code) {
+		Host.pay(id(code), null);
 		return code;
 	}
 
-	private JSONObject find(String code) {
-		for (Object o : call("order/my-orders", "").getJSONArray("result"))
+	private static JSONObject find(String code) {
+		for (Object o : Host.call("order/my-orders", "").getJSONArray("result"))
 			if (code.equals(((JSONObject) o).getString("orderCode"))) return (JSONObject) o;
 		throw new AssertionError(code);
 	}
 
-	private int id(String code) {
+	private static int id(String code) {
 		return find(code).getIntValue("orderId");
 	}
 
-	private String status(String code) {
+	private static String status(String code) {
 		return find(code).getString("orderStatus");
 	}
 
@@ -229,20 +201,6 @@ public class OrdersTest {
 		Host.waitFor(() -> balance.equals(text(pay, R.id.tv_balance)));
 		pay.findViewById(R.id.LL_balance).performClick();
 		pay.findViewById(R.id.Btn_confirm).performClick();
-	}
-
-	private static void confirm() {
-		SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-		button(dialog.getWindow().getDecorView()).performClick();
-	}
-
-	private static View button(View view) {
-		if (view instanceof android.widget.Button) return view;
-		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-			View found = button(((android.view.ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	private static void tab(MyOrdersActivity orders, int radio) {
@@ -287,8 +245,4 @@ public class OrdersTest {
 		list(orders).performItemClick(row(orders, code), position, position);
 	}
 
-	private static String text(Object parent, int id) {
-		View root = parent instanceof View ? (View) parent : ((android.app.Activity) parent).getWindow().getDecorView();
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrovia.activity.DetailsActivity;
 import com.solrovia.activity.LoginActivity;
 import com.solrovia.activity.MainActivity;
 import com.solrovia.activity.MyCollectActivity;
 import com.solrovia.fragment.FunEatFragment;
-import com.solrovia.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Collect and uncollect from a product's page (J14), and the list of my collections (J44). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,15 +29,15 @@ public class ProductCollectTest {
 	}
 
 
+	/** Once the page has heard the server, its heart shows that icon. */
 	private static void heartShows(DetailsActivity d, int icon) {
-		ImageView heart = (ImageView) d.findViewById(R.id.IV_rec);
-		Host.waitFor(() -> heart.getDrawable() != null && shadowOf(heart.getDrawable()).getCreatedFromResId() == icon);
+		Host.answered();
+		assertEquals(icon, shadowOf(((ImageView) d.findViewById(R.id.IV_rec)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** The server's list of my collections, as the raw answer. */
+	/** The server's list of my collections, as JSON text. */
 	private static String held() {
-		return Host.fetch("http://www.trip-service.example/qzy_two/app/cus/my-collect?appToken="
-				+ SPUtils.get(RuntimeEnvironment.getApplication(), "appToken", ""));
+		return Host.call("cus/my-collect", "").toString();
 	}
 
 	@Test
@@ -89,8 +86,7 @@ public class ProductCollectTest {
 	}
 
 	private static String row(MyCollectActivity list, int i) {
-		ListView rows = (ListView) list.findViewById(R.id.LV_myCollect);
-		return ((TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
+		return Host.text(((ListView) list.findViewById(R.id.LV_myCollect)).getChildAt(i), R.id.tv_name);
 	}
 
 	@Test
@@ -100,9 +96,8 @@ public class ProductCollectTest {
 		main.findViewById(R.id.RL_myCollect).performClick();
 		Host.follow(main, LoginActivity.class);
 		Host.login(Host.newUser("pw1234"), "pw1234");
-		String token = (String) SPUtils.get(main, "appToken", "");
-		Host.fetch("http://www.trip-app.example/api_two/app/cus/add-collect?productId=301&appToken=" + token);
-		Host.fetch("http://www.trip-app.example/api_two/app/cus/add-collect?productId=201&appToken=" + token);
+		Host.call("cus/add-collect", "productId=301");
+		Host.call("cus/add-collect", "productId=201");
 
 		MyCollectActivity list = openCollections(main);
 		ListView rows = (ListView) list.findViewById(R.id.LV_myCollect);
@@ -111,7 +106,7 @@ public class ProductCollectTest {
 		assertEquals("黄金海岸梦幻世界门票", row(list, 1));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		DetailsActivity d = Host.follow(list, DetailsActivity.class);
-		assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.fragment_details) instanceof FunEatFragment);
+		assertTrue(ProductDetailTest.page(d) instanceof FunEatFragment);
 		heartShows(d, R.drawable.shoucang_2);
 		d.findViewById(R.id.LL_collection).performClick();
 		heartShows(d, R.drawable.shoucang_1);

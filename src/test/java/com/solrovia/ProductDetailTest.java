@@ -1,5 +1,6 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.solrovia.activity.CateActivity;
 import com.solrovia.activity.DetailsActivity;
@@ -62,10 +61,6 @@ public class ProductDetailTest {
 		DetailsActivity d = Host.start(DetailsActivity.class, new Intent().putExtras(b));
 		Host.waitFor(() -> text(d, R.id.TV_name).equals(name));
 		return d;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static Fragment page(DetailsActivity d) {

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solrovia.activity.DesCityActivity;
 import com.solrovia.activity.DetailsActivity;
@@ -34,11 +33,11 @@ public class ProductHistoryTest {
 	private static void openRow(android.app.Activity from, ListView list, String name) {
 		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		int i = 0;
-		while (!name.equals(String.valueOf(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_recTitle)).getText())))
+		while (!name.equals(Host.text(list.getAdapter().getView(i, null, list), R.id.tv_recTitle)))
 			i++;
 		list.performItemClick(null, i, i);
 		DetailsActivity d = Host.follow(from, DetailsActivity.class);
-		Host.waitFor(() -> name.equals(ProductDetailTest.text(d, R.id.TV_name)));
+		Host.waitFor(() -> name.equals(Host.text(d, R.id.TV_name)));
 	}
 
 	@Test
@@ -66,15 +65,15 @@ public class ProductHistoryTest {
 		String[] names = { "大堡礁潜水一日游", "悉尼港游船观光" };
 		for (int r = 0; r < 2; r++) {
 			View row = rows.getChildAt(r);
-			assertEquals(names[r], ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+			assertEquals(names[r], Host.text(row, R.id.tv_name));
 			ImageView image = (ImageView) row.findViewById(R.id.iv_item);
 			Host.waitFor(() -> image.getDrawable() != null);
 		}
-		assertEquals("海上看歌剧院与海港大桥", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("海上看歌剧院与海港大桥", Host.text(rows.getChildAt(1), R.id.tv_content));
 
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		DetailsActivity d = Host.follow(history, DetailsActivity.class);
-		assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.fragment_details) instanceof FunPlayFragment);
-		Host.waitFor(() -> "悉尼港游船观光".equals(ProductDetailTest.text(d, R.id.TV_name)));
+		assertTrue(ProductDetailTest.page(d) instanceof FunPlayFragment);
+		Host.waitFor(() -> "悉尼港游船观光".equals(Host.text(d, R.id.TV_name)));
 	}
 }

@@ -1,7 +1,6 @@
 package com.solrovia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ public class StartTest {
 
 	@Test
 	public void firstRunGoesThroughTheGuideToTheFourTabs() {
-		Host.backend();
 		SplashActivity splash = Host.start(SplashActivity.class);
 		Host.pass(2000);
 		GuideActivity guide = Host.follow(splash, GuideActivity.class);

@@ -1,39 +1,32 @@
 package com.solrovia;
 
+import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solrovia.activity.TiXianActivity;
 import com.solrovia.fragment.WalletActivity;
-import com.solrovia.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,18 +39,14 @@ public class WalletTest {
 		Host.close();
 	}
 
-	private String token;
-
 	@Before
 	public void setUp() {
-		String mobile = Host.newUser("123456");
-		Host.login(mobile, "123456");
-		token = (String) SPUtils.get(RuntimeEnvironment.getApplication(), "appToken", "");
+		Host.login(Host.newUser("123456"), "123456");
 	}
 
 	@Test
 	public void walletShowsTheBalanceFromTheServer() {
-		pay(102, null); // 299 of the new account's 1000
+		Host.pay(Host.order(102).getIntValue("orderId"), null); // 299 of the new account's 1000
 		WalletActivity wallet = Host.fromMy(R.id.LL_balance, WalletActivity.class);
 		Host.waitFor(() -> "￥701.0".equals(text(wallet, R.id.tv_balance)));
 	}
@@ -97,15 +86,15 @@ public class WalletTest {
 		fill(withdraw, "0", "张三", "6222", "6222");
 		Host.waitFor(() -> "提现金额有误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(withdraw.isFinishing());
-		assertEquals(1000.0, call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
+		assertEquals(1000.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
 	}
 
 	@Test
 	public void redPacketsShowUsableAndUsed() {
 		int twenty = 0;
-		for (Object c : call("cus/coupon-list", "").getJSONArray("result"))
+		for (Object c : Host.call("cus/coupon-list", "").getJSONArray("result"))
 			if (((JSONObject) c).getDoubleValue("amount") == 20) twenty = ((JSONObject) c).getIntValue("id");
-		pay(102, twenty);
+		Host.pay(Host.order(102).getIntValue("orderId"), twenty);
 		WalletActivity wallet = Host.fromMy(R.id.LL_balance, WalletActivity.class);
 		tab(wallet, 1);
 		ListView list = ((PullToRefreshListView) wallet.findViewById(R.id.LV_bouns)).getRefreshableView();
@@ -122,24 +111,11 @@ public class WalletTest {
 		assertTrue(bill.getView().isShown());
 	}
 
-	private JSONObject call(String path, String query) {
-		return JSON.parseObject(Host.fetch("http://www.travelmate.example/app/" + path + "?appToken=" + token + "&" + query));
-	}
-
-	/** Orders a product and pays it by balance, with a red packet if given, through the backend's endpoints. */
-	private void pay(int productId, Integer couponId) {
-		String order = "{\"id\":" + productId + ",\"deliveryDate\":\"2099-11-11\",\"receiverName\":\"张三\",\"receiverMobile\":\"13900000000\"}";
-		int id = call("order/confirm", "jsondata=" + URLEncoder.encode(order, StandardCharsets.UTF_8))
-				.getJSONObject("result").getIntValue("orderId");
-		String pay = "{\"orderId\":" + id + ",\"balancePay\":1" + (couponId == null ? "" : ",\"couponId\":" + couponId) + "}";
-		assertTrue(call("order/payOrderByBalnce", "jsondata=" + URLEncoder.encode(pay, StandardCharsets.UTF_8)).getBooleanValue("isSuccess"));
-	}
-
 	private static void fill(TiXianActivity withdraw, String money, String name, String account, String again) {
-		((EditText) withdraw.findViewById(R.id.et_money)).setText(money);
-		((EditText) withdraw.findViewById(R.id.et_name)).setText(name);
-		((EditText) withdraw.findViewById(R.id.et_account)).setText(account);
-		((EditText) withdraw.findViewById(R.id.et_account1)).setText(again);
+		Host.type(withdraw, R.id.et_money, money);
+		Host.type(withdraw, R.id.et_name, name);
+		Host.type(withdraw, R.id.et_account, account);
+		Host.type(withdraw, R.id.et_account1, again);
 		withdraw.findViewById(R.id.btn_confirm).performClick();
 	}
 
@@ -159,10 +135,5 @@ public class WalletTest {
 						+ shadowOf(((ImageView) row.findViewById(R.id.iv_bonus)).getDrawable()).getCreatedFromResId());
 		}
 		return out;
-	}
-
-	private static String text(Object parent, int id) {
-		View root = parent instanceof View ? (View) parent : ((Activity) parent).getWindow().getDecorView();
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
