@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -72,6 +73,9 @@ public final class Host {
 				Field client = HttpUtils.class.getDeclaredField("client");
 				client.setAccessible(true);
 				((AsyncHttpClient) client.get(null)).setThreadPool(requests = new Requests());
+				// Under Robolectric, android-all's few org.apache.http classes mix with httpclient 4.5, and now and
+				// then a pooled connection is found shut down before the request is sent: try that request again.
+				AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
