@@ -97,10 +97,7 @@ public class Backend implements HttpHandler {
 		}
 		for (JSONObject country : objs(seed.getJSONArray("countries")))
 			for (JSONObject state : objs(country.getJSONArray("states")))
-				for (JSONObject c : objs(state.getJSONArray("childs"))) {
-					c.put("_country", country.getString("name"));
-					cities.put(c.getInteger("id"), c);
-				}
+				for (JSONObject c : objs(state.getJSONArray("childs"))) cities.put(c.getInteger("id"), c);
 		for (JSONObject p : objs(seed.getJSONArray("products"))) products.put(p.getInteger("id"), p);
 		for (JSONObject t : objs(seed.getJSONArray("topics"))) topics.put(t.getInteger("id"), t);
 		collectImages(seed);
@@ -132,8 +129,6 @@ public class Backend implements HttpHandler {
 				send(ex, img == null ? 404 : 200, img == null ? "text/plain" : type(img), img == null ? new byte[0] : img);
 			} else if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
 				upload(ex, q);
-			} else if (path.equals("/app/product/share")) {
-				send(ex, 200, "text/html; charset=UTF-8", share(q).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/app/")) {
 				Object body;
 				synchronized (Backend.class) {
@@ -446,7 +441,7 @@ public class Backend implements HttpHandler {
 
 	// ---------------------------------------------------------------- catalogue lists
 
-	/** Products of a category (root or child) and/or city, narrowed by child-category names and props, sorted, one page. */
+	/** Products of a category (root or child) and/or city, narrowed by child-category names and props, one page. */
 	private static List<JSONObject> select(Map<String, String> q, int cateId, JSONObject city) {
 		List<String> values = all(q, "cateValue"), props = all(q, "propId");
 		List<JSONObject> out = new ArrayList<>();
@@ -456,14 +451,7 @@ public class Backend implements HttpHandler {
 			if (!values.isEmpty() && !values.contains(cates.get(p.getIntValue("cate")).getString("cateName"))) continue;
 			if (propsMatch(p, props)) out.add(p);
 		}
-		JSONObject near = cities.get(n(q, "sort", 0)); // FilterActivity sorts by a city picked in SortPop: nearest first
-		if (near != null) out.sort(Comparator.comparingInt(p -> distance(near, cities.get(p.getIntValue("city")))));
 		return page(q, out);
-	}
-
-	/** 0 for the same city, 1 for the same country, 2 otherwise. */
-	private static int distance(JSONObject a, JSONObject b) {
-		return a == b ? 0 : a.get("_country").equals(b.get("_country")) ? 1 : 2;
 	}
 
 	/** Within one prop group any chosen value will do; every group with a choice must match. */
@@ -821,19 +809,6 @@ public class Backend implements HttpHandler {
 		JSONArray[] lists = { ps, regions, ts, cs };
 		for (int i = 0; i < names.length; i++) if (!lists[i].isEmpty()) r.put(names[i], lists[i]);
 		return r;
-	}
-
-	/** The share page of a product (by product id, or by the id of an order of it). */
-	private static String share(Map<String, String> q) {
-		JSONObject p;
-		synchronized (Backend.class) {
-			int id = n(q, "id", 0);
-			p = products.get(id);
-			for (JSONObject o : orders) if (p == null && o.getIntValue("orderId") == id) p = products.get(o.getIntValue("productId"));
-		}
-		return p == null ? "<html><body>商品不存在</body></html>"
-				: "<html><head><meta charset=\"utf-8\"><title>" + p.get("productName") + "</title></head><body><h3>" + p.get("productName")
-						+ "</h3><p>" + p.get("productProfile") + "</p><p>￥" + p.get("intoPrice") + "</p></body></html>";
 	}
 
 	// ---------------------------------------------------------------- images and the Qiniu upload

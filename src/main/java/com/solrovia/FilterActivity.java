@@ -17,10 +17,8 @@ import com.solrovia.activity.DetailsActivity;
 import com.solrovia.adapter.BaseAdapterHelper;
 import com.solrovia.adapter.QuickAdapter;
 import com.solrovia.base.BaseActivity;
-import com.solrovia.dialog.SortPop;
 import com.solrovia.entity.CityCata;
 import com.solrovia.entity.GoMustPro;
-import com.solrovia.entity.PositionCity;
 import com.solrovia.utils.FastJsonUtil;
 import com.solrovia.utils.HttpUtils;
 import com.solrovia.utils.UrlUtil;
@@ -33,7 +31,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * 某一类产品列表（趣玩/趣吃/趣行/趣购），可按分类、目的地、排序筛选
+ * 某一类产品列表（趣玩/趣吃/趣行/趣购），可按分类、目的地筛选
  */
 public class FilterActivity extends BaseActivity {
 
@@ -52,7 +50,6 @@ public class FilterActivity extends BaseActivity {
 	private String city; // 城市名
 	private ArrayList<Integer> propIds = new ArrayList<Integer>(); // 分类筛选返回的属性id
 	private ArrayList<String> cateValues = new ArrayList<String>(); // 分类筛选返回的分类名
-	private int sort; // 排序，0 表示默认
 
 	public enum RefreshType {
 		REFRESH, LOAD_MORE
@@ -100,7 +97,6 @@ public class FilterActivity extends BaseActivity {
 	private void initWidget() {
 		bindView(R.id.TV_cata, true);
 		bindView(R.id.TV_des, true);
-		bindView(R.id.TV_sort, true);
 		mLV_pro = bindView(R.id.LV_pro);
 		mLV_pro.setMode(PullToRefreshBase.Mode.BOTH);
 		mLV_pro.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -173,9 +169,6 @@ public class FilterActivity extends BaseActivity {
 		if (cateValues.size() > 0) {
 			params.put("cateValue", TextUtils.join(",", cateValues));
 		}
-		if (sort != 0) {
-			params.put("sort", sort);
-		}
 		params.put("pageNo", pageNo);
 		HttpUtils.get("http://www.travel-app.example/app_two/app/product/findByCate", params,
 				new JsonHttpResponseHandler() {
@@ -236,10 +229,6 @@ public class FilterActivity extends BaseActivity {
 			intent.putExtra("city", city);
 			startActivityForResult(intent, REQUEST_DES);
 			break;
-		case R.id.TV_sort: // 排序，选中后通过EventBus返回
-			SortPop pop = new SortPop(this);
-			pop.showAsDropDown(toolBar);
-			break;
 		}
 	}
 
@@ -256,10 +245,5 @@ public class FilterActivity extends BaseActivity {
 			cityId = -1;
 			reload();
 		}
-	}
-
-	public void onEventMainThread(PositionCity event) {
-		sort = event.getId();
-		reload();
 	}
 }

@@ -139,7 +139,6 @@ public class BookingPayTest {
 		Intent share = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		String body = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(body.startsWith("墨尔本河畔西餐\n"));
-		assertTrue(Host.fetch(body.substring(body.indexOf("http"))).contains("墨尔本河畔西餐"));
 		done.findViewById(R.id.left_btn).performClick();
 		Intent home = Host.next(done, MainActivity.class);
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -119,7 +119,10 @@ public class BookingTest {
 		pick(data, LocalDate.now().plusDays(70));
 		assertTrue(dialogText(data).contains("抱歉，您所选择的日期七日内均不可预订"));
 
+		// counts chosen on one date do not carry their total to another
 		pick(data, monday.plusDays(1));
+		((ListView) data.findViewById(R.id.LV_package)).getChildAt(0).findViewById(R.id.amount_plus).performClick();
+		pick(data, monday.plusDays(2));
 		confirm(data, R.id.btn_confirm);
 		assertEquals("请选择人数后重试", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(data).getNextStartedActivity());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,14 +20,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J06: a category's products, narrowed by CataFilterActivity, DesFilterActivity and SortPop. */
+/** J06: a category's products, narrowed by CataFilterActivity and DesFilterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueFilterTest {
 	@After
@@ -44,14 +42,6 @@ public class CatalogueFilterTest {
 		PullToRefreshListView list = (PullToRefreshListView) filter.findViewById(R.id.LV_pro);
 		shows(list, "大堡礁潜水一日游", "悉尼港游船观光", "皇后镇高空跳伞");
 
-		filter.findViewById(R.id.TV_sort).performClick();
-		View sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ListView sortCities = (ListView) sort.findViewById(R.id.LV_city);
-		Host.waitFor(() -> sortCities.getCount() == 4);
-		sort.findViewById(R.id.RB_xin).performClick();
-		shadowOf(sortCities).performItemClick(2); // 皇后镇: nearest first
-		shows(list, "皇后镇高空跳伞", "大堡礁潜水一日游", "悉尼港游船观光");
-
 		CataFilterActivity cata = open(filter, R.id.TV_cata, CataFilterActivity.class);
 		ListView options = (ListView) cata.findViewById(R.id.list_child);
 		Host.waitFor(() -> options.getCount() == 3);
@@ -59,7 +49,7 @@ public class CatalogueFilterTest {
 		shadowOf(options).performItemClick(2); // 户外
 		cata.findViewById(R.id.Btn_confirm).performClick();
 		back(filter, cata);
-		shows(list, "皇后镇高空跳伞", "大堡礁潜水一日游");
+		shows(list, "大堡礁潜水一日游", "皇后镇高空跳伞");
 
 		DesFilterActivity des = open(filter, R.id.TV_des, DesFilterActivity.class);
 		ListView cities = (ListView) des.findViewById(R.id.list_city);

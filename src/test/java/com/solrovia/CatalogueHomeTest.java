@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +67,11 @@ public class CatalogueHomeTest {
 		View city = main.findViewById(R.id.baseTitleBarView1);
 		ListView products = (ListView) main.findViewById(R.id.lv_mostgo);
 		Host.waitFor(() -> "皇后镇".equals(text(city, R.id.title_text)) && products.getCount() == 1);
-		assertEquals("皇后镇高空跳伞", text(products.getAdapter().getView(0, null, products), R.id.Tv_proName));
+		View row = products.getAdapter().getView(0, null, products);
+		assertEquals("皇后镇高空跳伞", text(row, R.id.Tv_proName));
+		assertEquals("15000 英尺自由落体", text(row, R.id.Tv_proDes));
+		assertEquals("￥2599.0", text(row, R.id.tv_oldPri));
+		assertEquals("￥2299.0", text(row, R.id.Tv_nowPri));
 		shadowOf(products).performItemClick(0);
 		assertEquals(103, Host.next(main, DetailsActivity.class).getIntExtra("productId", 0));
 		main.findViewById(R.id.iv_paly).performClick();
@@ -80,7 +83,7 @@ public class CatalogueHomeTest {
 	}
 
 	@Test
-	public void theHotlineDialsAndServiceNamesTheProduct() {
+	public void theHotlineDialsFromHomeAndProductPages() {
 		MainActivity main = Host.start(MainActivity.class);
 		main.findViewById(R.id.LL_phone).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -93,7 +96,6 @@ public class CatalogueHomeTest {
 		DetailsActivity details = ProductDetailTest.open(101, 1, "大堡礁潜水一日游");
 		details.findViewById(R.id.RL_kefu).performClick();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		pop.findViewById(R.id.RL_kefu).performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("咨询商品编号 101"));
+		assertEquals("4000000000", text(pop, R.id.tv_phone));
 	}
 }

@@ -84,7 +84,7 @@ public class CatalogueListsTest {
 	}
 
 	@Test
-	public void moreOpensTheRecommendedListWhichPagesWithoutRepeating() {
+	public void moreOpensTheRecommendedListWhichPagesWithoutRepeatingAndOpensARow() {
 		MainActivity main = Host.start(MainActivity.class);
 		main.findViewById(R.id.tv_more).performClick();
 		GoMustActivity must = Host.follow(main, GoMustActivity.class);
@@ -102,5 +102,11 @@ public class CatalogueListsTest {
 		assertTrue(list.isRefreshing());
 		Host.waitFor(() -> !list.isRefreshing());
 		assertEquals(7, rows(list));
+
+		shadowOf(view).performItemClick(4); // row 0 is the pull-to-refresh header
+		Intent detail = Host.next(must, DetailsActivity.class);
+		assertEquals(201, detail.getIntExtra("productId", 0));
+		assertEquals(2, detail.getIntExtra("product_cate", 0));
+		assertEquals("生蚝龙虾现点现做", detail.getStringExtra("content"));
 	}
 }

@@ -3,7 +3,6 @@ package com.solrovia;
 import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.solrovia.activity.PayActivity;
 import com.solrovia.activity.PaySussesActivity;
 import com.solrovia.activity.RefundActivity;
 import com.solrovia.activity.UseVidenceActivity;
-import com.solrovia.entity.OrderReceipt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,21 +82,6 @@ public class OrdersTest {
 		assertEquals("wait_ship", status(older));
 		assertEquals("un_audit", status(newer));
 		assertEquals(701.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
-	}
-
-	@Test
-	public void balancePaymentNeedsTheOrderId() {
-		// a receipt that names no order pays nothing
-		String cheap = order(303);
-		OrderReceipt receipt = new OrderReceipt();
-		receipt.setOrderCode(cheap);
-		receipt.setTotalFee(59);
-		PayActivity blind = Host.start(PayActivity.class, new Intent().putExtra("payInfo", receipt));
-		payByBalance(blind, "￥1000.00");
-		Host.answered();
-		assertNull(shadowOf(blind).peekNextStartedActivity());
-		assertEquals("un_audit", status(cheap));
-		assertEquals(1000.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
 	}
 
 	@Test

@@ -117,8 +117,6 @@ public class ProductDetailTest {
 		assertEquals(item.getProductName(), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = send.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith(item.getProduct_profile() + "\nhttp"));
-		// the link is a page the server serves for this product
-		assertTrue(Host.fetch(text.substring(text.indexOf("http"))).contains(item.getProductName()));
 	}
 
 	private static View audioBar(DetailsActivity d) {

@@ -147,6 +147,7 @@ public class DataActivity extends BaseActivity {
 		// Keys of arrayNum are row positions in productOptions, so old counts must go before the
 		// new option list replaces it.
 		arrayNum.clear();
+		price = 0;
 		dataStr = DateUtils.formatOrderTime(data);
 		productOptions = datePrices.get(0).getProductOptionGroups().get(0).getProductOptions();
 		mTv_data.setText(dataStr);

@@ -1,5 +1,6 @@
 package com.solrovia.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +103,17 @@ public class GoMustActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				// 下拉刷新的头部占了第0行
+				GoMustPro pro = mListItems.get(position - 1);
+				Bundle extras = new Bundle();
+				extras.putInt("productId", pro.getId());
+				extras.putInt("product_cate", pro.getRootCate());
+				extras.putString("product_name", pro.getProductName());
+				extras.putString("content", pro.getProduct_profile());
+				extras.putString("imageLogo", pro.getImageLogo());
+				Intent intent = new Intent(GoMustActivity.this, DetailsActivity.class);
+				intent.putExtras(extras);
+				startActivity(intent);
 			}
 		});
 	}

@@ -2,23 +2,16 @@ package com.solrovia.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.solrovia.R;
 import com.solrovia.base.BaseActivity;
 import com.solrovia.widget.BaseTitleBarView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
- * 地图: 按商品地址搜索地图网页
+ * 地图: 这里没有地图渲染，只是一个显示商品地址的简单替身
  */
 public class MapActivity extends BaseActivity {
-
-	private static final String MAP_SEARCH_URL = "https://www.openstreetmap.org/search?query=";
 
 	private BaseTitleBarView toolBar;
 
@@ -31,14 +24,6 @@ public class MapActivity extends BaseActivity {
 		initTitleBar();
 		TextView mTV_address = (TextView) bindView(R.id.tv_address);
 		mTV_address.setText(address);
-		WebView mWV_map = (WebView) bindView(R.id.wv_map);
-		mWV_map.getSettings().setJavaScriptEnabled(true);
-		mWV_map.setWebViewClient(new WebViewClient());
-		try {
-			mWV_map.loadUrl(MAP_SEARCH_URL + URLEncoder.encode(address, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 	}
 
 	private void initTitleBar() {

@@ -184,9 +184,9 @@ public class GoMainCityFragment extends BaseFragment{
             protected void convert(BaseAdapterHelper helper, GoMustPro item) {
                 helper.setImageUrl(R.id.iv_item,UrlUtil.getImageUrl(item.getImageLogo()));
                 helper.setText(R.id.Tv_proName,item.getProductName());
-                helper.setText(R.id.Tv_proDes,"描述待添加");
-                helper.setText(R.id.tv_oldPri,"￥"+item.getIntoPrice());
-                helper.setText(R.id.Tv_nowPri,"￥"+item.getRetailPrice()+"");
+                helper.setText(R.id.Tv_proDes,item.getProduct_profile());
+                helper.setText(R.id.tv_oldPri,"￥"+item.getRetailPrice());
+                helper.setText(R.id.Tv_nowPri,"￥"+item.getIntoPrice()+"");
             }
         };
         mLV_mustgo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
