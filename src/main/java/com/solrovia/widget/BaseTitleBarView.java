@@ -16,7 +16,7 @@ import com.solrovia.R;
  */
 public class BaseTitleBarView extends RelativeLayout {
 
-	private ImageView mLeftBtn;
+	private TextView mLeftBtn;
 	private TextView mTitleText;
 	private TextView mRightBtn;
 	private ImageView mRightImageBtn;
@@ -24,7 +24,7 @@ public class BaseTitleBarView extends RelativeLayout {
 	public BaseTitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.widget_title_bar, this, true);
-		mLeftBtn = (ImageView) findViewById(R.id.left_btn);
+		mLeftBtn = (TextView) findViewById(R.id.left_btn);
 		mTitleText = (TextView) findViewById(R.id.title_text);
 		mRightBtn = (TextView) findViewById(R.id.right_btn);
 		mRightImageBtn = (ImageView) findViewById(R.id.right_image_btn);

@@ -35,7 +35,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		mTabsContainer.setOrientation(LinearLayout.HORIZONTAL);
 		addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mIndicatorHeight = ScreenUtil.dp2px(context, 3);
-		mIndicatorPaint.setColor(0xFFFF8800);
+		mIndicatorPaint.setColor(0xFFA85300);
 	}
 
 	/** 在 setViewPager 之前调用：标签生成时取这个颜色 */
