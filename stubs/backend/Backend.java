@@ -9,34 +9,57 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Answers every request on its path whatever the host (the app reaches it as an HTTP proxy), with the envelope
- * {isSuccess, message, result}. Catalogue comes from seed.json; users, tokens, orders and the rest live in memory.
+ * Answers every request on its path whatever the host, with the envelope {isSuccess, message, result}. The app
+ * reaches it through an HTTP proxy on this machine: HTTPS requests are tunnelled (CONNECT) to its TLS server, plain
+ * ones (images) go to its plain server. Catalogue comes from seed.json; users, tokens, orders and the rest live in memory.
  */
 public class Backend implements HttpHandler {
 	private static final List<String> PREFIXES = Arrays.asList("app_two", "api_two", "qzy_two", "svc_two", "shop_two",
 			"tour_two", "app_v2", "travel_two", "site_two");
+	/** The hosts that the app calls over HTTPS: its certificate names them. */
+	private static final String HOSTS = "api.example,api.travel-app.example,www.tour-shop.example,www.tourapp.example,"
+			+ "www.travel-app.example,www.travel-service.example,www.travelapp.example,www.travelmate.example,"
+			+ "www.travelsite.example,www.trip-app.example,www.trip-service.example,www.tripapp.example,"
+			+ "www.tripshop.example,www.trip.example";
+	/** Parameters that a request may carry only in its body. */
+	private static final List<String> PASSWORDS = Arrays.asList("password", "oldPassword", "newPassword");
 	private static final String STORE = "/resources/admin/store/";
 	private static final String IMAGE_BASE = "http://api.example/qzy_two" + STORE;
 	private static final int ALIVE = 30 * 24 * 3600; // token life in seconds
@@ -56,28 +79,103 @@ public class Backend implements HttpHandler {
 	private static final Set<String> uploadTokens = new HashSet<>(), images = new HashSet<>(); // images: names of generated images
 	private static int seq = 1000;
 
-	/** Starts the server once per JVM and points the JVM's HTTP proxy at it; returns its port. */
+	/**
+	 * Starts the servers once per JVM, points the JVM's HTTP and HTTPS proxy at them and its trust store at their
+	 * certificate; returns the proxy's port. The app's /app/ calls are answered over HTTPS only.
+	 */
 	public static synchronized int start() {
 		if (port != 0) return port;
 		try (InputStream in = Backend.class.getResourceAsStream("seed.json")) {
 			seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
 			load();
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", new Backend());
-			server.setExecutor(Executors.newFixedThreadPool(8, r -> {
+			ExecutorService pool = Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "backend");
 				t.setDaemon(true);
 				return t;
-			}));
-			server.start();
-			port = server.getAddress().getPort();
-		} catch (IOException e) {
+			});
+			HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			for (HttpServer server : Arrays.asList(plain, secure)) {
+				server.createContext("/", new Backend());
+				server.setExecutor(pool);
+				server.start();
+			}
+			ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+			int plainPort = plain.getAddress().getPort(), securePort = secure.getAddress().getPort();
+			pool.execute(() -> {
+				while (true) {
+					try {
+						Socket client = proxy.accept();
+						pool.execute(() -> relay(pool, client, plainPort, securePort));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			port = proxy.getLocalPort();
+		} catch (IOException | GeneralSecurityException | InterruptedException e) {
 			throw new IllegalStateException("backend did not start", e);
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 		System.out.println("Backend on 127.0.0.1:" + port);
 		return port;
+	}
+
+	/** A self-signed certificate for HOSTS, made by the JDK's keytool; the JVM's trust store becomes that key store. */
+	private static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+		File store = File.createTempFile("backend", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		char[] pass = "backend".toCharArray();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+				"-dname", "CN=backend", "-ext", "SAN=dns:" + HOSTS.replace(",", ",dns:"), "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", new String(pass)).inheritIO().start();
+		if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		return tls;
+	}
+
+	/** The proxy: a CONNECT request is tunnelled to the TLS server, any other request is passed to the plain one. */
+	private static void relay(ExecutorService pool, Socket client, int plainPort, int securePort) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream head = new ByteArrayOutputStream();
+			for (int b, end = 0; end < 4; end = b == (end % 2 == 0 ? '\r' : '\n') ? end + 1 : b == '\r' ? 1 : 0) {
+				if ((b = in.read()) < 0) return;
+				head.write(b);
+			}
+			boolean tunnel = head.toString(StandardCharsets.ISO_8859_1).startsWith("CONNECT ");
+			try (Socket server = new Socket(InetAddress.getByName("127.0.0.1"), tunnel ? securePort : plainPort)) {
+				if (tunnel) c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				else server.getOutputStream().write(head.toByteArray());
+				pool.execute(() -> {
+					try {
+						in.transferTo(server.getOutputStream());
+						server.shutdownOutput();
+					} catch (IOException e) {
+						// the other side closed
+					}
+				});
+				server.getInputStream().transferTo(c.getOutputStream());
+			}
+		} catch (IOException e) {
+			// the client went away
+		}
 	}
 
 	/** The last SMS code "sent" to this number (registration or password reset), or null. */
@@ -124,11 +222,18 @@ public class Backend implements HttpHandler {
 			URI uri = ex.getRequestURI();
 			String path = normalise(uri.getRawPath());
 			Map<String, String> q = query(uri.getRawQuery());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+				q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
 			if (path.startsWith(STORE) && ex.getRequestMethod().equals("GET")) {
 				byte[] img = image(path);
 				send(ex, img == null ? 404 : 200, img == null ? "text/plain" : type(img), img == null ? new byte[0] : img);
 			} else if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
 				upload(ex, q);
+			} else if (path.startsWith("/app/") && !(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "HTTPS only".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/app/") && !Collections.disjoint(query(uri.getRawQuery()).keySet(), PASSWORDS)) {
+				send(ex, 400, "text/plain", "no password in the URL".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/app/")) {
 				Object body;
 				synchronized (Backend.class) {

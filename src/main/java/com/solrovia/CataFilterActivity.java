@@ -99,7 +99,7 @@ public class CataFilterActivity extends BaseActivity {
 			params.put("city", cityId);
 		}
 
-		HttpUtils.get("http://www.trip-service.example/api_two/app/product/findByCate?pageSize=0 ",
+		HttpUtils.get("https://www.trip-service.example/api_two/app/product/findByCate?pageSize=0 ",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

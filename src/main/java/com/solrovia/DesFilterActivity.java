@@ -69,7 +69,7 @@ public class DesFilterActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		HttpUtils.get("http://www.trip-service.example/api_two/app/region/getAllHotInfos?pageSize=100",
+		HttpUtils.get("https://www.trip-service.example/api_two/app/region/getAllHotInfos?pageSize=100",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

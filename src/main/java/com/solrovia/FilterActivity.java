@@ -170,7 +170,7 @@ public class FilterActivity extends BaseActivity {
 			params.put("cateValue", TextUtils.join(",", cateValues));
 		}
 		params.put("pageNo", pageNo);
-		HttpUtils.get("http://www.travel-app.example/app_two/app/product/findByCate", params,
+		HttpUtils.get("https://www.travel-app.example/app_two/app/product/findByCate", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

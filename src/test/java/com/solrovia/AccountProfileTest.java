@@ -58,9 +58,9 @@ public class AccountProfileTest {
 	@Test
 	public void myTabHeaderShowsNameAndPicture() {
 		String mobile = Host.newUser("abc123");
-		String token = JSON.parseObject(Host.fetch("http://www.travelmate.example/app/cus/login?mobileNo=" + mobile
+		String token = JSON.parseObject(Host.post("https://www.travelmate.example/app/cus/login", "mobileNo=" + mobile
 				+ "&password=abc123")).getJSONObject("result").getString("token");
-		Host.fetch("http://www.travelmate.example/app/cus/update-baseInfo?appToken=" + token
+		Host.fetch("https://www.travelmate.example/app/cus/update-baseInfo?appToken=" + token
 				+ "&nickName=Lin&imageLogo=c21.png");
 		Host.login(mobile, "abc123");
 		myTab();

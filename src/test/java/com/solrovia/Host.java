@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +64,7 @@ public final class Host {
 	}
 
 	/**
-	 * Starts the backend replacement (once per JVM); HttpUtils reaches it through http.proxyHost/Port. Its client
+	 * Starts the backend replacement (once per JVM); HttpUtils reaches it through http.proxyHost/Port, over HTTPS. Its client
 	 * gets a pool that counts the requests, for {@link #answered()}.
 	 */
 	public static void backend() {
@@ -171,8 +172,8 @@ public final class Host {
 	public static String newUser(String password) {
 		backend();
 		String mobile = String.format("139%08d", ++users);
-		fetch("http://www.travelmate.example/app/cus/sendSmsForRegist?mobileNo=" + mobile);
-		fetch("http://www.travelmate.example/app/cus/regist?mobileType=china&mobileNo=" + mobile + "&password=" + password
+		fetch("https://www.travelmate.example/app/cus/sendSmsForRegist?mobileNo=" + mobile);
+		post("https://www.travelmate.example/app/cus/regist", "mobileType=china&mobileNo=" + mobile + "&password=" + password
 				+ "&validCode=" + Backend.smsCode(mobile));
 		return mobile;
 	}
@@ -203,6 +204,20 @@ public final class Host {
 		return new String(fetchBytes(url), StandardCharsets.UTF_8);
 	}
 
+	/** A form POST through the JVM's proxy setting, as test set-up; the answer. */
+	public static String post(String url, String form) {
+		try {
+			HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+			post.setDoOutput(true);
+			post.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+			try (InputStream in = post.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	public static byte[] fetchBytes(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -223,7 +238,7 @@ public final class Host {
 
 	/** An /app/ endpoint of the backend replacement, called with the logged-in user's token, as test set-up or check. */
 	public static JSONObject call(String path, String query) {
-		return JSON.parseObject(fetch("http://www.travelmate.example/app/" + path + "?appToken=" + token() + "&" + query));
+		return JSON.parseObject(fetch("https://www.travelmate.example/app/" + path + "?appToken=" + token() + "&" + query));
 	}
 
 	/** The same with a jsondata parameter, as the app sends its forms. */

@@ -55,7 +55,7 @@ public class BonusActivity extends BaseActivity {
         params.put( "appToken", (String) SPUtils.get( this, "appToken", "" ) );
         params.put( PARAMS_TIME, DateUtils.format( new Date() ) );
         params.put( PARAMS_MONEY, Double.valueOf( price ) );
-        HttpUtils.get( "http://www.travelapp.example/svc_two/app/cus/coupon-list", params, new JsonHttpResponseHandler() {
+        HttpUtils.get( "https://www.travelapp.example/svc_two/app/cus/coupon-list", params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess( int statusCode, Header[] headers, JSONObject response ) {

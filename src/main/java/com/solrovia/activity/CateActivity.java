@@ -121,7 +121,7 @@ public class CateActivity extends BaseActivity {
         params.put( PAGENO, pageNo );
         if ( cityId != 10086 )
             params.put( "city", cityId );
-        HttpUtils.get( "http://www.travelapp.example/svc_two/app/product/findByCate", params,
+        HttpUtils.get( "https://www.travelapp.example/svc_two/app/product/findByCate", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess( int statusCode, Header[] headers,

@@ -73,7 +73,7 @@ public class DataActivity extends BaseActivity {
 	}
 
 	private String getUrl(String data) {
-		String u = "http://www.travel-service.example/api_two/app/product/day-price" + "?productId=" + productId + "&deliveryDate="
+		String u = "https://www.travel-service.example/api_two/app/product/day-price" + "?productId=" + productId + "&deliveryDate="
 				+ data;
 		return u;
 

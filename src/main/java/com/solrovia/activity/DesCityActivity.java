@@ -181,7 +181,7 @@ public class DesCityActivity extends BaseActivity {
 
 	private void initData() {
 		MyLogger.jLog().e(cityID);
-		HttpUtils.get("http://www.travel-service.example/api_two/app/product/findByCity?city=" + cityID, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travel-service.example/api_two/app/product/findByCity?city=" + cityID, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int status, Header[] h, JSONObject obj) {
 				super.onSuccess(status, h, obj);
@@ -289,7 +289,7 @@ public class DesCityActivity extends BaseActivity {
 		params.put("pageNo", pageNo);
 		// Ten items per page.
 		params.put("pageSize", 10);
-		HttpUtils.get("http://www.travel-service.example/api_two/app/product/findByCity", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travel-service.example/api_two/app/product/findByCity", params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -78,7 +78,7 @@ public class FrequentContactActivity extends BaseActivity {
 	// 拉取服务器上数据，在activity中调用
 	private void initData() {
 		String appToken = (String) SPUtils.get(this, "appToken", "");
-		HttpUtils.get("http://www.tripapp.example/app_v2/app/cus/travel-list?appToken=" + appToken,
+		HttpUtils.get("https://www.tripapp.example/app_v2/app/cus/travel-list?appToken=" + appToken,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -143,7 +143,7 @@ public class FunVideoActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		HttpUtils.get("http://www.tripapp.example/app_v2/app/product/findProductByType",
+		HttpUtils.get("https://www.tripapp.example/app_v2/app/product/findProductByType",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

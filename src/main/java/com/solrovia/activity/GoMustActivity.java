@@ -122,7 +122,7 @@ public class GoMustActivity extends BaseActivity {
 		com.loopj.android.http.RequestParams params = new RequestParams();
 		params.put("pageSize", 20);
 		params.put("pageNo", pageNumber);
-		HttpUtils.get("http://www.tripapp.example/app_v2/app/product/recommend", params,
+		HttpUtils.get("https://www.tripapp.example/app_v2/app/product/recommend", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

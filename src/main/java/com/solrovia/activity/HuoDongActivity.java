@@ -97,7 +97,7 @@ public class HuoDongActivity extends BaseActivity {
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("topicId", String.valueOf(topicId));
-		HttpUtils.get("http://www.travelmate.example/app/hp/topic", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travelmate.example/app/hp/topic", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				MyLogger.jLog().i(response);

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void login(RequestParams params) {
-		HttpUtils.get("http://www.travelmate.example/app/cus/login", params, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.travelmate.example/app/cus/login", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if (FastJsonUtil.isSuccess(response)) {

@@ -53,7 +53,7 @@ public class MoreCityActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		String url = "http://www.trip-service.example/qzy_two/app/region/findByparentId?parentId="+countyrID;
+		String url = "https://www.trip-service.example/qzy_two/app/region/findByparentId?parentId="+countyrID;
 		HttpUtils.get(url, new JsonHttpResponseHandler() {
 
 			@Override

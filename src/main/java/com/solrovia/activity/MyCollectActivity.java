@@ -53,7 +53,7 @@ public class MyCollectActivity extends BaseActivity {
 	private void initData() {
 		 RequestParams params=new RequestParams();
 		 params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
-		 String  url="http://www.trip-service.example/qzy_two/app/cus/my-collect";
+		 String  url="https://www.trip-service.example/qzy_two/app/cus/my-collect";
 		 HttpUtils.get(url, params, new JsonHttpResponseHandler(){
 			 @Override
 				public void onSuccess(int statusCode, Header[] headers,

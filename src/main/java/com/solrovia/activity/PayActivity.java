@@ -89,7 +89,7 @@ public class PayActivity extends BaseActivity {
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
-		HttpUtils.get("http://www.tourapp.example/tour_two/app/cus/detail", params,
+		HttpUtils.get("https://www.tourapp.example/tour_two/app/cus/detail", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -292,7 +292,7 @@ public class PayActivity extends BaseActivity {
 		params.put(JSONDATA, jsondata.toString());
 		params.put(PAY_TIME, DateUtils.format(new Date()));
 		params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
-		HttpUtils.get("http://www.tourapp.example/tour_two/app/order/payOrderByBalnce", params,
+		HttpUtils.get("https://www.tourapp.example/tour_two/app/order/payOrderByBalnce", params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,

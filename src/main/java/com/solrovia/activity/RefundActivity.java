@@ -98,7 +98,7 @@ public class RefundActivity extends BaseActivity {
 			parmas.put("remark", remark);
 			parmas.put("reason", reason);
 			parmas.put("appToken", SPUtils.get(this, "appToken", ""));
-			HttpUtils.get("http://www.travelmate.example/app/order/refund", parmas, new JsonHttpResponseHandler(){
+			HttpUtils.get("https://www.travelmate.example/app/order/refund", parmas, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
      */
 	private void sendSms(String phone) {
 		  mTiemTimeCount.start();
-		  String url="http://www.travelmate.example/app/cus/sendSmsForRegist?mobileNo="+phone;
+		  String url="https://www.travelmate.example/app/cus/sendSmsForRegist?mobileNo="+phone;
 		  HttpUtils.get(url, new JsonHttpResponseHandler(){
 			  @Override
 			  public void onSuccess(int statusCode, Header[] headers,
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @param params 
 	 */
 	private void login(RequestParams params) {
-		HttpUtils.get("http://www.travelmate.example/app/cus/regist",params, new JsonHttpResponseHandler() {
+		HttpUtils.post("https://www.travelmate.example/app/cus/regist",params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -111,7 +111,7 @@ public class ResetActivity extends BaseActivity {
 		if(CheckString.isPhoneNumberValid(phone)){
 			mBtn_ident.setEnabled(false);
 			mTiemTimeCount.start();
-			String url="http://www.travelmate.example/app/cus/sendSmsForPassword?mobileNo="+phone;
+			String url="https://www.travelmate.example/app/cus/sendSmsForPassword?mobileNo="+phone;
 			HttpUtils.get(url, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -166,7 +166,7 @@ public class ResetActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("email", email);
 		params.put("token", "YOUR_API_TOKEN");
-		HttpUtils.get("http://www.travelmate.example/app/cus/changePwd",params, new JsonHttpResponseHandler(){
+		HttpUtils.get("https://www.travelmate.example/app/cus/changePwd",params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				MyLogger.kLog().i(response.toString());
@@ -191,8 +191,8 @@ public class ResetActivity extends BaseActivity {
 		param.put("password", pwd);
 		param.put("mobileNo", phone);
 		param.put("validCode", code);
-		String url="http://www.travelmate.example/app/cus/update-password-forget";
-		HttpUtils.get(url, param, new JsonHttpResponseHandler(){
+		String url="https://www.travelmate.example/app/cus/update-password-forget";
+		HttpUtils.post(url, param, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

@@ -209,7 +209,7 @@ public class SearchActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.put("keyword", trim);
-		HttpUtils.get("http://www.travelsite.example/app_two/app/search", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travelsite.example/app_two/app/search", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				SearchInfo parseFunSearch = FastJsonUtil.parseFunSearch(response);

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 	private void doValidToken() {
 		RequestParams params = new RequestParams();
 		params.put("appToken", SPUtils.get(this, "appToken", ""));
-		HttpUtils.get("http://www.travelsite.example/app_two/app/cus/valid-token", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travelsite.example/app_two/app/cus/valid-token", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				MyLogger.kLog().i(response);

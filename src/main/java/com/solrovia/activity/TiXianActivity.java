@@ -111,7 +111,7 @@ public class TiXianActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
 		params.put("jsondata", jsonData);
-		HttpUtils.get("http://www.travelsite.example/app_two/app/cus/add-withdraw", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.travelsite.example/app_two/app/cus/add-withdraw", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
 				// {"data":null,"msg":"提现成功","result":0,"success":true}

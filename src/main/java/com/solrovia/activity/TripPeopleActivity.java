@@ -199,7 +199,7 @@ public class TripPeopleActivity extends BaseActivity {
 		params.put("jsondata", jsondata);
 		params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
 		MyLogger.kLog().i(jsondata);
-		HttpUtils.get("http://www.travelapp.example/app_two/app/order/confirm",
+		HttpUtils.get("https://www.travelapp.example/app_two/app/order/confirm",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -75,7 +75,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		params.put("appToken", SPUtils.get(this, "appToken", ""));
 		params.put(OLDPASSWORD, oldPassword);
 		params.put(NEWPASSWORD, newPassword);
-		HttpUtils.get("http://www.travelapp.example/app_two/app/cus/update-password", params,
+		HttpUtils.post("https://www.travelapp.example/app_two/app/cus/update-password", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -177,7 +177,7 @@ public class UserActivity extends BaseActivity {
 			userData.put("email", email);
 		}
 		MyLogger.kLog().e(userData.toString());
-		HttpUtils.get("http://www.travel-service.example/app_two/app/cus/update-baseInfo", params,
+		HttpUtils.get("https://www.travel-service.example/app_two/app/cus/update-baseInfo", params,
 				new JsonHttpResponseHandler() {
 
 					@Override

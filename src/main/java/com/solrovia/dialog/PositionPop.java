@@ -168,7 +168,7 @@ public class PositionPop extends PopupWindow{
 		});
 	}
 	private void initData() {
-		HttpUtils.get("http://www.trip-service.example/app_two/app/region/getAllHotInfosAndStates?pageSize=4", new JsonHttpResponseHandler(){
+		HttpUtils.get("https://www.trip-service.example/app_two/app/region/getAllHotInfosAndStates?pageSize=4", new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				countrys = FastJsonUtil.parseArray(response, PositionCountry.class);

@@ -68,7 +68,7 @@ public class BalanceFragment extends BaseFragment {
 	protected void initData() {
 		RequestParams params = new RequestParams();
 		params.put("appToken", (String) SPUtils.get(activity, "appToken", ""));
-		HttpUtils.get("http://www.travel-app.example/app_two/app/cus/detail", params,
+		HttpUtils.get("https://www.travel-app.example/app_two/app/cus/detail", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -72,7 +72,7 @@ public class BonusFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("appToken", (String) SPUtils.get(activity, "appToken", ""));
 		params.put(PARAMS_TIME, DateUtils.format(new Date()));
-		HttpUtils.get("http://www.travel-app.example/app_two/app/cus/coupon-list", params,
+		HttpUtils.get("https://www.travel-app.example/app_two/app/cus/coupon-list", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

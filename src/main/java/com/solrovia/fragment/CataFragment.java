@@ -108,7 +108,7 @@ public class CataFragment extends BaseFragment {
 			params.put("city", cityId);
 		}
 		params.put(PAGENO, pageNo);
-		HttpUtils.get("http://www.travel-app.example/app_two/app/product/findByCate", params,
+		HttpUtils.get("https://www.travel-app.example/app_two/app/product/findByCate", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFinish() {

@@ -84,7 +84,7 @@ public class FeedbackFragment extends BaseFragment {
 				params.put("appToken", token);
 				params.put("email", email);
 				params.put("content", content);
-				HttpUtils.get("http://www.travel-app.example/app_two/app/cus/add-suggestion", params,
+				HttpUtils.get("https://www.travel-app.example/app_two/app/cus/add-suggestion", params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,

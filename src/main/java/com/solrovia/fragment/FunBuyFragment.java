@@ -122,7 +122,7 @@ public class FunBuyFragment extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.put("productId", productID);
 			params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-			HttpUtils.get("http://www.tour-shop.example/shop_two//app/cus/remove-collect", params,
+			HttpUtils.get("https://www.tour-shop.example/shop_two//app/cus/remove-collect", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -143,7 +143,7 @@ public class FunBuyFragment extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.put("productId", productID);
 			params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-			HttpUtils.get("http://www.tour-shop.example/shop_two/app/cus/add-collect", params,
+			HttpUtils.get("https://www.tour-shop.example/shop_two/app/cus/add-collect", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -173,7 +173,7 @@ public class FunBuyFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		HttpUtils.get("http://www.tour-shop.example/shop_two/app/product/detail/?productId="
+		HttpUtils.get("https://www.tour-shop.example/shop_two/app/product/detail/?productId="
 				+ productID, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -203,7 +203,7 @@ public class FunBuyFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("productId", productID);
 		params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-		HttpUtils.get("http://www.tour-shop.example/shop_two/app/cus/is-collect", params,
+		HttpUtils.get("https://www.tour-shop.example/shop_two/app/cus/is-collect", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

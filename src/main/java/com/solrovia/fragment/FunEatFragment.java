@@ -94,7 +94,7 @@ public class FunEatFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        HttpUtils.get("http://api.travel-app.example/qzy_two/app/product/detail/?productId="+productID, new JsonHttpResponseHandler(){
+        HttpUtils.get("https://api.travel-app.example/qzy_two/app/product/detail/?productId="+productID, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   JSONObject response) {
@@ -124,7 +124,7 @@ public class FunEatFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("productId", productID);
         params.put("appToken", (String)SPUtils.get(getActivity(),"appToken",""));
-        HttpUtils.get("http://api.travel-app.example/qzy_two/app/cus/is-collect", params, new JsonHttpResponseHandler(){
+        HttpUtils.get("https://api.travel-app.example/qzy_two/app/cus/is-collect", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -318,7 +318,7 @@ public class FunEatFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("jsondata", str);
         params.put("appToken", (String)SPUtils.get(activity,"appToken",""));
-        HttpUtils.get("http://api.travel-app.example/qzy_two/app/order/confirm", params, new JsonHttpResponseHandler(){
+        HttpUtils.get("https://api.travel-app.example/qzy_two/app/order/confirm", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println(response.toString());
@@ -345,7 +345,7 @@ public class FunEatFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.put("productId", productID);
             params.put("appToken", (String)SPUtils.get(getActivity(),"appToken",""));
-            HttpUtils.get("http://api.travel-app.example/qzy_two//app/cus/remove-collect", params, new JsonHttpResponseHandler(){
+            HttpUtils.get("https://api.travel-app.example/qzy_two//app/cus/remove-collect", params, new JsonHttpResponseHandler(){
 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     MyLogger.jLog().e(response.toString());
@@ -363,7 +363,7 @@ public class FunEatFragment extends BaseFragment {
             RequestParams params = new RequestParams();
             params.put("productId", productID);
             params.put("appToken", (String)SPUtils.get(getActivity(),"appToken",""));
-            HttpUtils.get("http://api.travel-app.example/qzy_two/app/cus/add-collect", params, new JsonHttpResponseHandler(){
+            HttpUtils.get("https://api.travel-app.example/qzy_two/app/cus/add-collect", params, new JsonHttpResponseHandler(){
 
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     MyLogger.jLog().e(response.toString());

@@ -93,7 +93,7 @@ private NoScrollGridView mLV_meun;
 
     @Override
     protected void initData() {
-        HttpUtils.get("http://www.tripshop.example/shop_two/app/product/detail/?productId=" + productID, new JsonHttpResponseHandler() {
+        HttpUtils.get("https://www.tripshop.example/shop_two/app/product/detail/?productId=" + productID, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 funGo = FastJsonUtil.parseObject(response, FunGo.class);
@@ -116,7 +116,7 @@ private NoScrollGridView mLV_meun;
         RequestParams params = new RequestParams();
         params.put("productId", productID);
         params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-        HttpUtils.get("http://www.tripshop.example/shop_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
+        HttpUtils.get("https://www.tripshop.example/shop_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -240,7 +240,7 @@ private NoScrollGridView mLV_meun;
         RequestParams params = new RequestParams();
         params.put("jsondata", jsonData);
         params.put("appToken", (String) SPUtils.get(activity, "appToken", ""));
-        HttpUtils.get("http://www.tripshop.example/shop_two/app/order/confirm", params, new JsonHttpResponseHandler() {
+        HttpUtils.get("https://www.tripshop.example/shop_two/app/order/confirm", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 System.out.println(response.toString());
@@ -266,7 +266,7 @@ private NoScrollGridView mLV_meun;
             params.put("productId", productID);
             params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
 
-            HttpUtils.get("http://www.tripshop.example/shop_two//app/cus/remove-collect", params, new JsonHttpResponseHandler() {
+            HttpUtils.get("https://www.tripshop.example/shop_two//app/cus/remove-collect", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     MyLogger.jLog().e(response.toString());
@@ -283,7 +283,7 @@ private NoScrollGridView mLV_meun;
             params = new RequestParams();
             params.put("productId", productID);
             params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-            HttpUtils.get("http://www.tripshop.example/shop_two/app/cus/add-collect", params, new JsonHttpResponseHandler() {
+            HttpUtils.get("https://www.tripshop.example/shop_two/app/cus/add-collect", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     MyLogger.jLog().e(response.toString());

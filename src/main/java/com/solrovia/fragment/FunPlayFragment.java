@@ -133,7 +133,7 @@ public class FunPlayFragment extends BaseFragment {
 
 	@Override
 	protected void initData() {
-		HttpUtils.get("http://www.trip-app.example/api_two/app/product/detail/?productId=" + productID,
+		HttpUtils.get("https://www.trip-app.example/api_two/app/product/detail/?productId=" + productID,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -159,7 +159,7 @@ public class FunPlayFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("productId", productID);
 		params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-		HttpUtils.get("http://www.trip-app.example/api_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.trip-app.example/api_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -410,7 +410,7 @@ public class FunPlayFragment extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.put("productId", productID);
 			params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-			HttpUtils.get("http://www.trip-app.example/api_two//app/cus/remove-collect", params, new JsonHttpResponseHandler() {
+			HttpUtils.get("https://www.trip-app.example/api_two//app/cus/remove-collect", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					MyLogger.jLog().e(response.toString());
@@ -427,7 +427,7 @@ public class FunPlayFragment extends BaseFragment {
 			RequestParams params = new RequestParams();
 			params.put("productId", productID);
 			params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
-			HttpUtils.get("http://www.trip-app.example/api_two/app/cus/add-collect", params, new JsonHttpResponseHandler() {
+			HttpUtils.get("https://www.trip-app.example/api_two/app/cus/add-collect", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					MyLogger.jLog().e(response.toString());
@@ -467,7 +467,7 @@ public class FunPlayFragment extends BaseFragment {
 		params.put("jsondata", jsonString);
 		params.put("appToken", (String) SPUtils.get(activity, "appToken", ""));
 		MyLogger.jLog().i(jsonString);
-		HttpUtils.get("http://www.trip-app.example/api_two/app/order/confirm", params, new JsonHttpResponseHandler() {
+		HttpUtils.get("https://www.trip-app.example/api_two/app/order/confirm", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				MyLogger.jLog().i(response.toString());

@@ -149,7 +149,7 @@ public class GoDestFragment extends BaseFragment {
 	 */
 	private void getData(){
 		dialog.show();
-		String url = "http://www.travel-app.example/travel_two/app/region/getAllHotInfos?pageSize=4";
+		String url = "https://www.travel-app.example/travel_two/app/region/getAllHotInfos?pageSize=4";
 		HttpUtils.get(url,
 				new JsonHttpResponseHandler() {
 					@Override

@@ -125,7 +125,7 @@ public class GoMainCityFragment extends BaseFragment{
     private void getData() {
         // Also called on pull-to-refresh, and both outcomes end the refresh animation. The reply
         // is parsed without a success check.
-        String url = "http://www.travel-app.example/travel_two/app/product/findByCity?city="+cityID;
+        String url = "https://www.travel-app.example/travel_two/app/product/findByCity?city="+cityID;
         HttpUtils.get(url, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -156,7 +156,7 @@ public class GoMainFragment extends BaseFragment {
      */
     private void getData() {
         dialog.show();
-        HttpUtils.get("http://www.travelapp.example/api_two/app/hp/getHpAdvertise", new JsonHttpResponseHandler() {
+        HttpUtils.get("https://www.travelapp.example/api_two/app/hp/getHpAdvertise", new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -77,7 +77,7 @@ public class GoSearchFragment extends BaseFragment {
     protected void initData() {
         // Used for the first load and for each pull-to-refresh. There is no failure handler, so a
         // failed request changes nothing on screen.
-        HttpUtils.get("http://www.travelapp.example/api_two/app/product/hotSearch", new JsonHttpResponseHandler() {
+        HttpUtils.get("https://www.travelapp.example/api_two/app/product/hotSearch", new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();

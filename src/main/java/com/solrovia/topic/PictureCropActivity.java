@@ -91,7 +91,7 @@ public class PictureCropActivity extends BaseActivity {
 	private void saveCropPictureToSDCard() {
 		final File file=FileUtils.saveBitmap(mClipImageLayout.clip(),
 				HEAD_PICTURE);
-		HttpUtils.get("http://api.example/qzy_two/app/cus/upload-token?appToken="+SPUtils.get(this, "appToken", ""), new JsonHttpResponseHandler(){
+		HttpUtils.get("https://api.example/qzy_two/app/cus/upload-token?appToken="+SPUtils.get(this, "appToken", ""), new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -132,7 +132,7 @@ public class PictureCropActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("appToken", (String) SPUtils.get(this, "appToken", ""));
 		params.put("imageLogo", name);
-		HttpUtils.get("http://api.example/qzy_two/app/cus/update-baseInfo", params,
+		HttpUtils.get("https://api.example/qzy_two/app/cus/update-baseInfo", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -29,4 +29,9 @@ public class HttpUtils {
 	public static void get(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
 		client.get(url, params, responseHandler);
 	}
+
+	/** 参数放在请求体中，密码等不出现在URL里 */
+	public static void post(String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+		client.post(url, params, responseHandler);
+	}
 }

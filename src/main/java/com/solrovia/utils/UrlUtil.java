@@ -8,7 +8,7 @@ import android.content.Context;
 public class UrlUtil {
 
 	private static final String IMAGE_BASE = "http://api.example/qzy_two/resources/admin/store/";
-	private static final String APP_BASE = "http://www.travelmate.example/app/";
+	private static final String APP_BASE = "https://www.travelmate.example/app/";
 
 	/**
 	 * 图片地址：完整地址原样返回，文件名拼上图片服务器路径
