@@ -210,7 +210,9 @@ public class CataFilterActivity extends BaseActivity {
 			initParams();
 			break;
 		case R.id.right_btn:// 重置
-			setData();
+			if (cataFilters != null && cataFilters.size() > 0) {
+				setData();
+			}
 			break;
 		}
 	}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.pedant.simple.ToastUtils;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solrovia.adapter.CityAdapter;
 import com.solrovia.adapter.CountryAdapter;
@@ -77,6 +79,16 @@ public class DesFilterActivity extends BaseActivity {
 							countrys = FastJsonUtil.parseArray(response, PositionCountry.class);
 							setData();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						ToastUtils.showNoNet(DesFilterActivity.this);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						ToastUtils.showNoNet(DesFilterActivity.this);
 					}
 
 				});
@@ -183,7 +195,9 @@ public class DesFilterActivity extends BaseActivity {
 		List<PositionCity> hotCities = countrys.get(position_country).getHotCities();
 		if (position_filter == 0) { // 热门城市
 			toolBar.setBtnRight("热门城市");
-			if (hotCities.size() > HOTCITY_INDEX) {
+			if (hotCities == null) {
+				citys = new ArrayList<PositionCity>();
+			} else if (hotCities.size() > HOTCITY_INDEX) {
 				// This is a subList view backed by hotCities; with 20 hot cities and region 0,
 				// entries 0 to 11 are shown.
 				citys = hotCities.subList(0, HOTCITY_INDEX);

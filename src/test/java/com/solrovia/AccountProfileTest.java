@@ -29,6 +29,7 @@ import com.solrovia.activity.MainActivity;
 import com.solrovia.activity.UpdatePasswordActivity;
 import com.solrovia.activity.UserActivity;
 import com.solrovia.topic.PictureCropActivity;
+import com.solrovia.utils.FileUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,6 +141,38 @@ public class AccountProfileTest {
 	}
 
 	@Test
+	public void aFailedUploadLeavesTheProfilePicture() throws IOException {
+		PictureCropActivity crop = crop();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the upload server can't be reached
+		try {
+			crop.findViewById(R.id.right_btn).performClick();
+			Host.waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		Host.answered();
+		assertFalse(crop.isFinishing());
+		assertEquals("", detail().getString("imageLogo"));
+	}
+
+	@Test
+	public void aCropThatCannotBeSavedIsNotUploaded() throws IOException {
+		PictureCropActivity crop = crop();
+		File dir = new File(FileUtils.FILEPATH);
+		FileUtils.deleteDir(dir);
+		assertTrue(dir.createNewFile()); // the app's folder can't be made, so nothing can be written there
+		try {
+			crop.findViewById(R.id.right_btn).performClick();
+			assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			dir.delete();
+		}
+		Host.answered();
+		assertEquals("", detail().getString("imageLogo"));
+	}
+
+	@Test
 	public void changeThePassword() {
 		String mobile = Host.newUser("abc123");
 		UserActivity user = profile(mobile);
@@ -190,6 +223,16 @@ public class AccountProfileTest {
 			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
 			return out;
 		}
+	}
+
+	/** Logs in a new user and opens the crop screen on a picture they picked. */
+	private static PictureCropActivity crop() throws IOException {
+		Host.login(Host.newUser("abc123"), "abc123");
+		File picture = File.createTempFile("picked", ".png");
+		try (FileOutputStream stream = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		return Host.start(PictureCropActivity.class, new Intent().putExtra(PictureCropActivity.PIC_PATH, picture.getPath()));
 	}
 
 	/** Logs in, opens the My tab and its profile row. */

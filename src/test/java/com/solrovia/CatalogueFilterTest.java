@@ -109,6 +109,14 @@ public class CatalogueFilterTest {
 		assertEquals(2, rows(list));
 	}
 
+	@Test
+	public void resetWhenTheOptionsDidNotLoad() {
+		CataFilterActivity cata = Host.start(CataFilterActivity.class, new Intent().putExtra("cateId", 9)); // 类别不存在
+		Host.answered();
+		cata.findViewById(R.id.right_btn).performClick(); // 重置
+		assertEquals(0, ((ListView) cata.findViewById(R.id.list_child)).getCount());
+	}
+
 	private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
 		from.findViewById(button).performClick();
 		return Host.follow(from, type);

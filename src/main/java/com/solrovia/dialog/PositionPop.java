@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import cn.pedant.simple.ToastUtils;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solrovia.R;
 import com.solrovia.adapter.BaseAdapterHelper;
@@ -174,12 +176,17 @@ public class PositionPop extends PopupWindow{
 				countrys = FastJsonUtil.parseArray(response, PositionCountry.class);
 				// Needs at least two countries because the views read index 0 and 1. Any extra
 				// countries are parsed but never shown.
-				if(countrys.size() >= 2){
+				if(countrys != null && countrys.size() >= 2){
 					setData();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				ToastUtils.showNoNet(context);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				ToastUtils.showNoNet(context);
 			}
 		});
 	}
@@ -201,7 +208,7 @@ public class PositionPop extends PopupWindow{
 				}
 			}
 			List<PositionCity> hotCities = country.getHotCities();
-			hotLV.add(hotCities);
+			hotLV.add(hotCities != null ? hotCities : new ArrayList<PositionCity>());
 			citiesLV.add(cities);
 		}
 		//设置数据

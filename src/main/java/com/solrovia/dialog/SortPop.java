@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
+import cn.pedant.simple.ToastUtils;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.solrovia.R;
 import com.solrovia.adapter.BaseAdapterHelper;
@@ -175,12 +177,17 @@ public class SortPop extends PopupWindow{
 				countrys = FastJsonUtil.parseArray(response, PositionCountry.class);
 				// Only two or more countries fill the views, since they index 0 and 1. Additional
 				// countries are kept but not displayed.
-				if(countrys.size() >= 2){
+				if(countrys != null && countrys.size() >= 2){
 					setData();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				ToastUtils.showNoNet(context);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				ToastUtils.showNoNet(context);
 			}
 		});
 	}
@@ -203,7 +210,7 @@ public class SortPop extends PopupWindow{
 				}
 			}
 			List<PositionCity> hotCities = country.getHotCities();
-			hotLV.add(hotCities);
+			hotLV.add(hotCities != null ? hotCities : new ArrayList<PositionCity>());
 			citiesLV.add(cities);
 		}
 		//设置数据

@@ -91,6 +91,10 @@ public class PictureCropActivity extends BaseActivity {
 	private void saveCropPictureToSDCard() {
 		final File file=FileUtils.saveBitmap(mClipImageLayout.clip(),
 				HEAD_PICTURE);
+		if(file==null){
+			ToastUtils.showWarning(this, "头像保存失败");
+			return;
+		}
 		HttpUtils.get("http://api.example/qzy_two/app/cus/upload-token?appToken="+SPUtils.get(this, "appToken", ""), new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -114,7 +118,7 @@ public class PictureCropActivity extends BaseActivity {
 		String key = format.format(date);
 
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + (10000 + r.nextInt(90000));
 		key = key.substring(0, 15);
 		return key;
 	}
@@ -124,7 +128,11 @@ public class PictureCropActivity extends BaseActivity {
 		uploadManager.put(file,key,token,new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
-				updataInfo(name);
+				if(info.statusCode==200){
+					updataInfo(name);
+				}else {
+					ToastUtils.showWarning(PictureCropActivity.this, "头像上传失败");
+				}
 			}
 		},null);
 	}

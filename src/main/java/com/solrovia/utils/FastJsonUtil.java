@@ -84,7 +84,6 @@ public class FastJsonUtil {
         try {
             result = json.getJSONObject("result");
             mes = result.getString("token");
-            mes = result.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -75,12 +75,13 @@ public class FileUtils {
 			out.flush();  
 			out.close();  
 			Log.e("", "已经保存"); 
+			return f;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		return f;
+		return null;
 	}  
 	/**
 	 * 判断文件是否存在
