@@ -102,6 +102,16 @@ public class BookingPayTest {
 	}
 
 	@Test
+	public void refusedBalancePaymentSaysWhyAndCanBeRetried() {
+		PayActivity pay = pay(302);
+		Host.pay(Host.call("order/my-orders", "").getJSONArray("result").getJSONObject(0).getIntValue("orderId"), null);
+		pay.findViewById(R.id.LL_balance).performClick();
+		pay.findViewById(R.id.Btn_confirm).performClick();
+		Host.waitFor(() -> "订单已支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(pay.findViewById(R.id.Btn_confirm).isEnabled());
+	}
+
+	@Test
 	public void alipayIsAnsweredUnpaid() {
 		PayActivity pay = pay(302);
 		pay.findViewById(R.id.Btn_confirm).performClick();

@@ -27,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.Backend;
 
 /** The wallet (J30), withdrawing (J31), red packets (J32) and the invoice tab (J33). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,7 @@ public class WalletTest {
 		TiXianActivity withdraw = Host.start(TiXianActivity.class, new Intent().putExtra("Balance", 1000.0));
 		String[][] cases = {
 				{ "", "张三", "a1", "a1", "请输入提现金额" },
+				{ ".", "张三", "a1", "a1", "请输入提现金额" },
 				{ "1000.5", "张三", "a1", "a1", "提现金额不能大于余额" },
 				{ "10", "张三", "a1", "a2", "账号输入信息不一致，请重新输入" },
 				{ "10", "", "a1", "a1", "请输入姓名" },
@@ -83,10 +87,26 @@ public class WalletTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("银联", text(withdraw, R.id.tv_way));
 		assertTrue(withdraw.findViewById(R.id.LL_bankName).isShown());
+		Host.type(withdraw, R.id.et_bankName, "招商银行");
 		fill(withdraw, "0", "张三", "6222", "6222");
 		Host.waitFor(() -> "提现金额有误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(withdraw.isFinishing());
 		assertEquals(1000.0, Host.call("cus/detail", "").getJSONObject("result").getDoubleValue("balance"), 0.001);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void unionPaySendsTheBankNameEntered() throws ReflectiveOperationException {
+		TiXianActivity withdraw = Host.start(TiXianActivity.class, new Intent().putExtra("Balance", 1000.0));
+		withdraw.findViewById(R.id.tv_way).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Host.type(withdraw, R.id.et_bankName, "招商银行");
+		fill(withdraw, "100", "张三", "6222", "6222");
+		Host.waitFor(withdraw::isFinishing);
+		Field field = Backend.class.getDeclaredField("withdrawals");
+		field.setAccessible(true);
+		List<JSONObject> sent = (List<JSONObject>) field.get(null);
+		assertEquals("招商银行", sent.get(sent.size() - 1).getString("withdrawBankname"));
 	}
 
 	@Test

@@ -75,8 +75,10 @@ public class MoreActivity extends BaseActivity implements MoreFragment.OnFragmen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
-		toolBar.setTitleText("更多");
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
+			toolBar.setTitleText("更多");
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }

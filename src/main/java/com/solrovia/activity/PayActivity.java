@@ -102,6 +102,12 @@ public class PayActivity extends BaseActivity {
 							mTv_balance.setText("￥" + StringUtils.getTwodec(priBalance));
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						dialogM.dismiss();
+					}
 				});
 	}
 
@@ -309,7 +315,17 @@ public class PayActivity extends BaseActivity {
 												PaySussesActivity.class, bundle);
 										mBtn_confirm.setEnabled(true);
 									}
+								} else {
+									ToastUtils.showError(PayActivity.this, FastJsonUtil.getMes(response));
+									mBtn_confirm.setEnabled(true);
 								}
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers,
+									Throwable throwable, JSONObject errorResponse) {
+								ToastUtils.showNoNet(PayActivity.this);
+								mBtn_confirm.setEnabled(true);
 							}
 						});
 	}

@@ -126,6 +126,12 @@ public class RefundActivity extends BaseActivity {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					MyLogger.jLog().e(responseString+throwable.toString());
+					ToastUtils.showError(RefundActivity.this, "退款申请失败，请重试");
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					ToastUtils.showError(RefundActivity.this, "退款申请失败，请重试");
 				}
 			});
 		}

@@ -210,6 +210,12 @@ public class RegisterActivity extends BaseActivity {
 		toolBar.setTitleText("注册");
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mTiemTimeCount.cancel();
+		super.onDestroy();
+	}
+
 	/*验证码倒计时*/
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -204,6 +204,12 @@ public class ResetActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		mTiemTimeCount.cancel();
+		super.onDestroy();
+	}
+
 	//倒计时类
 		class TimeCount extends CountDownTimer {
 			public TimeCount(long millisInFuture, long countDownInterval) {

@@ -49,8 +49,9 @@ public class SplashActivity extends BaseActivity {
 				boolean success = FastJsonUtil.isSuccess(response);
 				if (!success) {// 应设为未登陆
 					isLogin = false;
-					// 清空登陆完拿到的token
+					// 清空登陆完拿到的token，保留是否第一次打开
 					SPUtils.clear(SplashActivity.this);
+					SPUtils.put(SplashActivity.this, "isFirst", mIsFist);
 				}
 			}
 		});

@@ -83,8 +83,8 @@ public class TiXianActivity extends BaseActivity {
 		final String account = et_account.getText().toString().trim();
 		final String name = et_name.getText().toString().trim();
 		String account1 = et_account1.getText().toString().trim();
-		et_bankName.getText().toString().trim();
-		if (TextUtils.isEmpty(money)) {
+		String bankName = et_bankName.getText().toString().trim();
+		if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
 			ToastUtils.showWarning(this, "请输入提现金额");
 		} else if (Double.parseDouble(money) > balance) {
 			ToastUtils.showWarning(this, "提现金额不能大于余额");
@@ -94,12 +94,12 @@ public class TiXianActivity extends BaseActivity {
 			ToastUtils.showWarning(this, "请输入姓名");
 		} else if (TextUtils.isEmpty(account)) {
 			ToastUtils.showWarning(this, "请输入账号");
-		} else if (TextUtils.isEmpty(account1) && lL_bankName.getVisibility() == View.VISIBLE) {
-			ToastUtils.showWarning(this, "请确认账号");
+		} else if (TextUtils.isEmpty(bankName) && lL_bankName.getVisibility() == View.VISIBLE) {
+			ToastUtils.showWarning(this, "请输入开户银行");
 		} else {
 			JSONObject object = new JSONObject();
 			object.put("withdrawUsername", name);
-			object.put("withdrawBankname", nameWay[witch]);
+			object.put("withdrawBankname", witch == 1 ? bankName : nameWay[witch]);
 			object.put("destbankaccttype", type[witch]);
 			object.put("destbankacct", account);
 			object.put("withdrawAmt", money);

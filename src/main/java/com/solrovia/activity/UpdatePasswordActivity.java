@@ -18,7 +18,6 @@ import com.solrovia.utils.SPUtils;
 import com.solrovia.widget.BaseTitleBarView;
 
 import org.apache.http.Header;
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UpdatePasswordActivity extends BaseActivity {
@@ -79,7 +78,13 @@ public class UpdatePasswordActivity extends BaseActivity {
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, JSONArray errorResponse) {
+							Throwable throwable, JSONObject errorResponse) {
+						ToastUtils.showFailDown(UpdatePasswordActivity.this);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						ToastUtils.showFailDown(UpdatePasswordActivity.this);
 					}
 

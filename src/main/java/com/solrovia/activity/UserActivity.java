@@ -45,7 +45,7 @@ import com.solrovia.widget.CircleImageView;
 import de.greenrobot.event.EventBus;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -372,11 +372,10 @@ public class UserActivity extends BaseActivity {
 	 * @return 图片, 文件不存在时为null
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		try {
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
