@@ -151,6 +151,23 @@ public class BookingTest {
 	}
 
 	@Test
+	public void aForeignMobileAloneConfirmsTheOrder() {
+		Host.login(Host.newUser("123456"), "123456");
+		Host.json("cus/add-travel", "{\"cname\":\"张三\",\"passport\":\"E1234567\"}");
+		FrequentContact traveller = new FrequentContact();
+		traveller.setId(Host.call("cus/travel-list", "").getJSONArray("result").getJSONObject(0).getIntValue("id"));
+		TripPeopleActivity trip = trip();
+		Host.type(trip, R.id.ET_phone, "");
+		Host.type(trip, R.id.ET_foreign, "61412345678");
+		Host.type(trip, R.id.ET_email, "zhang@example.com");
+		trip.findViewById(R.id.TV_selector).performClick();
+		shadowOf(trip).receiveResult(Host.next(trip, FrequentContactActivity.class), 101, new Intent().putExtra("data", traveller));
+		confirm(trip, R.id.Btn_next);
+		Host.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+		Host.follow(trip, PayActivity.class);
+	}
+
+	@Test
 	public void contactChecksAndSwipingTravellers() {
 		TripPeopleActivity trip = trip();
 		confirm(trip, R.id.Btn_next);

@@ -2,6 +2,7 @@ package com.solrovia;
 
 import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,22 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.loopj.android.http.AsyncHttpClient;
 import com.solrovia.activity.DesCityActivity;
 import com.solrovia.activity.DetailsActivity;
 import com.solrovia.activity.MainActivity;
 import com.solrovia.activity.MoreCityActivity;
+import com.solrovia.utils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
 
 /** J09 destinations by country and J04 a city's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +65,34 @@ public class CatalogueCityTest {
 		DesCityActivity queenstown = Host.follow(more, DesCityActivity.class);
 		assertTrue(more.isFinishing());
 		Host.waitFor(() -> ((ListView) queenstown.findViewById(R.id.lv_mostgo)).getCount() == 1);
+	}
+
+	@Test
+	public void withoutNetworkACityPageIgnoresPlayAndEndsItsRefresh() throws ReflectiveOperationException {
+		network(false);
+		try {
+			DesCityActivity city = Host.start(DesCityActivity.class, new Intent().putExtra("cityId", 21).putExtra("cityName", "悉尼"));
+			Host.answered();
+			city.findViewById(R.id.iv_paly).performClick();
+			assertEquals(View.VISIBLE, city.findViewById(R.id.iv_paly).getVisibility());
+			PullToRefreshScrollView page = (PullToRefreshScrollView) city.findViewById(R.id.SV_sy);
+			Host.pull(page, true);
+			assertTrue(page.isRefreshing());
+			Host.answered();
+			assertFalse(page.isRefreshing());
+		} finally {
+			network(true);
+		}
+	}
+
+	/** Points the app's HTTP client at a closed port, without retries, or back at the backend replacement. */
+	private static void network(boolean up) throws ReflectiveOperationException {
+		Host.backend();
+		Field field = HttpUtils.class.getDeclaredField("client");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		client.setProxy("127.0.0.1", up ? Backend.start() : 1);
+		client.setMaxRetriesAndTimeout(up ? AsyncHttpClient.DEFAULT_MAX_RETRIES : 0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -168,12 +170,23 @@ public class ProductDetailTest {
 	}
 
 	@Test
-	public void videoPlaysTheProductsVideo() {
+	public void videoPlaysTheProductsVideoAndLeavesFullscreen() {
 		DetailsActivity d = open(101, 1, "大堡礁潜水一日游");
 		d.findViewById(R.id.tv_video).performClick();
 		VideoActivity video = Host.follow(d, VideoActivity.class);
 		assertEquals("大堡礁潜水一日游", text(video, R.id.title_text));
 		assertEquals("http://media.example/v/101.mp4", shadowOf((WebView) video.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		// the page's player enters and leaves fullscreen twice
+		WebChromeClient chrome = shadowOf((WebView) video.findViewById(R.id.webview)).getWebChromeClient();
+		ViewGroup box = (ViewGroup) video.findViewById(R.id.video);
+		for (int i = 0; i < 2; i++) {
+			chrome.onShowCustomView(new View(video), () -> {
+			});
+			assertEquals(1, box.getChildCount());
+			chrome.onHideCustomView();
+			assertEquals(0, box.getChildCount());
+		}
 	}
 
 	@Test

@@ -63,9 +63,10 @@ public class DesCityActivity extends BaseActivity {
 	 */
 	private int pageNo=1;
 	/**
-	 * Playback position in milliseconds, saved in onPause and used again in onResume.
+	 * Playback position in milliseconds, saved in onPause while playing and used again in onResume;
+	 * -1 when there is no playback to resume.
 	 */
-	private int playPosition;
+	private int playPosition = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +133,10 @@ public class DesCityActivity extends BaseActivity {
 	}
 
 	private void doPlay() {
+		// The video address comes with the first load, so play does nothing until it has succeeded.
+		if (parse == null) {
+			return;
+		}
 		// The cover image and play button stay hidden while the video plays and are shown again on
 		// completion.
 		mIV_item.setVisibility(View.GONE);
@@ -189,14 +194,19 @@ public class DesCityActivity extends BaseActivity {
 					parse = FastJsonUtil.parseObject(obj, CityMain.class);
 					setData();
 				}
-				// Ends the pull-down refresh indicator.
-				mSV_sy.onRefreshComplete();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				ToastUtils.showNoNet(DesCityActivity.this);
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				// Ends the pull-down refresh indicator, whether the load succeeded or failed.
+				mSV_sy.onRefreshComplete();
 			}
 		});
 
@@ -270,13 +280,16 @@ public class DesCityActivity extends BaseActivity {
 		mSV_sy.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				// The list goes back to the first page, so pull-ups start again from it.
+				pageNo = 1;
 				initData();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Incremented before the request. setPro steps it back when the page comes back
-				// empty, so the next pull-up asks for the same page again.
+				// empty, and doPullUp when the request fails, so the next pull-up asks for the same
+				// page again.
 				pageNo++;
 				doPullUp();
 			}
@@ -300,7 +313,19 @@ public class DesCityActivity extends BaseActivity {
 					CityMain parse = FastJsonUtil.parseObject(response, CityMain.class);
 					List<GoMustPro> productinfos = parse.getProductinfos();
 					setPro(productinfos);
+				} else {
+					pageNo--;
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				pageNo--;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				pageNo--;
 			}
 
 			@Override
@@ -332,12 +357,14 @@ public class DesCityActivity extends BaseActivity {
 		if (playPosition >= 0 && mVideoView != null) {
 			mVideoView.seekTo(playPosition);
 			mVideoView.start();
+			playPosition = -1;
 		}
 	}
 
 	@Override
 	public void onPause() {
-		// The position is saved only while playing, so a paused video keeps the earlier value.
+		// The position is saved only while playing, so a paused, finished or unplayed video is not
+		// resumed.
 		if (mVideoView != null && mVideoView.isPlaying()) {
 			playPosition = mVideoView.getCurrentPosition();
 			mVideoView.pause();

@@ -26,8 +26,8 @@ public class FunPlayVideoActivity extends BaseActivity {
 	private VideoView mVideoView;
 	// MediaController
 	private MediaController mMediaCtrl;
-	// currentPosition
-	private int playPosition;
+	// currentPosition, saved in onPause while playing; -1 when there is no playback to resume
+	private int playPosition = -1;
 	// progressBar
 	private ProgressBar mProgressBar;
 	// titlebar
@@ -77,6 +77,8 @@ public class FunPlayVideoActivity extends BaseActivity {
 				if (mVideoView != null) {
 					mVideoView.seekTo(0);
 					mVideoView.stopPlayback();
+					// stopPlayback releases the player, so set the video again for play to start it
+					mVideoView.setVideoURI(Uri.parse(info.getMp4Url()));
 					mProgressBar.setVisibility(View.GONE);
 				}
 			}
@@ -156,6 +158,7 @@ public class FunPlayVideoActivity extends BaseActivity {
 		if (playPosition >= 0 && mVideoView != null) {// 保持播放状态
 			mVideoView.seekTo(playPosition);
 			mVideoView.start();
+			playPosition = -1;
 		}
 	}
 

@@ -143,6 +143,22 @@ public class GoMustActivity extends BaseActivity {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
+						if (mRefreshType == RefreshType.LOAD_MORE) {
+							pageNumber--;
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						if (mRefreshType == RefreshType.LOAD_MORE) {
+							pageNumber--;
+						}
+					}
+
+					@Override
 					public void onFinish() {
 						((PullToRefreshListView) bindView(R.id.LV)).onRefreshComplete();
 					}

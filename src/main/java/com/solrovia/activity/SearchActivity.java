@@ -212,6 +212,10 @@ public class SearchActivity extends BaseActivity {
 		HttpUtils.get("http://www.travelsite.example/app_two/app/search", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				// 输入框的文字已变时，这是旧关键词的结果，不再显示
+				if (!trim.equals(mET_search.getText().toString().trim())) {
+					return;
+				}
 				SearchInfo parseFunSearch = FastJsonUtil.parseFunSearch(response);
 				if (parseFunSearch.getProducts() == null && parseFunSearch.getRegions() == null && parseFunSearch.getCates() == null
 						&& parseFunSearch.getTopics() == null) {

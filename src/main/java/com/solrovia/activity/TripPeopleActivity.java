@@ -166,7 +166,8 @@ public class TripPeopleActivity extends BaseActivity {
 					ToastUtils.showError(this, "电子邮件格式不正确");
 					return;
 				}
-				if (!CheckString.isPhoneNumberValid(phone)) {
+				// 只填了境外手机时不校验国内电话
+				if (!TextUtils.isEmpty(phone) && !CheckString.isPhoneNumberValid(phone)) {
 					ToastUtils.showError(this, "联系电话格式不正确");
 					return;
 				}

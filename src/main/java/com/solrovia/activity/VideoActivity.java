@@ -114,6 +114,7 @@ public class VideoActivity extends BaseActivity {
 
 			quitFullScreen();
 
+			video.removeAllViews();
 			mLL_view.setVisibility(View.VISIBLE);
 		}
 
