@@ -2,6 +2,7 @@ package com.solrovia;
 
 import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,27 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.loopj.android.http.AsyncHttpClient;
 import com.solrovia.activity.DetailsActivity;
 import com.solrovia.activity.MainActivity;
+import com.solrovia.base.MyApplication;
+import com.solrovia.entity.PositionCity;
+import com.solrovia.utils.HttpUtils;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 /** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +59,40 @@ public class CatalogueHomeTest {
 		assertTrue(sv.isRefreshing());
 		Host.waitFor(() -> !sv.isRefreshing());
 		assertEquals(3, featured.getCount());
+	}
+
+	@Test
+	public void homeLocatesAgainAfterAnotherScreenAndTellsOfNoNetwork() throws Exception {
+		Host.backend();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.pause().stop().restart().start().resume(); // another screen was opened and closed
+		assertEquals(0, ((MyApplication) RuntimeEnvironment.getApplication()).mLocationClient.requestLocation());
+		Host.answered();
+		PullToRefreshBase<?> sv = (PullToRefreshBase<?>) screen.get().findViewById(R.id.SV_sy);
+		AsyncHttpClient client = client();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			client.setProxy("127.0.0.1", closed.getLocalPort()); // no network: the connection is refused
+		}
+		try {
+			Host.pull(sv, true);
+			Host.answered();
+		} finally {
+			client.setProxy("127.0.0.1", Integer.getInteger("http.proxyPort"));
+		}
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCityTheServerNoLongerHasShowsAFailureAndNoVideo() {
+		MainActivity main = Host.start(MainActivity.class);
+		PositionCity gone = new PositionCity();
+		gone.setId(99);
+		EventBus.getDefault().post(gone); // as the city list posts a tapped city
+		main.findViewById(R.id.iv_paly).performClick(); // before the city's reply
+		assertEquals(View.VISIBLE, main.findViewById(R.id.IV_item).getVisibility());
+		Host.answered();
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -97,5 +145,12 @@ public class CatalogueHomeTest {
 		details.findViewById(R.id.RL_kefu).performClick();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("4000000000", text(pop, R.id.tv_phone));
+	}
+
+	/** The app's one HTTP client (HttpUtils'), whose proxy leads to the backend replacement. */
+	private static AsyncHttpClient client() throws ReflectiveOperationException {
+		Field client = HttpUtils.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
 	}
 }

@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solrovia.activity.CateActivity;
 import com.solrovia.activity.DesCityActivity;
 import com.solrovia.activity.DetailsActivity;
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
 /** J10 search and J11 a category's sub-categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSearchTest {
@@ -35,12 +42,20 @@ public class CatalogueSearchTest {
 	}
 
 	@Test
-	public void aHotKeywordFindsCitiesAndProductsThatOpenTheirPages() {
+	public void aHotKeywordFindsCitiesAndProductsThatOpenTheirPages() throws Exception {
 		MainActivity main = Host.start(MainActivity.class);
 		main.findViewById(R.id.RB_qusou).performClick();
 		ListView hot = (ListView) main.findViewById(R.id.LV_bq);
 		Host.waitFor(() -> hot.getCount() == 5);
 		assertEquals("悉尼", text(hot.getAdapter().getView(1, null, hot), R.id.TV_hot));
+		View page = hot;
+		while (!(page instanceof PullToRefreshScrollView)) page = (View) page.getParent();
+		JSONArray keywords = seed().getJSONArray("hotSearch"), saved = (JSONArray) keywords.clone();
+		keywords.clear(); // a reload finds no keywords: the list keeps its rows, which still open
+		Host.pull(page, true);
+		Host.answered();
+		keywords.addAll(saved);
+		assertEquals(5, hot.getCount());
 		shadowOf(hot).performItemClick(1);
 		SearchActivity search = Host.follow(main, SearchActivity.class);
 		ListView cities = (ListView) search.findViewById(R.id.LV_destination);
@@ -114,6 +129,13 @@ public class CatalogueSearchTest {
 		shadowOf(all.getRefreshableView()).performItemClick(3);
 		Intent detail = Host.next(cate, DetailsActivity.class);
 		assertEquals(103, detail.getIntExtra("productId", 0));
+	}
+
+	/** The backend replacement's catalogue (seed.json as it serves it). */
+	private static JSONObject seed() throws ReflectiveOperationException {
+		Field seed = Backend.class.getDeclaredField("seed");
+		seed.setAccessible(true);
+		return (JSONObject) seed.get(null);
 	}
 
 	/** The search box of the 趣搜 tab tapped: the search screen, to type in. */

@@ -66,6 +66,10 @@ public class MoreTest {
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 			assertTrue(shown(more) instanceof FeedbackFragment);
 		}
+		Host.sp().edit().putString("appToken", "expired").commit(); // the server refuses a login that ran out
+		submit(more, "zs@example.com", "内容");
+		Host.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(more) instanceof FeedbackFragment);
 
 		SPUtils.clear(more);
 		MoreActivity loggedOut = Host.start(MoreActivity.class);

@@ -3,6 +3,7 @@ package com.solrovia;
 import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,13 @@ public class OrdersTest {
 		MyOrdersActivity orders = Host.fromMy(R.id.LL_myOrder, MyOrdersActivity.class);
 		Host.waitFor(() -> rows(orders).size() == 3);
 		assertEquals(Arrays.asList(refund + " 退款", paid + " 已付款", unpaid + " 待付款"), rows(orders));
+		// a row scrolled out is reused: the unpaid order's row for the refund, then again for the unpaid one
+		ListView list = list(orders);
+		View row = list.getAdapter().getView(position(orders, refund), row(orders, unpaid), list);
+		row.findViewById(R.id.TV_refundStatus).performClick();
+		assertNull(shadowOf(orders).getNextStartedActivity());
+		list.getAdapter().getView(position(orders, unpaid), row, list);
+		assertEquals("去付款", text(row, R.id.TV_refundStatus));
 		tab(orders, R.id.RB_wait);
 		assertEquals(Arrays.asList(unpaid + " 待付款"), rows(orders));
 		tab(orders, R.id.RB_already);

@@ -3,6 +3,7 @@ package com.solrovia;
 import static com.solrovia.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,15 @@ public class WalletTest {
 		assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
 		WalletActivity again = Host.fromMy(R.id.LL_balance, WalletActivity.class);
 		Host.waitFor(() -> "￥900.0".equals(text(again, R.id.tv_balance)));
+	}
+
+	@Test
+	public void withdrawOpensNothingWithoutTheBalance() {
+		Host.sp().edit().putString("appToken", "expired").commit(); // the server refuses a login that ran out
+		WalletActivity wallet = Host.fromMy(R.id.LL_balance, WalletActivity.class);
+		Host.answered();
+		wallet.findViewById(R.id.btn_tixian).performClick();
+		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}
 
 	@Test

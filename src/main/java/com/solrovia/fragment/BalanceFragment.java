@@ -52,7 +52,9 @@ public class BalanceFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_tixian:
-			// 跳转到提现页
+			// 跳转到提现页；余额未返回时不跳转
+			if (userInfo == null)
+				break;
 			Intent intent = new Intent(activity, TiXianActivity.class);
 			intent.putExtra("Balance", userInfo.getBalance());
 			userInfo.getBalance();

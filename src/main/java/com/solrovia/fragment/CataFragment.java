@@ -133,6 +133,7 @@ public class CataFragment extends BaseFragment {
 								setData(products);
 							}
 						} else {
+							pageNo -= 1;
 							ToastUtils.showWarning(activity, "趣小猴又调皮了~~");
 						}
 					}

@@ -92,7 +92,8 @@ public class FeedbackFragment extends BaseFragment {
 								MyLogger.jLog().e(response.toString());
 								boolean isSuccess = FastJsonUtil
 										.isSuccess(response);
-								ToastUtils.showWarning(activity, "提交成功");
+								ToastUtils.showWarning(activity, isSuccess ? "提交成功"
+										: FastJsonUtil.getMes(response));
 								if (isSuccess) {
 									activity.backFragment();
 									activity.toolBar.setCommonTitle(0, 0, 8, 8,

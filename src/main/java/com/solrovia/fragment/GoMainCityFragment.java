@@ -77,7 +77,7 @@ public class GoMainCityFragment extends BaseFragment{
 
     private int cityID;
 
-    private int playPosition;
+    private int playPosition = -1;
     private PullToRefreshScrollView mSV_sy;
 
 
@@ -123,15 +123,18 @@ public class GoMainCityFragment extends BaseFragment{
      */
 
     private void getData() {
-        // Also called on pull-to-refresh, and both outcomes end the refresh animation. The reply
-        // is parsed without a success check.
+        // Also called on pull-to-refresh, and every outcome ends the refresh animation. A failed
+        // result keeps the last city and its products.
         String url = "http://www.travel-app.example/travel_two/app/product/findByCity?city="+cityID;
         HttpUtils.get(url, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                parse = FastJsonUtil. parseObject(response, CityMain.class);
-                setData();
+                if (FastJsonUtil.isSuccess(response)) {
+                    parse = FastJsonUtil. parseObject(response, CityMain.class);
+                    setData();
+                } else
+                    ToastUtils.showFailDown(activity);
                 mSV_sy.onRefreshComplete();
             }
 
@@ -140,6 +143,12 @@ public class GoMainCityFragment extends BaseFragment{
                 super.onFailure(statusCode, headers, responseString, throwable);
                 ToastUtils.showNoNet(activity);
                 mSV_sy.onRefreshComplete();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A request that fails without a reply body (no network) lands here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }
@@ -230,7 +239,9 @@ public class GoMainCityFragment extends BaseFragment{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_paly:
-                doPlay();
+                // The video address comes with the city: nothing to play before it has loaded.
+                if (parse != null)
+                    doPlay();
             break;
             case R.id.left_btn:
                 // The title bar's left button, wired in initTitleBar, lands here and posts an
@@ -303,13 +314,14 @@ public class GoMainCityFragment extends BaseFragment{
               mVideoView.seekTo(playPosition);
               mVideoView.start();
           }
+          playPosition = -1;
       }
     }
 
     @Override
     public void onPause() {
-     // Only a playing video records its position and pauses. onResume seeks back to playPosition
-     // and restarts.
+     // Only a playing video records its position and pauses. onResume seeks back to a recorded
+     // playPosition and restarts.
      if(mVideoView != null && mVideoView.isPlaying()){
          playPosition = mVideoView.getCurrentPosition();
          mVideoView.pause();

@@ -143,9 +143,15 @@ public class GoMainFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Starts location updates again when the fragment comes back after onStop.
+        mLocationClient.start();
+    }
+
+    @Override
     public void onStop() {
-        // Stops location updates whenever the fragment stops; onCreate is the only place that
-        // starts the client.
+        // Stops location updates whenever the fragment stops; onStart starts them again.
         mLocationClient.stop();
         super.onStop();
     }
@@ -192,6 +198,12 @@ public class GoMainFragment extends BaseFragment {
                 dialog.dismiss();
                 mSV_sy.onRefreshComplete();
                 ToastUtils.showNoNet(activity);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // A request that fails without a reply body (no network) lands here.
+                onFailure(statusCode, headers, (String) null, throwable);
             }
         });
     }

@@ -58,9 +58,9 @@ public class GoSearchFragment extends BaseFragment {
         mLV_bq.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Opens the search with the tapped keyword, read from hotArray by position.
+                // Opens the search with the tapped keyword, read from the rows shown by position.
                 Intent it=new Intent(activity,SearchActivity.class);
-                it.putExtra("keyword",hotArray.get(position));
+                it.putExtra("keyword",adapter.getItem(position));
                 showActivity(it);
             }
         });

@@ -91,10 +91,17 @@ public class OrderFragment extends BaseFragment {
 						// pay badge. "refund" and "refund_success" get a refund badge. "canceled"
 						// hides the badge, and any other value counts as paid. The status must be
 						// non-null because equals is called on it.
+						// A reused row keeps the badge's last text, colours and click listener, so
+						// each status sets its own.
 						TextView tv_status = helper.getView(R.id.TV_refundStatus);
+						tv_status.setOnClickListener(null);
 						if(item.getOrderStatus().equals("un_audit"))
 						{
 							tv_status.setVisibility(View.VISIBLE);
+							tv_status.setText("去付款");
+							tv_status.setTextColor(getActivity().getResources().getColor(R.color.orange));
+							tv_status.setBackground(getActivity().getResources().getDrawable(
+									R.drawable.amount_bg_radius_w));
 							helper.setText(R.id.TV_orderStatus, "待付款");
 							helper.setOnClickListener(R.id.TV_refundStatus,
 									new View.OnClickListener() {
@@ -131,7 +138,7 @@ public class OrderFragment extends BaseFragment {
 							  helper.setText(R.id.TV_orderStatus, "退款");
 							tv_status.setVisibility(View.VISIBLE);
 							tv_status.setText("退款中");
-							tv_status.setTextColor(R.color.textblack);
+							tv_status.setTextColor(getActivity().getResources().getColor(R.color.textblack));
 							tv_status.setBackground(getActivity().getResources().getDrawable(
 									R.drawable.amount_bg_radius_w));
 						}
@@ -140,7 +147,7 @@ public class OrderFragment extends BaseFragment {
 							  helper.setText(R.id.TV_orderStatus, "退款");
 							tv_status.setVisibility(View.VISIBLE);
 							tv_status.setText("已退款");
-							tv_status.setTextColor(R.color.deepGray);
+							tv_status.setTextColor(getActivity().getResources().getColor(R.color.deepGray));
 							tv_status.setBackground(getActivity().getResources().getDrawable(
 									R.drawable.amount_bg_radius_g));
 						}

@@ -27,15 +27,11 @@ public class OrderHelp {
 
 	private static final String DELIVERYDATE="2099-11-11";
 	/**
-	 * These hold the latest caller's bundle and activity for the response. A second call before
-	 * the first reply replaces both.
+	 * The response uses this call's own bundle and activity; nothing keeps the activity after
+	 * the reply.
 	 */
-	private static Bundle bundle;
-	private static BaseActivity  context ;
-	public static void getOrder(Bundle bundlePara,BaseActivity context)
+	public static void getOrder(final Bundle bundle,final BaseActivity context)
 	{
-	    bundle = bundlePara;
-		OrderHelp.context = context;
 		OrderInfo orderInfo = new OrderInfo();
 		orderInfo.setDeliveryDate(DELIVERYDATE);
 		// A missing "productId" reads as 0.
@@ -66,9 +62,9 @@ public class OrderHelp {
 						if (FastJsonUtil.isSuccess(response)) {
 							OrderReceipt orderReceipt = FastJsonUtil.parseObject(response, OrderReceipt.class);
 
-							OrderHelp.bundle.putSerializable("payInfo", orderReceipt);
-							OrderHelp.context.showActivity(OrderHelp.context, PayActivity.class,
-									OrderHelp.bundle);
+							bundle.putSerializable("payInfo", orderReceipt);
+							context.showActivity(context, PayActivity.class,
+									bundle);
 
 						}
 					}

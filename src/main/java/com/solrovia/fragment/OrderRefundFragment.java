@@ -87,7 +87,7 @@ public class OrderRefundFragment extends BaseFragment {
 							  helper.setText(R.id.TV_orderStatus, "退款");
 							tv_status.setVisibility(View.VISIBLE);
 							tv_status.setText("退款中");
-							tv_status.setTextColor(R.color.textblack);
+							tv_status.setTextColor(getActivity().getResources().getColor(R.color.textblack));
 							tv_status.setBackground(getActivity().getResources().getDrawable(
 									R.drawable.amount_bg_radius_w));
 						}
@@ -96,7 +96,7 @@ public class OrderRefundFragment extends BaseFragment {
 							  helper.setText(R.id.TV_orderStatus, "退款");
 							tv_status.setVisibility(View.VISIBLE);
 							tv_status.setText("已退款");
-							tv_status.setTextColor(R.color.deepGray);
+							tv_status.setTextColor(getActivity().getResources().getColor(R.color.deepGray));
 							tv_status.setBackground(getActivity().getResources().getDrawable(
 									R.drawable.amount_bg_radius_g));
 						}
