@@ -34,7 +34,9 @@ import cn.pedant.simple.SweetAlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,18 @@ public class BookingTest {
 		Intent dial = shadowOf(go).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000303", dial.getDataString());
+	}
+
+	@Test
+	public void instantOrderAnsweredAfterTheUserLeftIsDropped() {
+		Host.login(Host.newUser("123456"), "123456");
+		for (int[] p : new int[][] { { 202, 2 }, { 302, 3 } }) {
+			ActivityController<DetailsActivity> page = Robolectric.buildActivity(DetailsActivity.class,
+					new Intent().putExtra("productId", p[0]).putExtra("product_cate", p[1])).setup();
+			Host.answered();
+			page.get().findViewById(R.id.RL_yuding).performClick();
+			ProductCollectTest.leave(page);
+		}
 	}
 
 	@Test

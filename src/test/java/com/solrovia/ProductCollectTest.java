@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import com.solrovia.fragment.FunEatFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Collect and uncollect from a product's page (J14), and the list of my collections (J44). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,29 @@ public class ProductCollectTest {
 			heartShows(again, R.drawable.shoucang_1);
 		}
 		assertFalse(held().contains("productId"));
+	}
+
+	/** The user leaves the page (its activity destroyed), and then the server's answers arrive. */
+	static void leave(ActivityController<DetailsActivity> page) {
+		page.pause().stop().destroy();
+		Host.answered();
+	}
+
+	@Test
+	public void answersArrivingAfterTheUserLeftAreDropped() {
+		Host.login(Host.newUser("pw1234"), "pw1234");
+		int[][] products = { { 101, 1, R.id.LL_collection }, { 201, 2, R.id.LL_collection }, { 301, 3, R.id.LL_collection },
+				{ 402, 4, R.id.RL_collection } };
+		for (int[] p : products) {
+			Intent intent = new Intent().putExtra("productId", p[0]).putExtra("product_cate", p[1]);
+			// left before the product and the heart's state are answered
+			leave(Robolectric.buildActivity(DetailsActivity.class, intent).create().start().resume());
+			// left after a tap on the heart
+			ActivityController<DetailsActivity> page = Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+			Host.answered();
+			page.get().findViewById(p[2]).performClick();
+			leave(page);
+		}
 	}
 
 	private static MyCollectActivity openCollections(MainActivity main) {

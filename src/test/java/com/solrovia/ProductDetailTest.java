@@ -97,6 +97,22 @@ public class ProductDetailTest {
 	}
 
 	@Test
+	public void bookAndMapTapsWaitForTheProduct() {
+		Host.login(Host.newUser("123456"), "123456");
+		// a product the server no longer has: its page stays empty
+		for (int cate = 1; cate <= 3; cate++) {
+			Bundle b = new Bundle();
+			b.putInt("productId", 999);
+			b.putInt("product_cate", cate);
+			b.putString("product_name", "已下架");
+			DetailsActivity d = Host.start(DetailsActivity.class, new Intent().putExtras(b));
+			Host.answered();
+			d.findViewById(cate == 1 ? R.id.tv_map : R.id.RL_yuding).performClick();
+			assertEquals(null, shadowOf(d).getNextStartedActivity());
+		}
+	}
+
+	@Test
 	public void shareHandsTitleTextAndLinkToTheChooser() {
 		// opened from a category list, as 趣搜 → 产品分类 does
 		Bundle b = new Bundle();

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.pedant.simple.ToastUtils;
+
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solrovia.R;
@@ -157,6 +159,7 @@ public class FunBuyFragment extends BaseFragment {
 	}
 
 	private void setCollection() {
+		if (!isAdded()) return;
 		if (isCollection) {
 			mIV_rec.setImageDrawable(getResources().getDrawable(
 					R.drawable.shoucang_2));
@@ -178,12 +181,19 @@ public class FunBuyFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				ToastUtils.showFailDown(activity);
+			}
 
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				ToastUtils.showFailDown(activity);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
+				if (!isAdded()) return;
 				funEat = FastJsonUtil.parseObject(response, FunEat.class);
 				if (funEat != null) {
 					setData();
@@ -208,6 +218,7 @@ public class FunBuyFragment extends BaseFragment {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
+						if (!isAdded()) return;
 						try {
 							if (response.getString("message").equals("尚未收藏")) {
 								isCollection = false;
@@ -338,5 +349,8 @@ public class FunBuyFragment extends BaseFragment {
 		MyLogger.jLog().e("接收到了消息");
 		isLogin = (Boolean) SPUtils
 				.get(getActivity(), "isLogin", false);
+		if (isLogin) {
+			getIsRecommend();
+		}
 	}
 }

@@ -110,6 +110,12 @@ public class FunEatFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
+                ToastUtils.showFailDown(activity);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                ToastUtils.showFailDown(activity);
             }
         });
         if(isLogin){
@@ -127,6 +133,7 @@ public class FunEatFragment extends BaseFragment {
         HttpUtils.get("http://api.travel-app.example/qzy_two/app/cus/is-collect", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     if(response.getString("message").equals("尚未收藏")){
                         isCollection = false;
@@ -278,6 +285,7 @@ public class FunEatFragment extends BaseFragment {
                     showActivity(LoginActivity.class);
                     return;
                 }
+                if(funEat == null) break;
                 if(funEat.getImmPay()==1){
                     getOrder();
                 }else{
@@ -321,6 +329,7 @@ public class FunEatFragment extends BaseFragment {
         HttpUtils.get("http://api.travel-app.example/qzy_two/app/order/confirm", params, new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 System.out.println(response.toString());
                 if(FastJsonUtil.isSuccess(response)){
                     OrderReceipt payinfo =   FastJsonUtil.parseObject(response, OrderReceipt.class);
@@ -375,6 +384,7 @@ public class FunEatFragment extends BaseFragment {
         }
     }
     private void setCollection() {
+        if (!isAdded()) return;
         if(isCollection){
             mIV_rec.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_2));
         }else{
@@ -404,6 +414,9 @@ public class FunEatFragment extends BaseFragment {
     public void onEventMainThread(UserInfo info){
         MyLogger.jLog().e("接收到了消息");
         isLogin = (Boolean)SPUtils.get(getActivity(),"isLogin",false);
+        if(isLogin){
+            getIsRecommend();
+        }
     }
 
 }

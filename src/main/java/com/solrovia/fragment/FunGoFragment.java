@@ -96,6 +96,7 @@ private NoScrollGridView mLV_meun;
         HttpUtils.get("http://www.tripshop.example/shop_two/app/product/detail/?productId=" + productID, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 funGo = FastJsonUtil.parseObject(response, FunGo.class);
                 if (funGo != null) {
                     setData();
@@ -105,6 +106,12 @@ private NoScrollGridView mLV_meun;
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                ToastUtils.showFailDown(activity);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                ToastUtils.showFailDown(activity);
             }
         });
         if (isLogin) {
@@ -119,6 +126,7 @@ private NoScrollGridView mLV_meun;
         HttpUtils.get("http://www.tripshop.example/shop_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     if (response.getString("message").equals("尚未收藏")) {
                         isCollection = false;
@@ -180,7 +188,7 @@ private NoScrollGridView mLV_meun;
      * @return String
      */
     private String getPrice(double price) {
-        if (String.valueOf(price).equals("") || String.valueOf(price) == null)
+        if (String.valueOf(price).equals("") || String.valueOf(price) == null || 0.01 > price)
             return getActivity().getResources().getString(R.string.tuhaosuiyi);
         return String.valueOf(price);
     }
@@ -201,6 +209,7 @@ private NoScrollGridView mLV_meun;
                 break;
             case R.id.RL_yuding:
                 if (isLogin) {
+                    if (funGo == null) break;
                     if (funGo.getImmPay() == 1) {
                         getOrder();
                     } else if (funGo.getIsSale() == 1) {
@@ -243,6 +252,7 @@ private NoScrollGridView mLV_meun;
         HttpUtils.get("http://www.tripshop.example/shop_two/app/order/confirm", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (!isAdded()) return;
                 System.out.println(response.toString());
                 if (FastJsonUtil.isSuccess(response)) {
                     OrderReceipt orderReceipt = FastJsonUtil.parseObject(response, OrderReceipt.class);
@@ -299,6 +309,7 @@ private NoScrollGridView mLV_meun;
      * @Description 设置是否收藏状态显示图标
      */
     private void setCollection() {
+        if (!isAdded()) return;
         if (isCollection) {
             mIV_rec.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_2));
         } else {
@@ -332,6 +343,9 @@ private NoScrollGridView mLV_meun;
     public void onEventMainThread(UserInfo info) {
         MyLogger.jLog().e("接收到了消息");
         isLogin = (boolean) SPUtils.get(getActivity(), "isLogin", false);
+        if (isLogin) {
+            getIsRecommend();
+        }
     }
 
     @Override

@@ -146,7 +146,12 @@ public class FunPlayFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						ToastUtils.showFailDown(activity);
+					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						ToastUtils.showFailDown(activity);
 					}
 				});
 		if (isLogin) {
@@ -162,6 +167,7 @@ public class FunPlayFragment extends BaseFragment {
 		HttpUtils.get("http://www.trip-app.example/api_two/app/cus/is-collect", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (!isAdded()) return;
 				try {
 					if (response.getString("message").equals("尚未收藏")) {
 
@@ -264,6 +270,7 @@ public class FunPlayFragment extends BaseFragment {
 
 	//是否收藏展示
 	private void setCollection() {
+		if (!isAdded()) return;
 		if (isCollection) {
 			MyLogger.jLog().e("setCollection+isCollection");
 			mIV_rec.setImageDrawable(getResources().getDrawable(R.drawable.shoucang_2));
@@ -359,6 +366,7 @@ public class FunPlayFragment extends BaseFragment {
 			}
 			break;
 		case R.id.tv_map:
+			if (funPlay == null) break;
 			Intent intentMap = new Intent(getActivity(), MapActivity.class);
 			intentMap.putExtra("url", funPlay.getAddress());
 			startActivity(intentMap);
@@ -470,6 +478,7 @@ public class FunPlayFragment extends BaseFragment {
 		HttpUtils.get("http://www.trip-app.example/api_two/app/order/confirm", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (!isAdded()) return;
 				MyLogger.jLog().i(response.toString());
 				if (FastJsonUtil.isSuccess(response)) {
 					OrderReceipt orderReceipt = FastJsonUtil.parseObject(response, OrderReceipt.class);
@@ -508,6 +517,9 @@ public class FunPlayFragment extends BaseFragment {
 	public void onEventMainThread(UserInfo event) {
 		MyLogger.jLog().e("接收到了消息");
 		isLogin = (boolean) SPUtils.get(getActivity(), "isLogin", false);
+		if (isLogin) {
+			getIsRecommend();
+		}
 	}
 
 }
