@@ -13,22 +13,16 @@ import android.widget.ScrollView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.loopj.android.http.AsyncHttpClient;
 import com.solrovia.activity.DesCityActivity;
 import com.solrovia.activity.DetailsActivity;
 import com.solrovia.activity.MainActivity;
 import com.solrovia.activity.MoreCityActivity;
-import com.solrovia.utils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-
-import backend.Backend;
 
 /** J09 destinations by country and J04 a city's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +62,8 @@ public class CatalogueCityTest {
 	}
 
 	@Test
-	public void withoutNetworkACityPageIgnoresPlayAndEndsItsRefresh() throws ReflectiveOperationException {
-		network(false);
+	public void withoutNetworkACityPageIgnoresPlayAndEndsItsRefresh() {
+		Host.network(false);
 		try {
 			DesCityActivity city = Host.start(DesCityActivity.class, new Intent().putExtra("cityId", 21).putExtra("cityName", "悉尼"));
 			Host.answered();
@@ -81,18 +75,8 @@ public class CatalogueCityTest {
 			Host.answered();
 			assertFalse(page.isRefreshing());
 		} finally {
-			network(true);
+			Host.network(true);
 		}
-	}
-
-	/** Points the app's HTTP client at a closed port, without retries, or back at the backend replacement. */
-	private static void network(boolean up) throws ReflectiveOperationException {
-		Host.backend();
-		Field field = HttpUtils.class.getDeclaredField("client");
-		field.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-		client.setProxy("127.0.0.1", up ? Backend.start() : 1);
-		client.setMaxRetriesAndTimeout(up ? AsyncHttpClient.DEFAULT_MAX_RETRIES : 0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 	}
 
 	@Test

@@ -14,12 +14,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.loopj.android.http.AsyncHttpClient;
 import com.solrovia.activity.DetailsActivity;
 import com.solrovia.activity.MainActivity;
 import com.solrovia.base.MyApplication;
 import com.solrovia.entity.PositionCity;
-import com.solrovia.utils.HttpUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 /** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,22 +57,19 @@ public class CatalogueHomeTest {
 	}
 
 	@Test
-	public void homeLocatesAgainAfterAnotherScreenAndTellsOfNoNetwork() throws Exception {
+	public void homeLocatesAgainAfterAnotherScreenAndTellsOfNoNetwork() {
 		Host.backend();
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.pause().stop().restart().start().resume(); // another screen was opened and closed
 		assertEquals(0, ((MyApplication) RuntimeEnvironment.getApplication()).mLocationClient.requestLocation());
 		Host.answered();
 		PullToRefreshBase<?> sv = (PullToRefreshBase<?>) screen.get().findViewById(R.id.SV_sy);
-		AsyncHttpClient client = client();
-		try (ServerSocket closed = new ServerSocket(0)) {
-			client.setProxy("127.0.0.1", closed.getLocalPort()); // no network: the connection is refused
-		}
+		Host.network(false);
 		try {
 			Host.pull(sv, true);
 			Host.answered();
 		} finally {
-			client.setProxy("127.0.0.1", Integer.getInteger("http.proxyPort"));
+			Host.network(true);
 		}
 		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -145,12 +137,5 @@ public class CatalogueHomeTest {
 		details.findViewById(R.id.RL_kefu).performClick();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("4000000000", text(pop, R.id.tv_phone));
-	}
-
-	/** The app's one HTTP client (HttpUtils'), whose proxy leads to the backend replacement. */
-	private static AsyncHttpClient client() throws ReflectiveOperationException {
-		Field client = HttpUtils.class.getDeclaredField("client");
-		client.setAccessible(true);
-		return (AsyncHttpClient) client.get(null);
 	}
 }

@@ -83,6 +83,20 @@ public final class Host {
 		}
 	}
 
+	/** Points the app's HTTP client at a closed port, without retries (no network), or back at the backend replacement. */
+	public static void network(boolean up) {
+		backend();
+		try {
+			Field field = HttpUtils.class.getDeclaredField("client");
+			field.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+			client.setProxy("127.0.0.1", up ? Backend.start() : 1);
+			client.setMaxRetriesAndTimeout(up ? AsyncHttpClient.DEFAULT_MAX_RETRIES : 0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The thread pool AsyncHttpClient makes by default, counting the requests not yet answered. */
 	private static final class Requests extends ThreadPoolExecutor {
 		final AtomicInteger open = new AtomicInteger();
