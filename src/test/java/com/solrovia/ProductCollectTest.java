@@ -49,6 +49,7 @@ public class ProductCollectTest {
 		d.findViewById(R.id.LL_collection).performClick();
 		Host.follow(d, LoginActivity.class);
 		Host.login(Host.newUser("pw1234"), "pw1234");
+		Host.answered(); // the page asks again whether the product is collected
 		d.findViewById(R.id.LL_collection).performClick();
 		heartShows(d, R.drawable.shoucang_2);
 		assertTrue(held().contains("\"productId\":101"));
