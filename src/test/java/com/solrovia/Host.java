@@ -70,31 +70,29 @@ public final class Host {
 	public static void backend() {
 		Backend.start();
 		if (requests == null) {
-			try {
-				Field client = HttpUtils.class.getDeclaredField("client");
-				client.setAccessible(true);
-				((AsyncHttpClient) client.get(null)).setThreadPool(requests = new Requests());
-				// Under Robolectric, android-all's few org.apache.http classes mix with httpclient 4.5, and now and
-				// then a pooled connection is found shut down before the request is sent: try that request again.
-				AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			client().setThreadPool(requests = new Requests());
+			// Under Robolectric, android-all's few org.apache.http classes mix with httpclient 4.5, and now and
+			// then a pooled connection is found shut down before the request is sent: try that request again.
+			AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
+		}
+	}
+
+	/** The app's one HTTP client, HttpUtils'. */
+	private static AsyncHttpClient client() {
+		try {
+			Field field = HttpUtils.class.getDeclaredField("client");
+			field.setAccessible(true);
+			return (AsyncHttpClient) field.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
 	/** Points the app's HTTP client at a closed port, without retries (no network), or back at the backend replacement. */
 	public static void network(boolean up) {
 		backend();
-		try {
-			Field field = HttpUtils.class.getDeclaredField("client");
-			field.setAccessible(true);
-			AsyncHttpClient client = (AsyncHttpClient) field.get(null);
-			client.setProxy("127.0.0.1", up ? Backend.start() : 1);
-			client.setMaxRetriesAndTimeout(up ? AsyncHttpClient.DEFAULT_MAX_RETRIES : 0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		client().setProxy("127.0.0.1", up ? Backend.start() : 1);
+		client().setMaxRetriesAndTimeout(up ? AsyncHttpClient.DEFAULT_MAX_RETRIES : 0, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 	}
 
 	/** The thread pool AsyncHttpClient makes by default, counting the requests not yet answered. */
