@@ -247,7 +247,7 @@ public class CataFilterActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, 0, 8, 8);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setBtnRightOnclickListener(this);
 		toolBar.setTitleText("筛选");

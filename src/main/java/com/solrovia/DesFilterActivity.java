@@ -240,7 +240,7 @@ public class DesFilterActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, 0, 8, 8);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("目的地");
 		if (cityName != null && !cityName.equals("")) {

@@ -98,7 +98,7 @@ public class BonusActivity extends BaseActivity {
                 if(bonus.get( position - 1 ).getStatus() == 0){
                     Intent intent = new Intent();
                     intent.putExtra( KEY_BONUS, (Serializable) bonus.get( position - 1 ) );
-                    setResult( 1, intent );
+                    setResult( PayActivity.TOBOUNS, intent );
                     finish();
                 }else{
                     ToastUtils.showWarning( BonusActivity.this, "请选择可使用红包" );
@@ -109,7 +109,7 @@ public class BonusActivity extends BaseActivity {
 
     private void initTitleBar() {
         toolBar = (BaseTitleBarView) bindView( R.id.baseTitleBarView1 );
-        toolBar.setCommonTitle( 0, 0, View.GONE, View.GONE,
+        toolBar.setCommonTitle( View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
                 View.GONE );
         toolBar.setBtnLeftOnclickListener( this );
         toolBar.setTitleText( "选择红包" );

@@ -81,7 +81,7 @@ public class MyOrdersActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		BaseTitleBarView toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, View.GONE, View.GONE, View.GONE);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText(getResources().getString( R.string.myOrder));
 	}

@@ -43,7 +43,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, View.GONE, View.GONE, View.GONE);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("订单详情");
 	}
@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 220) {
+		if (resultCode == RefundActivity.RESULTCODE) {
 			mBtn_tuikuan.setVisibility(View.GONE);
 		}
 	}

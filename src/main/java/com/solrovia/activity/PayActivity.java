@@ -113,7 +113,7 @@ public class PayActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, View.GONE, View.GONE, View.GONE);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText(getResources().getString(R.string.pay));
 

@@ -113,7 +113,7 @@ public class RefundActivity extends BaseActivity {
 						public void onClick(SweetAlertDialog sweetAlertDialog) {
 							dialog.dismiss();
 							if(success){
-								setResult(220);
+								setResult(RESULTCODE);
 								EventBus.getDefault().post("退款成功");
 								finish();
 							}

@@ -65,7 +65,7 @@ public class TripPeopleActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, View.GONE, View.GONE, View.GONE);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener((BaseActivity) this);
 		toolBar.setTitleText("旅客信息");
 	}

@@ -31,6 +31,7 @@ import com.solrovia.R;
 import com.solrovia.base.BaseActivity;
 import com.solrovia.entity.UserInfo;
 import com.solrovia.topic.ObtainTypeUtil;
+import com.solrovia.topic.PictureCropActivity;
 import com.solrovia.utils.BitmapUtil;
 import com.solrovia.utils.CheckString;
 import com.solrovia.utils.DateUtils;
@@ -351,7 +352,7 @@ public class UserActivity extends BaseActivity {
 			break;
 		// 获取裁剪结果
 		case IMAGE_COMPLETE:
-			if (resultCode == 3) {
+			if (resultCode == PictureCropActivity.RESULTCODE) {
 				// 获取图片路径
 				Bitmap bitmap = BitmapUtil.getLoacalBitmap(data
 						.getStringExtra("path"));// 从本地取图片(在sdcard中获取)

@@ -42,7 +42,7 @@ public class VideoActivity extends BaseActivity {
 
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0,
+		toolBar.setCommonTitle(View.VISIBLE,
 				View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText(title);

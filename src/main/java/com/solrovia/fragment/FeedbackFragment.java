@@ -96,8 +96,8 @@ public class FeedbackFragment extends BaseFragment {
 										: FastJsonUtil.getMes(response));
 								if (isSuccess) {
 									activity.backFragment();
-									activity.toolBar.setCommonTitle(0, 0, 8, 8,
-											8);
+									activity.toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
+											View.GONE);
 									activity.toolBar.setTitleText("更多");
 								}
 							}

@@ -285,7 +285,7 @@ public class FunBuyFragment extends BaseFragment {
 
 	private void setTejia() {
 		if (!TextUtils.isEmpty(funEat.getContent3())) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				mWB_tejia.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			mWB_tejia.loadDataWithBaseURL(null, funEat.getContent3(),

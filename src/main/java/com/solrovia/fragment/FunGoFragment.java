@@ -162,7 +162,7 @@ private NoScrollGridView mLV_meun;
      * @return void
      */
     private void setDetails() {
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWB_know.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         mWB_know.loadDataWithBaseURL(null, funGo.getContent2(), "text/html", "UTF-8", null);

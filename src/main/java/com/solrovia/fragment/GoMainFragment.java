@@ -2,6 +2,7 @@ package com.solrovia.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,7 +255,7 @@ public class GoMainFragment extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.LL_phone:
                         DialogPop dialogPop = new DialogPop(activity,-1);
-                        dialogPop.showAtLocation(toolbar_sy, 17, 0, 0);
+                        dialogPop.showAtLocation(toolbar_sy, Gravity.CENTER, 0, 0);
                         break;
                     case R.id.LL_position:
                         PositionPop pop = new PositionPop(GoMainFragment.this.getActivity());

@@ -29,7 +29,7 @@ public class WalletActivity extends BaseActivity {
 	// 初始化标题栏
 	private void initTitleBar() {
 		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
-		toolBar.setCommonTitle(0, 0, View.GONE, View.GONE, View.GONE);
+		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("我的钱包");
 	}

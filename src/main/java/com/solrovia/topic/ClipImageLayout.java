@@ -3,6 +3,7 @@ package com.solrovia.topic;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class ClipImageLayout extends RelativeLayout {
 		super(context, attrs);
 		mFrameMargin = ScreenUtil.dp2px(context, FRAME_MARGIN_DP);
 		mImageView = new ZoomImageView(context, null);
-		mImageView.setBackgroundColor(0xFF000000);
+		mImageView.setBackgroundColor(Color.BLACK);
 		addView(mImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(new FrameView(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
@@ -61,7 +62,7 @@ public class ClipImageLayout extends RelativeLayout {
 		FrameView(Context context) {
 			super(context);
 			mShadePaint.setColor(0xAA000000);
-			mBorderPaint.setColor(0xFFFFFFFF);
+			mBorderPaint.setColor(Color.WHITE);
 			mBorderPaint.setStyle(Paint.Style.STROKE);
 			mBorderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 		}

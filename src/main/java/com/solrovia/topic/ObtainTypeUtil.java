@@ -38,7 +38,7 @@ public class ObtainTypeUtil {
 	 * 通过相机返回数据调用裁剪页面
 	 */
 	public static void takeToZoom(Activity activity, int resultCode, int reqCode) {
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			Intent intent = new Intent(activity, PictureCropActivity.class);
 			intent.putExtra(PictureCropActivity.PIC_PATH, FileUtils.FILEPATH
 					+ photoSaveName);

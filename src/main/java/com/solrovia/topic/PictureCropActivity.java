@@ -46,7 +46,7 @@ public class PictureCropActivity extends BaseActivity {
 	private String mPicPathStr;
 
 	private static UploadManager uploadManager = new UploadManager();//图片服务器manager
-	public final static int CROPREQCODE = 3;
+	public final static int RESULTCODE = 3;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +57,7 @@ public class PictureCropActivity extends BaseActivity {
 	//标题栏
 		private void initTitleBar(){
 			toolBar = bindView(R.id.baseTitleBarView1);
-			toolBar.setCommonTitle(View.VISIBLE, View.GONE, 0, View.GONE,
+			toolBar.setCommonTitle(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE,
 					View.GONE);
 			toolBar.setBtnLeftOnclickListener(this);
 			toolBar.setBtnRight("确定");
@@ -152,7 +152,7 @@ public class PictureCropActivity extends BaseActivity {
 							SPUtils.put(PictureCropActivity.this, "imageLogo", name);
 							Intent intent=new Intent();
 							intent.putExtra("path", FileUtils.FILEPATH+HEAD_PICTURE+".JPEG");
-							setResult(CROPREQCODE, intent);
+							setResult(RESULTCODE, intent);
 							finish();
 						}
 					}
