@@ -76,14 +76,14 @@ public class AddTravelActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        mET_name = (EditText) bindView( R.id.ET_name );
-        mET_lastName = (EditText) bindView( R.id.ET_lastName );
-        mET_firstName = (EditText) bindView( R.id.ET_firstName );
-        mET_phone = (EditText) bindView( R.id.ET_phone );
-        mET_passport = (EditText) bindView( R.id.ET_passport );
-        mTV_nationality = (TextView) bindView( R.id.TV_nationality );
-        mTV_fax = (TextView) bindView( R.id.TV_fax );
-        mTV_bidthday = (TextView) bindView( R.id.TV_bidthday );
+        mET_name = bindView( R.id.ET_name );
+        mET_lastName = bindView( R.id.ET_lastName );
+        mET_firstName = bindView( R.id.ET_firstName );
+        mET_phone = bindView( R.id.ET_phone );
+        mET_passport = bindView( R.id.ET_passport );
+        mTV_nationality = bindView( R.id.TV_nationality );
+        mTV_fax = bindView( R.id.TV_fax );
+        mTV_bidthday = bindView( R.id.TV_bidthday );
         bindView( R.id.LL_birthday, true );
         bindView( R.id.LL_fax, true );
         bindView( R.id.LL_birthday, true );

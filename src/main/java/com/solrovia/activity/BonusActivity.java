@@ -22,7 +22,6 @@ import com.solrovia.utils.MyLogger;
 import com.solrovia.utils.SPUtils;
 import com.solrovia.widget.BaseTitleBarView;
 
-import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class BonusActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.put( "appToken", (String) SPUtils.get( this, "appToken", "" ) );
         params.put( PARAMS_TIME, DateUtils.format( new Date() ) );
-        params.put( PARAMS_MONEY, Double.valueOf( price ) );
+        params.put( PARAMS_MONEY, price );
         HttpUtils.get( "https://www.travelapp.example/svc_two/app/cus/coupon-list", params, new JsonHttpResponseHandler() {
 
             @Override
@@ -72,7 +71,7 @@ public class BonusActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        lV_bouns = (PullToRefreshListView) bindView( R.id.LV_bouns );
+        lV_bouns = bindView( R.id.LV_bouns );
         adapter = new QuickAdapter<Bonus>( this, R.layout.item_bonus ) {
 
             @Override
@@ -97,7 +96,7 @@ public class BonusActivity extends BaseActivity {
             public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
                 if(bonus.get( position - 1 ).getStatus() == 0){
                     Intent intent = new Intent();
-                    intent.putExtra( KEY_BONUS, (Serializable) bonus.get( position - 1 ) );
+                    intent.putExtra( KEY_BONUS, bonus.get( position - 1 ) );
                     setResult( PayActivity.TOBOUNS, intent );
                     finish();
                 }else{
@@ -108,7 +107,7 @@ public class BonusActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        toolBar = (BaseTitleBarView) bindView( R.id.baseTitleBarView1 );
+        toolBar = bindView( R.id.baseTitleBarView1 );
         toolBar.setCommonTitle( View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
                 View.GONE );
         toolBar.setBtnLeftOnclickListener( this );

@@ -91,7 +91,7 @@ public class CateActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        toolBar = (BaseTitleBarView) bindView( R.id.baseTitleBarView1 );
+        toolBar = bindView( R.id.baseTitleBarView1 );
         toolBar.setCommonTitle( View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
                 View.GONE );
         toolBar.setBtnLeftOnclickListener( this );
@@ -126,7 +126,7 @@ public class CateActivity extends BaseActivity {
                     @Override
                     public void onSuccess( int statusCode, Header[] headers,
                             JSONObject response ) {
-                        CityCata cityCata = (CityCata) FastJsonUtil
+                        CityCata cityCata = FastJsonUtil
                                 .parseObject( response, CityCata.class );
                         if ( cityCata != null ) {
                             setData( cityCata );
@@ -137,8 +137,8 @@ public class CateActivity extends BaseActivity {
     }
 
     private void initWidget() {
-        tabs = (PagerSlidingTabStrip) bindView( R.id.tabs );
-        pager = (ViewPager) bindView( R.id.pager );
+        tabs = bindView( R.id.tabs );
+        pager = bindView( R.id.pager );
         tabs.setIndicatorColor( getResources().getColor( R.color.orange ) );
     }
 

@@ -73,9 +73,8 @@ public class DataActivity extends BaseActivity {
 	}
 
 	private String getUrl(String data) {
-		String u = "https://www.travel-service.example/api_two/app/product/day-price" + "?productId=" + productId + "&deliveryDate="
+		return "https://www.travel-service.example/api_two/app/product/day-price" + "?productId=" + productId + "&deliveryDate="
 				+ data;
-		return u;
 
 	}
 

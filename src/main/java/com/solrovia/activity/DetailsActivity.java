@@ -59,8 +59,7 @@ public class DetailsActivity extends BaseActivity {
 		String content = bundle.getString("content");
 		String imageUrl = bundle.getString("imageLogo");
 		DBInfo info = new DBInfo(content, product_name, productId, product_cate,imageUrl);
-		boolean hasInCart = DBUtils.hasInCart(info);
-		if (hasInCart) {
+		if (DBUtils.hasInCart(info)) {
 			DBUtils.deleteDB(info);
 		}
 		DBUtils.save(info);
@@ -106,7 +105,7 @@ public class DetailsActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setImageBtnRight(R.drawable.ic_share);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE,
 				View.VISIBLE, View.GONE);
@@ -140,8 +139,7 @@ public class DetailsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (fm instanceof FunPlayFragment) {
-			boolean onKeyDown = FunPlayFragment.onKeyDown(keyCode, event);
-			if (onKeyDown) {
+			if (FunPlayFragment.onKeyDown(keyCode, event)) {
 				return false;
 			}
 		}

@@ -18,7 +18,6 @@ import com.solrovia.utils.MyLogger;
 import com.solrovia.utils.SPUtils;
 import com.solrovia.widget.BaseTitleBarView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -54,7 +53,7 @@ public class FrequentContactActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE,
 				View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
@@ -130,12 +129,12 @@ public class FrequentContactActivity extends BaseActivity {
 				if (fromUserCenter) {
 					Intent intent = new Intent(FrequentContactActivity.this,
 							AddTravelActivity.class);
-					intent.putExtra(FREQUENTCONTACT, (Serializable) list.get(position));
+					intent.putExtra(FREQUENTCONTACT, list.get(position));
 					startActivityForResult(intent, REQUESTCODE);
 				} else {
 
 					Intent data = new Intent();
-					data.putExtra("data", (Serializable) list.get(position));
+					data.putExtra("data", list.get(position));
 					setResult(101, data);
 					finish();
 				}

@@ -50,7 +50,7 @@ public class FunVideoActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE,
 				View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
@@ -68,7 +68,7 @@ public class FunVideoActivity extends BaseActivity {
 
 	private void initWidget() {
 		// listView
-		listView = (PullToRefreshListView) bindView(R.id.listView1);
+		listView = bindView(R.id.listView1);
 
 		adapter = new QuickAdapter<FunVideo>(this, R.layout.item_funvideo) {
 
@@ -83,7 +83,7 @@ public class FunVideoActivity extends BaseActivity {
 				helper.setText(R.id.tv_title, item.getTitle());
 
 				// listView
-				ListView lv_cata = (ListView) helper.getView(R.id.lv_cata);
+				ListView lv_cata = helper.getView(R.id.lv_cata);
 
 				lv_cata.setAdapter(new QuickAdapter<VideoInfo>(
 						FunVideoActivity.this, R.layout.item_funvideo_item,

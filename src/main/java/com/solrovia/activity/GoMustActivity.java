@@ -61,7 +61,7 @@ public class GoMustActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		PullToRefreshListView mLV = (PullToRefreshListView) bindView(R.id.LV);
+		PullToRefreshListView mLV = bindView(R.id.LV);
 		mLV.setMode(PullToRefreshBase.Mode.BOTH);
 		mLV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -119,7 +119,7 @@ public class GoMustActivity extends BaseActivity {
 	}
 
 	protected void fetchData() {
-		com.loopj.android.http.RequestParams params = new RequestParams();
+		RequestParams params = new RequestParams();
 		params.put("pageSize", 20);
 		params.put("pageNo", pageNumber);
 		HttpUtils.get("https://www.tripapp.example/app_v2/app/product/recommend", params,
@@ -175,7 +175,7 @@ public class GoMustActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE,
 				View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);

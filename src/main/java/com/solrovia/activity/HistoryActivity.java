@@ -47,14 +47,14 @@ public class HistoryActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("历史清单");
 	}
 
 	private void initWidget() {
-		ListView mLV_history = (ListView) bindView(R.id.lv_history);
+		ListView mLV_history = bindView(R.id.lv_history);
 		adapter = new QuickAdapter<DBInfo>(this, R.layout.item_history) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, DBInfo item) {

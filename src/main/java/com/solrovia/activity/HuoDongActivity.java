@@ -55,17 +55,17 @@ public class HuoDongActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("专题");
 	}
 
 	private void initWidget() {
-		mIV_topic = (ImageView) bindView(R.id.iv_topic);
-		mTV_title = (TextView) bindView(R.id.tv_title);
-		mTV_content = (TextView) bindView(R.id.tv_content);
-		FixListView mLV_products = (FixListView) bindView(R.id.lv_products);
+		mIV_topic = bindView(R.id.iv_topic);
+		mTV_title = bindView(R.id.tv_title);
+		mTV_content = bindView(R.id.tv_content);
+		FixListView mLV_products = bindView(R.id.lv_products);
 		adapter = new QuickAdapter<GoMustPro>(this, R.layout.item_huodong) {
 			@Override
 			protected void convert(BaseAdapterHelper helper, GoMustPro item) {

@@ -31,8 +31,8 @@ public class ImagePagerActivity extends BaseActivity {
 		int index = bundle.getInt("image_index");
 		urls = bundle.getStringArrayList("image_urls");
 
-		mTV_indicator = (TextView) bindView(R.id.tv_indicator);
-		ViewPager mVP_images = (ViewPager) bindView(R.id.VP_images);
+		mTV_indicator = bindView(R.id.tv_indicator);
+		ViewPager mVP_images = bindView(R.id.VP_images);
 		mVP_images.setAdapter(new ImagePagerAdapter());
 		mVP_images.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override

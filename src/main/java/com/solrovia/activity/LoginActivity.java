@@ -43,15 +43,15 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("登录");
 	}
 
 	private void initWidget() {
-		mET_phone = (EditText) bindView(R.id.ET_phone);
-		mET_passWord = (EditText) bindView(R.id.ET_passWord);
+		mET_phone = bindView(R.id.ET_phone);
+		mET_passWord = bindView(R.id.ET_passWord);
 		bindView(R.id.Btn_login, true);
 		bindView(R.id.TV_register, true);
 		bindView(R.id.TV_forget, true);

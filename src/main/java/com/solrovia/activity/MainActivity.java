@@ -93,7 +93,7 @@ private Button mBtn_bq;
 		mRB_qusou=(RadioButton) findViewById(R.id.RB_qusou);
 		mRB_my=(RadioButton) findViewById(R.id.RB_my);
 		
-		mBtn_bq= (Button) bindView(R.id.btn_bq, true);
+		mBtn_bq= bindView(R.id.btn_bq, true);
 	}
 
 	class MyPagerAdapter extends FragmentStatePagerAdapter {

@@ -22,12 +22,12 @@ public class MapActivity extends BaseActivity {
 		// "url" 里放的是地址文字
 		String address = getIntent().getStringExtra("url");
 		initTitleBar();
-		TextView mTV_address = (TextView) bindView(R.id.tv_address);
+		TextView mTV_address = bindView(R.id.tv_address);
 		mTV_address.setText(address);
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("地图");

@@ -26,7 +26,7 @@ public class MoreActivity extends BaseActivity implements MoreFragment.OnFragmen
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
 				View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);

@@ -80,7 +80,7 @@ public class MoreCityActivity extends BaseActivity {
 	}
 
 	private void initListView() {
-		mLV_morecity = (ListView) bindView(R.id.LV_morecity);
+		mLV_morecity = bindView(R.id.LV_morecity);
 		adapter_city = new QuickAdapter<PositionCity>(this,
 				R.layout.item_listitem) {
 

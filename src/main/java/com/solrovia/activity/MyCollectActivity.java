@@ -102,9 +102,9 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		userName = (TextView) bindView(R.id.user_name,true);
-		imgHead = (CircleImageView) bindView(R.id.circleImageView1);
-		mLV_myCollect = (ListView) bindView(R.id.LV_myCollect);
+		userName = bindView(R.id.user_name,true);
+		imgHead = bindView(R.id.circleImageView1);
+		mLV_myCollect = bindView(R.id.LV_myCollect);
 		bindView(R.id.left_btn, true);
 	}
 

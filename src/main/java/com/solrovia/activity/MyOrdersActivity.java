@@ -70,17 +70,17 @@ public class MyOrdersActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		mRG_order = (RadioGroup) bindView(R.id.RG_order);
-		mRB_all = (RadioButton) bindView(R.id.RB_all);
-		mRB_refund=(RadioButton) bindView(R.id.RB_refund);
-		mRB_wait = (RadioButton) bindView(R.id.RB_wait);
-		mRB_already = (RadioButton) bindView(R.id.RB_already);
-		mRB_cancle = (RadioButton) bindView(R.id.RB_cancle);
-		pager = (ViewPager) bindView(R.id.pager);
+		mRG_order = bindView(R.id.RG_order);
+		mRB_all = bindView(R.id.RB_all);
+		mRB_refund=bindView(R.id.RB_refund);
+		mRB_wait = bindView(R.id.RB_wait);
+		mRB_already = bindView(R.id.RB_already);
+		mRB_cancle = bindView(R.id.RB_cancle);
+		pager = bindView(R.id.pager);
 	}
 
 	private void initTitleBar() {
-		BaseTitleBarView toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		BaseTitleBarView toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText(getResources().getString( R.string.myOrder));

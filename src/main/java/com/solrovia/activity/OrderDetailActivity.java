@@ -34,7 +34,6 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		String status = myOrderInfo.getOrderStatus();
 		if (myOrderInfo.getOrderStatus().equals("wait_ship")) {
 			mBtn_tuikuan.setVisibility(View.VISIBLE);
 		}
@@ -42,7 +41,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("订单详情");
@@ -59,14 +58,14 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		mTV_name = (TextView) bindView(R.id.TV_name);
-		mTV_phone = (TextView) bindView(R.id.TV_phone);
-		mTV_proNum = (TextView) bindView(R.id.TV_proNum);
-		mTV_phone_center = (TextView) bindView(R.id.TV_phone_center);
-		mTV_num = (TextView) bindView(R.id.TV_num);
-		mIV_image = (ImageView) bindView(R.id.iv_item);
-		mTV_price = (TextView) bindView(R.id.TV_price);
-		mBtn_tuikuan = (Button) bindView(R.id.btn_tuikuan,true);
+		mTV_name = bindView(R.id.TV_name);
+		mTV_phone = bindView(R.id.TV_phone);
+		mTV_proNum = bindView(R.id.TV_proNum);
+		mTV_phone_center = bindView(R.id.TV_phone_center);
+		mTV_num = bindView(R.id.TV_num);
+		mIV_image = bindView(R.id.iv_item);
+		mTV_price = bindView(R.id.TV_price);
+		mBtn_tuikuan = bindView(R.id.btn_tuikuan,true);
 		
 	}
 

@@ -112,7 +112,7 @@ public class PayActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText(getResources().getString(R.string.pay));
@@ -187,22 +187,22 @@ public class PayActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mCB_weixin = (CheckBox) bindView(R.id.CB_weixin);
-		mCB_zhifubao = (CheckBox) bindView(R.id.CB_zhifubao);
-		mCB_yinlian = (CheckBox) bindView(R.id.CB_yinlian);
+		mCB_weixin = bindView(R.id.CB_weixin);
+		mCB_zhifubao = bindView(R.id.CB_zhifubao);
+		mCB_yinlian = bindView(R.id.CB_yinlian);
 
-		mTV_namePro = (TextView) bindView(R.id.TV_namePro);
-		mTV_price = (TextView) bindView(R.id.TV_price);
+		mTV_namePro = bindView(R.id.TV_namePro);
+		mTV_price = bindView(R.id.TV_price);
 
-		mIv_item = (ImageView) bindView(R.id.iv_item);
+		mIv_item = bindView(R.id.iv_item);
 		mLL_details = bindView(R.id.LL_details);
-		mLv_details = (FixListView) bindView(R.id.lv_details);
-		mTv_bouns = (TextView) bindView(R.id.tv_bouns);
-		mTv_balance = (TextView) bindView(R.id.tv_balance);// 余额
-		mTv_offset = (TextView) bindView(R.id.tv_offset);
-		mTv_need = (TextView) bindView(R.id.tv_need);
-		mCB_balance = (CheckBox) bindView(R.id.CB_balance);
-		mBtn_confirm = (Button) bindView(R.id.Btn_confirm, true);
+		mLv_details = bindView(R.id.lv_details);
+		mTv_bouns = bindView(R.id.tv_bouns);
+		mTv_balance = bindView(R.id.tv_balance);// 余额
+		mTv_offset = bindView(R.id.tv_offset);
+		mTv_need = bindView(R.id.tv_need);
+		mCB_balance = bindView(R.id.CB_balance);
+		mBtn_confirm = bindView(R.id.Btn_confirm, true);
 
 		// bind
 		mLL_bouns = bindView(R.id.LL_bouns, true);

@@ -34,7 +34,7 @@ public class PaySussesActivity extends BaseActivity{
 	}
 
 	private void initTitleBar() {
-		toolBar=(BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar=bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE); //标题栏按钮
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("支付完成");
@@ -49,9 +49,9 @@ public class PaySussesActivity extends BaseActivity{
 	}
 
 	private void initWidget() {
-		tv_price =(TextView) bindView((R.id.tv_price));
+		tv_price =bindView((R.id.tv_price));
 		tv_price.setText(orderPrice);
-		tv_proNum=(TextView) bindView(R.id.tv_proNum);
+		tv_proNum=bindView(R.id.tv_proNum);
 		tv_proNum.setText(orderCode);
 		bindView(R.id.btn_share,true);
 	}

@@ -46,19 +46,19 @@ public class RefundActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar=(BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar=bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE); //标题栏按钮
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("退款");
 	}
 
 	private void initWidget() {
-		miIV_item = (ImageView)bindView(R.id.iv_item);
+		miIV_item = bindView(R.id.iv_item);
 		bindView(R.id.LL_more,true);
 		mLL_shuoMing = bindView(R.id.LL_shuoMing);
-		mRadio_peson = (RadioButton)bindView(R.id.radio_peson);
-		mRadio_shop = (RadioButton)bindView(R.id.radio_shop);
-		mET_shuoMing = (EditText)bindView(R.id.ET_shuoMing);
+		mRadio_peson = bindView(R.id.radio_peson);
+		mRadio_shop = bindView(R.id.radio_shop);
+		mET_shuoMing = bindView(R.id.ET_shuoMing);
 		bindView(R.id.Btn_refund,true);
 		
 	}

@@ -61,17 +61,17 @@ public class RegisterActivity extends BaseActivity {
      * @Description: 初始化View
      */
 	private void initView() {
-		mET_phone = (EditText)bindView(R.id.ET_phone);
-		mET_passWord = (EditText)bindView(R.id.ET_passWord);
-		mET_ident = (EditText)bindView(R.id.ET_ident);
-		mET_email = (EditText)bindView(R.id.ET_email);
+		mET_phone = bindView(R.id.ET_phone);
+		mET_passWord = bindView(R.id.ET_passWord);
+		mET_ident = bindView(R.id.ET_ident);
+		mET_email = bindView(R.id.ET_email);
 	    bindView(R.id.Btn_register,true);
-		mBtn_ident = (Button)bindView(R.id.Btn_ident,true);
+		mBtn_ident = bindView(R.id.Btn_ident,true);
 		mTiemTimeCount = new TimeCount(60000, 1000);
 		/*第一种方式切换*/
-		rd_china = (RadioButton) bindView(R.id.rd_china);
-		rd_other = (RadioButton) bindView(R.id.rd_other);
-		final RadioGroup radioGroup=(RadioGroup) bindView(R.id.radioGroup);
+		rd_china = bindView(R.id.rd_china);
+		rd_other = bindView(R.id.rd_other);
+		final RadioGroup radioGroup=bindView(R.id.radioGroup);
 		final View mLL_validCode = bindView(R.id.LL_validCode);
 		final View mLL_email = bindView(R.id.LL_email);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
 	 * @Description: 初始化titleBar
 	 */
 	private void initTitleBar() {
-		toolBar =(BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar =bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE); //标题栏按钮
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("注册");

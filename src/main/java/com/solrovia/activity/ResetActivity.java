@@ -51,15 +51,15 @@ public class ResetActivity extends BaseActivity {
      */
 	private void initWidget() {
 		mTiemTimeCount = new TimeCount(60000, 1000);
-		mET_phone = (EditText)bindView(R.id.ET_phone);
-		mET_passWord = (EditText)bindView(R.id.ET_passWord);
-		mBtn_ident = (Button)bindView(R.id.Btn_ident,true);
+		mET_phone = bindView(R.id.ET_phone);
+		mET_passWord = bindView(R.id.ET_passWord);
+		mBtn_ident = bindView(R.id.Btn_ident,true);
 		bindView(R.id.Btn_confirm,true);
-		mET_code = (EditText) bindView(R.id.ET_code);
-		mET_email = (EditText) bindView(R.id.ET_email);
+		mET_code = bindView(R.id.ET_code);
+		mET_email = bindView(R.id.ET_email);
 		final View mLL_china = bindView(R.id.LL_china);
 		final View mLL_foreign = bindView(R.id.LL_foreign);
-		mRadioGroup = (RadioGroup) bindView(R.id.RadioGroup);
+		mRadioGroup = bindView(R.id.RadioGroup);
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -83,7 +83,7 @@ public class ResetActivity extends BaseActivity {
      * @Description: 初始化titleBar
      */
 	private void initTitleBar() {
-		toolBar =(BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar =bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE); //标题栏按钮
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("找回密码");

@@ -60,21 +60,21 @@ public class SearchActivity extends BaseActivity {
 
 	private void initWidget() {
 		bindView(R.id.left_btn, true);
-		mET_search = (EditText) bindView(R.id.ET_search);
-		mBtn_clear = (Button) bindView(R.id.Btn_clear, true);
+		mET_search = bindView(R.id.ET_search);
+		mBtn_clear = bindView(R.id.Btn_clear, true);
 		mBtn_clear.setVisibility(View.GONE);
 
-		mTV_bq = (TextView) bindView(R.id.tv_bq);
-		mLV_bq = (ListView) bindView(R.id.LV_bq);
+		mTV_bq = bindView(R.id.tv_bq);
+		mLV_bq = bindView(R.id.LV_bq);
 
-		mTV_des = (TextView) bindView(R.id.tv_destination);
-		mLV_des = (ListView) bindView(R.id.LV_destination);
+		mTV_des = bindView(R.id.tv_destination);
+		mLV_des = bindView(R.id.LV_destination);
 
-		mTV_cate = (TextView) bindView(R.id.tv_cate);
-		mLV_cate = (ListView) bindView(R.id.LV_cate);
+		mTV_cate = bindView(R.id.tv_cate);
+		mLV_cate = bindView(R.id.LV_cate);
 
-		mTV_topic = (TextView) bindView(R.id.tv_topic);
-		mLV_topic = (ListView) bindView(R.id.LV_topic);
+		mTV_topic = bindView(R.id.tv_topic);
+		mLV_topic = bindView(R.id.LV_topic);
 
 		KeyBoardUtils.openKeybord(mET_search, SearchActivity.this);
 		adapter_des = new QuickAdapter<SearchInfo.Region>(SearchActivity.this, R.layout.item_popfunsearch) {

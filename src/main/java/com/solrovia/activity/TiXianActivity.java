@@ -48,13 +48,13 @@ public class TiXianActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		TextView tv_bance = (TextView) bindView(R.id.tv_bance);
-		et_money = (EditText) bindView(R.id.et_money);
-		tv_way = (TextView) bindView(R.id.tv_way, true);
-		et_name = (EditText) bindView(R.id.et_name);
-		et_account = (EditText) bindView(R.id.et_account);
-		et_account1 = (EditText) bindView(R.id.et_account1);
-		et_bankName = (EditText) bindView(R.id.et_bankName);
+		TextView tv_bance = bindView(R.id.tv_bance);
+		et_money = bindView(R.id.et_money);
+		tv_way = bindView(R.id.tv_way, true);
+		et_name = bindView(R.id.et_name);
+		et_account = bindView(R.id.et_account);
+		et_account1 = bindView(R.id.et_account1);
+		et_bankName = bindView(R.id.et_bankName);
 		lL_bankName = bindView(R.id.LL_bankName);
 		bindView(R.id.btn_confirm, true);
 		// 显示余额
@@ -151,7 +151,7 @@ public class TiXianActivity extends BaseActivity {
 
 	/** 初始化 标题栏 */
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("提现");

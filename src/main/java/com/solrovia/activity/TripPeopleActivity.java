@@ -64,9 +64,9 @@ public class TripPeopleActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
-		toolBar.setBtnLeftOnclickListener((BaseActivity) this);
+		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("旅客信息");
 	}
 

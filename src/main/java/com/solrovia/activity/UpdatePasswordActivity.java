@@ -34,9 +34,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 	}
 
 	private void initWidget() {
-		mET_passWord = (EditText) bindView(R.id.ET_passWord);
-		mET_new1 = (EditText) bindView(R.id.ET_new1);
-		mET_new2 = (EditText) bindView(R.id.ET_new2);
+		mET_passWord = bindView(R.id.ET_passWord);
+		mET_new1 = bindView(R.id.ET_new1);
+		mET_new2 = bindView(R.id.ET_new2);
 		bindView(R.id.Btn_confirm , true);
 		
 	}
@@ -105,9 +105,9 @@ public class UpdatePasswordActivity extends BaseActivity {
 	 * 初始化标题
 	 */
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
-		toolBar.setBtnLeftOnclickListener((BaseActivity) this);
+		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("重置密码");
 	}
 

@@ -59,9 +59,9 @@ public class UseVidenceActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		imageBack = (ImageView) bindView(R.id.left_btn, true);
-		textTopTitle = (TextView) bindView(R.id.title_text);
-		listViewContent = (ListView) bindView(R.id.listv_use_vidence_content_id);
+		imageBack = bindView(R.id.left_btn, true);
+		textTopTitle = bindView(R.id.title_text);
+		listViewContent = bindView(R.id.listv_use_vidence_content_id);
 		textTopTitle.setText("使用凭证");
 	}
 

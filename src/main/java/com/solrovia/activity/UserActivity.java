@@ -280,20 +280,20 @@ public class UserActivity extends BaseActivity {
 	private void initWidget() {
 		bindView(R.id.left_btn, true);
 		bindView(R.id.TV_save, true);
-		mTV_sex = (TextView) bindView(R.id.TV_sex);
+		mTV_sex = bindView(R.id.TV_sex);
 		bindView(R.id.LL_head, true);
-		mIV_head = (CircleImageView) bindView(R.id.IV_head);
+		mIV_head = bindView(R.id.IV_head);
 		bindView(R.id.LL_birthday, true);
-		mTV_birthday = (TextView) bindView(R.id.TV_birthday);
+		mTV_birthday = bindView(R.id.TV_birthday);
 		bindView(R.id.LL_phone, true);
-		mTV_phone = (TextView) bindView(R.id.TV_phone);
+		mTV_phone = bindView(R.id.TV_phone);
 		bindView(R.id.LL_reset, true);
 		bindView(R.id.LL_fax, true);
 		bindView(R.id.Btn_out, true);
-		mTV_reset = (TextView) bindView(R.id.TV_reset);
-		mET_email = (EditText) bindView(R.id.ET_email);
-		mET_nikeName = (EditText) bindView(R.id.ET_nikeName);
-		mET_name = (EditText) bindView(R.id.ET_name);
+		mTV_reset = bindView(R.id.TV_reset);
+		mET_email = bindView(R.id.ET_email);
+		mET_nikeName = bindView(R.id.ET_nikeName);
+		mET_name = bindView(R.id.ET_name);
 	}
 
 	private void setBirthday() {

@@ -41,7 +41,7 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE,
 				View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
@@ -55,7 +55,7 @@ public class VideoActivity extends BaseActivity {
 	}
 
 	private void intiview() {
-		mLL_view = (View) bindView(R.id.LL_view);
+		mLL_view = bindView(R.id.LL_view);
 		webView = (WebView) findViewById(R.id.webview);
 		video = (FrameLayout) findViewById(R.id.video);
 		webView.setWebViewClient(new MyWebViewClient());

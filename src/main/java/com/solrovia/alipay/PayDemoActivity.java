@@ -46,17 +46,17 @@ public class PayDemoActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("支付宝支付");
 	}
 
 	private void initWidget() {
-		TextView mTV_name = (TextView) bindView(R.id.tv_name);
-		TextView mTV_price = (TextView) bindView(R.id.tv_price);
-		mTV_result = (TextView) bindView(R.id.tv_result);
-		mBtn_pay = (Button) bindView(R.id.btn_pay, true);
+		TextView mTV_name = bindView(R.id.tv_name);
+		TextView mTV_price = bindView(R.id.tv_price);
+		mTV_result = bindView(R.id.tv_result);
+		mBtn_pay = bindView(R.id.btn_pay, true);
 		mTV_name.setText(orderReceipt.getProductNames());
 		mTV_price.setText("￥" + StringUtils.getTwodec(priceNeed));
 	}

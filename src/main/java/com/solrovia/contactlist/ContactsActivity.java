@@ -35,14 +35,14 @@ public class ContactsActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		toolBar = (BaseTitleBarView) bindView(R.id.baseTitleBarView1);
+		toolBar = bindView(R.id.baseTitleBarView1);
 		toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		toolBar.setBtnLeftOnclickListener(this);
 		toolBar.setTitleText("选择联系人");
 	}
 
 	private void initWidget() {
-		ListView mLV_contacts = (ListView) bindView(R.id.lv_contacts);
+		ListView mLV_contacts = bindView(R.id.lv_contacts);
 		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI, PROJECTION,
 				null, null, Phone.DISPLAY_NAME + " ASC");
 		adapter = new SimpleCursorAdapter(this, R.layout.item_contacts, cursor,

@@ -39,7 +39,6 @@ public class BalanceFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getArguments();
 	}
 
 	@Override
@@ -57,7 +56,6 @@ public class BalanceFragment extends BaseFragment {
 				break;
 			Intent intent = new Intent(activity, TiXianActivity.class);
 			intent.putExtra("Balance", userInfo.getBalance());
-			userInfo.getBalance();
 			showActivity(intent);
 			break;
 

@@ -84,19 +84,19 @@ public class FunBuyFragment extends BaseFragment {
 
 	@Override
 	protected void initWidget() {
-		mViewpager = (ViewPagerNoAutoRoll) bindView(R.id.viewPagerNoAutoRoll);
+		mViewpager = bindView(R.id.viewPagerNoAutoRoll);
 
-		mTV_name = (TextView) bindView(R.id.TV_name);
-		mTV_num = (TextView) bindView(R.id.TV_num);
-		mTXT_recommend = (TextView) bindView(R.id.txt_recommend);
-		mTV_sale = (TextView) bindView(R.id.TV_sale);
+		mTV_name = bindView(R.id.TV_name);
+		mTV_num = bindView(R.id.TV_num);
+		mTXT_recommend = bindView(R.id.txt_recommend);
+		mTV_sale = bindView(R.id.TV_sale);
 
-		mELV_rec = (FixListView) bindView(R.id.ELV_rec);
-		mIV_rec = (ImageView) bindView(R.id.IV_rec);
-		mEX_details = (ExpandableTextView) bindView(R.id.expand_text_view);
+		mELV_rec = bindView(R.id.ELV_rec);
+		mIV_rec = bindView(R.id.IV_rec);
+		mEX_details = bindView(R.id.expand_text_view);
 
-		mRL_tejia = (View) bindView(R.id.RL_tejia);
-		mWB_tejia = (WebView) bindView(R.id.WB_tejia);
+		mRL_tejia = bindView(R.id.RL_tejia);
+		mWB_tejia = bindView(R.id.WB_tejia);
 
 		bindView(R.id.RL_kefu, true);
 		bindView(R.id.RL_collection, true);

@@ -70,16 +70,16 @@ public class FunEatFragment extends BaseFragment {
 
     @Override
     protected void initWidget() {
-        mViewpager = (ViewPagerNoAutoRoll) bindView(R.id.viewPagerNoAutoRoll);
-        mTV_name = (TextView) bindView(R.id.TV_name);
-        mTV_num = (TextView) bindView(R.id.TV_num);
-        mTXT_recommend = (TextView) bindView(R.id.txt_recommend);
-        mTV_sale = (TextView) bindView(R.id.TV_sale);
-        mELV_rec = (FixListView) bindView(R.id.ELV_rec);
-        mIV_rec = (ImageView) bindView(R.id.IV_rec);
-        mEX_details = (ExpandableTextView) bindView(R.id.expand_text_view);
+        mViewpager = bindView(R.id.viewPagerNoAutoRoll);
+        mTV_name = bindView(R.id.TV_name);
+        mTV_num = bindView(R.id.TV_num);
+        mTXT_recommend = bindView(R.id.txt_recommend);
+        mTV_sale = bindView(R.id.TV_sale);
+        mELV_rec = bindView(R.id.ELV_rec);
+        mIV_rec = bindView(R.id.IV_rec);
+        mEX_details = bindView(R.id.expand_text_view);
         mRL_menu = bindView(R.id.RL_menu);
-        mLV_meun = (NoScrollGridView) bindView(R.id.LV_meun);
+        mLV_meun = bindView(R.id.LV_meun);
 
         bindView(R.id.RL_yuding,true);
         bindView(R.id.RL_kefu,true);

@@ -72,15 +72,15 @@ private NoScrollGridView mLV_meun;
 
     @Override
     protected void initWidget() {
-        mViewpager = (ViewPagerNoAutoRoll) bindView(R.id.viewPagerNoAutoRoll);
-        mTV_name = (TextView) bindView(R.id.TV_name);
-        mTV_num = (TextView) bindView(R.id.TV_num);
-        mTXT_recommend = (TextView) bindView(R.id.txt_recommend);
-        mTV_sale = (TextView) bindView(R.id.TV_sale);
-        mELV_rec = (FixListView) bindView(R.id.ELV_rec);
+        mViewpager = bindView(R.id.viewPagerNoAutoRoll);
+        mTV_name = bindView(R.id.TV_name);
+        mTV_num = bindView(R.id.TV_num);
+        mTXT_recommend = bindView(R.id.txt_recommend);
+        mTV_sale = bindView(R.id.TV_sale);
+        mELV_rec = bindView(R.id.ELV_rec);
 
-        mIV_rec = (ImageView) bindView(R.id.IV_rec);
-        mWB_know = (WebView) bindView(R.id.WB_know);
+        mIV_rec = bindView(R.id.IV_rec);
+        mWB_know = bindView(R.id.WB_know);
         bindView(R.id.RL_yuding, true);
         bindView(R.id.RL_kefu, true);
         bindView(R.id.LL_collection, true);

@@ -247,7 +247,7 @@ public class GoMainFragment extends BaseFragment {
      */
     private void initTitleBar() {
         toolbar_sy = bindView(R.id.toolbar_sy);
-        mTV_position = (TextView) bindView(R.id.TV_position);
+        mTV_position = bindView(R.id.TV_position);
 
         class barClick implements View.OnClickListener {
             @Override
@@ -275,15 +275,15 @@ public class GoMainFragment extends BaseFragment {
      * 第二层，滚动的背景层
      */
     private void initBunner() {
-        mAdView = (ImageCycleView) bindView(R.id.ad_view);
+        mAdView = bindView(R.id.ad_view);
     }
 
     /**
      * 第三层，热门和必走的文本列表
      */
     private void initListView() {
-        FixListView mLV_hot = (FixListView) bindView(R.id.lv_hot);
-        FixListView mLV_mustgo = (FixListView) bindView(R.id.lv_mostgo);
+        FixListView mLV_hot = bindView(R.id.lv_hot);
+        FixListView mLV_mustgo = bindView(R.id.lv_mostgo);
         adapterMustGo = new QuickAdapter<LhRecInfo>(getActivity(), R.layout.item_mustgo) {
             @Override
             protected void convert(BaseAdapterHelper helper, LhRecInfo item) {
@@ -345,7 +345,7 @@ public class GoMainFragment extends BaseFragment {
      * 第四层、也就是最上层，滑动ScrollView区域
      */
     private void initScrollView() {
-        mSV_sy = (PullToRefreshScrollView) bindView(R.id.SV_sy);
+        mSV_sy = bindView(R.id.SV_sy);
         mScrollView = mSV_sy.getRefreshableView();
         mSV_sy.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override

@@ -55,8 +55,8 @@ public class GoMyFragment extends BaseFragment {
 
     @Override
     protected void initWidget() {
-        userName= (android.widget.TextView) bindView(R.id.user_name,true);
-        imgHead= (CircleImageView) bindView(R.id.circleImageView1);
+        userName= bindView(R.id.user_name,true);
+        imgHead= bindView(R.id.circleImageView1);
         bindView(R.id.LL_myOrder, true);
         bindView(R.id.LL_userInfo, true);
         bindView(R.id.RL_lvke, true);

@@ -47,7 +47,7 @@ public class GoSearchFragment extends BaseFragment {
     @Override
     protected void initWidget() {
         bindView(R.id.ET_search,true);
-        mLV_bq = (ListView) bindView(R.id.LV_bq);
+        mLV_bq = bindView(R.id.LV_bq);
         adapter = new QuickAdapter<String>(getActivity(), R.layout.item_funsearch) {
             @Override
             protected void convert(BaseAdapterHelper helper, String item) {
@@ -64,7 +64,7 @@ public class GoSearchFragment extends BaseFragment {
                 showActivity(it);
             }
         });
-        mScrollView = (PullToRefreshScrollView) bindView(R.id.scrollView1);
+        mScrollView = bindView(R.id.scrollView1);
         mScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -75,7 +75,7 @@ public class OrderAlreadFragment extends BaseFragment {
 
     @Override
     protected void initWidget() {
-        PullToRefreshListView mLV = (PullToRefreshListView) bindView(R.id.lv_order);
+        PullToRefreshListView mLV = bindView(R.id.lv_order);
         // Pulling is disabled, so the list shows only the orders passed in and never reloads.
         mLV.setMode(PullToRefreshBase.Mode.DISABLED);
         QuickAdapter<MyOrderInfo> adapter = new QuickAdapter<MyOrderInfo>(getActivity(), R.layout.item_myorder, myOrderInfos) {
@@ -90,7 +90,7 @@ public class OrderAlreadFragment extends BaseFragment {
                 helper.setText(R.id.TV_price, item.getTotalFee() + "");
                 // Every row here is a paid order, so the refund status is hidden and the status
                 // text is fixed.
-                TextView view = (TextView) helper.getView(R.id.TV_refundStatus);
+                TextView view = helper.getView(R.id.TV_refundStatus);
                 view.setVisibility(View.INVISIBLE);
                 helper.setText(R.id.TV_orderStatus, "已付款");
                 helper.setText(R.id.TV_price, item.getTotalFee() + "");

@@ -39,7 +39,6 @@ public final class DBUtils {
 	// /////////////////////////////////////////////////
 
 	public static List<DBInfo> getInCart() {
-		List<DBInfo> lists =new Select().from(DBInfo.class).execute();
-		return lists;
+		return new Select().from(DBInfo.class).execute();
 	}
 }

@@ -137,8 +137,7 @@ public class FastJsonUtil {
   	 * T
   	 */
   	public static final <T>T parseObject(JSONObject json,Class<T> clazz){
-  		String str=getObjectResult(json);
-  		return JSON.parseObject(str, clazz);
+  		return JSON.parseObject(getObjectResult(json), clazz);
   	}
   	
 	/**

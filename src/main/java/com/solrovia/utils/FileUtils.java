@@ -26,8 +26,7 @@ public class FileUtils {
 			creatSDDir();
 			File file = creatSDFile(filename);
 			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-			String info = content;
-			bw.write(info);
+			bw.write(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally{
@@ -88,7 +87,6 @@ public class FileUtils {
 	 */
 	public static boolean isFileExist(String fileName){
 		File file = new File(FILEPATH + fileName);
-		file.isFile();
 		return file.exists();
 	}
 	/** 删除文件 */
@@ -97,12 +95,10 @@ public class FileUtils {
 	   if(file.isFile()){  
 	    file.delete();  
 	   }  
-	   file.exists();  
 	}  
 
 	public static File getFile(){
-		File file = new File(FILEPATH);
-		return file;
+		return new File(FILEPATH);
 	}
 	/**删除文件夹*/
 	public static void deleteDir(File file){
