@@ -50,8 +50,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	private MainActivity main;

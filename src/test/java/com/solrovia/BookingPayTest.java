@@ -29,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** A red packet on a payment (J22), paying by balance (J23), by Alipay, WeChat or UnionPay (J24), payment success (J25). */
+/** A red packet on a payment, paying by balance, by Alipay, WeChat or UnionPay, payment success. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingPayTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Before

@@ -45,12 +45,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Starting a booking (J19), picking a date and quantities (J20), trip people and confirming (J21). */
+/** Starting a booking, picking a date and quantities, trip people and confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 

@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Frequent travellers (J42): listed from the My tab, added and edited through the server, or filled from a phone contact. */
+/** Frequent travellers: listed from the My tab, added and edited through the server, or filled from a phone contact. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTravellerTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 

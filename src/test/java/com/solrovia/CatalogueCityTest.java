@@ -24,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J09 destinations by country and J04 a city's page. */
+/** Destinations by country and a city's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueCityTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J06: a category's products, narrowed by CataFilterActivity and DesFilterActivity. */
+/** A category's products, narrowed by CataFilterActivity and DesFilterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueFilterTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

@@ -31,12 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home tab and what it opens: J02 home, J03 choose a city, J05 hotline. */
+/** The home tab and what it opens: home, choosing a city, the hotline. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueHomeTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

@@ -25,12 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Lists opened from the home tab: J07 a topic, J08 videos, J47 the recommended list. */
+/** Lists opened from the home tab: a topic, videos, the recommended list. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueListsTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

@@ -33,12 +33,12 @@ import java.lang.reflect.Field;
 
 import backend.Backend;
 
-/** J10 search and J11 a category's sub-categories. */
+/** Search and a category's sub-categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueSearchTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

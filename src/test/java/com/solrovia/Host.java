@@ -170,7 +170,7 @@ public final class Host {
 	 * Gives the next test its own event bus. Robolectric leaves the activities of earlier tests alive (and their
 	 * HTTP answers may still arrive); on a new bus they hear no later test's events.
 	 */
-	public static void close() {
+	public static void newEventBus() {
 		try {
 			Field bus = EventBus.class.getDeclaredField("defaultInstance");
 			bus.setAccessible(true);

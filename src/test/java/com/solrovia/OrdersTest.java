@@ -39,12 +39,12 @@ import java.util.List;
 
 import cn.pedant.simple.SweetAlertDialog;
 
-/** My orders (J37), paying an unpaid order (J38), an order's detail (J39), refund (J40) and usage vouchers (J41). */
+/** My orders, paying an unpaid order, an order's detail, refund and usage vouchers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Before

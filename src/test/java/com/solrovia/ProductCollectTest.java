@@ -23,12 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Collect and uncollect from a product's page (J14), and the list of my collections (J44). */
+/** Collect and uncollect from a product's page, and the list of my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductCollectTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 

@@ -44,12 +44,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** A product's page (J12) and what it opens: share (J13), audio (J15), video (J16), map (J17), menu images (J18). */
+/** A product's page and what it opens: share, audio, video, map, menu images. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 

@@ -21,12 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The viewing history (J43): what the product pages recorded, from the My tab. */
+/** The viewing history: what the product pages recorded, from the My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductHistoryTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Test

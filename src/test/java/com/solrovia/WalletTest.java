@@ -35,12 +35,12 @@ import java.util.List;
 
 import backend.Backend;
 
-/** The wallet (J30), withdrawing (J31), red packets (J32) and the invoice tab (J33). */
+/** The wallet, withdrawing, red packets and the invoice tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	@After
-	public void close() {
-		Host.close();
+	public void newEventBus() {
+		Host.newEventBus();
 	}
 
 	@Before
