@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * returns the checked options with RESULTCODE.
  */
 public class CataFilterActivity extends BaseActivity {
-	private static final String DEATINATION = "筛选"; // 标题
+	private static final String TITLE = "筛选"; // 标题
 
 	private BaseTitleBarView toolBar; // 标题栏
 	private ListView cataList, childList; // 菜单listView，子菜单listView

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DesFilterActivity extends BaseActivity {
 	private static final String DEATINATION = "目的地"; // 标题
 	/**
-	 * Static and rewritten by initAdapter: 12 for the region at index 0, 9 for the others. The
+	 * Static and set again by initAdapter: 12 for the region at index 0, 9 for the others. The
 	 * first HOTCITY_INDEX hot cities count as hot, the rest as other.
 	 */
 	private static int HOTCITY_INDEX = 12; // 热门城市数量，大陆12个，其他地区9个

@@ -110,7 +110,7 @@ public class AddTravelActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.TV_save:
-                initData();
+                saveTraveller();
                 break;
         }
     }
@@ -130,11 +130,11 @@ public class AddTravelActivity extends BaseActivity {
     private void setNationality() {
         AlertDialog.Builder builder = new AlertDialog.Builder( this );
         builder.setTitle( "选择您的国家" );
-        final String[] faxStrings = new String[]{"中国", "其他"};
-        builder.setItems( faxStrings, new DialogInterface.OnClickListener() {
+        final String[] nationalities = new String[]{"中国", "其他"};
+        builder.setItems( nationalities, new DialogInterface.OnClickListener() {
             @Override
             public void onClick( DialogInterface dialog, int which ) {
-                mTV_nationality.setText( faxStrings[which] );
+                mTV_nationality.setText( nationalities[which] );
             }
         } );
         builder.show();
@@ -187,7 +187,7 @@ public class AddTravelActivity extends BaseActivity {
         builder.show();
     }
 
-    private void initData() {
+    private void saveTraveller() {
         String name = mET_name.getText().toString().trim();
         String mobile = mET_phone.getText().toString().trim();
         String passport = mET_passport.getText().toString().trim();

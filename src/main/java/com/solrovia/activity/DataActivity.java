@@ -180,12 +180,12 @@ public class DataActivity extends BaseActivity {
 				if (chickable)
 					mTv_num.setOnChickNumListenerr(new AmountInDecreaseView.OnChickNumListener() {
 						@Override
-						public void onClick(int i) {
+						public void onClick(int count) {
 							isClear = false;
 							// setAllPrice and initOrderInfo use this row position to index
 							// productOptions, so the adapter rows and productOptions must stay in
 							// the same order.
-							arrayNum.put(helper.getPosition(), i);
+							arrayNum.put(helper.getPosition(), count);
 							setAllPrice();
 						}
 					});

@@ -44,7 +44,7 @@ public class DesCityActivity extends BaseActivity {
 	 * Filled by initData. initVideo reads the video address from it, so playback needs a completed
 	 * first load.
 	 */
-	private CityMain parse;
+	private CityMain cityMain;
 	private int cityID;
 	private ImageView mIV_item;
 	private ScrollView  mScrollView;
@@ -134,7 +134,7 @@ public class DesCityActivity extends BaseActivity {
 
 	private void doPlay() {
 		// The video address comes with the first load, so play does nothing until it has succeeded.
-		if (parse == null) {
+		if (cityMain == null) {
 			return;
 		}
 		// The cover image and play button stay hidden while the video plays and are shown again on
@@ -152,7 +152,7 @@ public class DesCityActivity extends BaseActivity {
 		  mMediaCtrl.setAnchorView(mVideoView);   
 		  mMediaCtrl.setMediaPlayer(mVideoView);
 		  mVideoView.setMediaController(mMediaCtrl);
-		  mVideoView.setVideoURI(Uri.parse(parse.getCity().getMore3()));
+		  mVideoView.setVideoURI(Uri.parse(cityMain.getCity().getMore3()));
 		  mVideoView.requestFocus();
 		  mVideoView.start();
 		  mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -188,10 +188,10 @@ public class DesCityActivity extends BaseActivity {
 		MyLogger.jLog().e(cityID);
 		HttpUtils.get("https://www.travel-service.example/api_two/app/product/findByCity?city=" + cityID, new JsonHttpResponseHandler() {
 			@Override
-			public void onSuccess(int status, Header[] h, JSONObject obj) {
-				super.onSuccess(status, h, obj);
-				if (FastJsonUtil.isSuccess(obj)) {
-					parse = FastJsonUtil.parseObject(obj, CityMain.class);
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				if (FastJsonUtil.isSuccess(response)) {
+					cityMain = FastJsonUtil.parseObject(response, CityMain.class);
 					setData();
 				}
 			}
@@ -213,12 +213,12 @@ public class DesCityActivity extends BaseActivity {
 	}
 
 	private void setData() {
-		ILUtils.disPlay(mIV_item, UrlUtil.getImageUrl(parse.getCity().getImageLogo()));
+		ILUtils.disPlay(mIV_item, UrlUtil.getImageUrl(cityMain.getCity().getImageLogo()));
 		// proList is swapped for the parsed list. The item click listener and later pull-ups use
 		// proList, so it must stay the list the adapter shows.
-		proList = parse.getProductinfos();
+		proList = cityMain.getProductinfos();
 		adapterMustGo.replaceAll(proList);
-		toolBar.setTitleText(parse.getCity().getName());
+		toolBar.setTitleText(cityMain.getCity().getName());
 	}
 
 	private void initBunner() {
@@ -252,14 +252,14 @@ public class DesCityActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes proList, which holds the same items as the adapter.
-				GoMustPro lhRecInfo = proList.get(position);
+				GoMustPro product = proList.get(position);
 				Intent intent = new Intent(DesCityActivity.this, DetailsActivity.class);
 				Bundle extras = new Bundle();
-				extras.putInt("productId", lhRecInfo.getId());
-				extras.putInt("product_cate", lhRecInfo.getRootCate());
-				extras.putString("product_name", lhRecInfo.getProductName());
-				extras.putString("content", lhRecInfo.getProduct_profile());
-				extras.putString("imageLogo", lhRecInfo.getImageLogo());
+				extras.putInt("productId", product.getId());
+				extras.putInt("product_cate", product.getRootCate());
+				extras.putString("product_name", product.getProductName());
+				extras.putString("content", product.getProduct_profile());
+				extras.putString("imageLogo", product.getImageLogo());
 				intent.putExtras(extras);
 				startActivity(intent);
 			}
@@ -308,10 +308,10 @@ public class DesCityActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				MyLogger.kLog().i(response);
 				if (FastJsonUtil.isSuccess(response)) {
-					// This local parse shadows the field, so the field keeps the first-load data
+					// This local cityMain shadows the field, so the field keeps the first-load data
 					// used for the video.
-					CityMain parse = FastJsonUtil.parseObject(response, CityMain.class);
-					List<GoMustPro> productinfos = parse.getProductinfos();
+					CityMain cityMain = FastJsonUtil.parseObject(response, CityMain.class);
+					List<GoMustPro> productinfos = cityMain.getProductinfos();
 					setPro(productinfos);
 				} else {
 					pageNo--;

@@ -22,7 +22,7 @@ import com.solrovia.widget.BaseTitleBarView;
 public class DetailsActivity extends BaseActivity {
 
 	// instant fragment and share the instance
-	private Fragment fm;
+	private Fragment fragment;
 
 	// titlebar
 	private BaseTitleBarView toolBar;
@@ -59,7 +59,7 @@ public class DetailsActivity extends BaseActivity {
 		String content = bundle.getString("content");
 		String imageUrl = bundle.getString("imageLogo");
 		DBInfo info = new DBInfo(content, product_name, productId, product_cate,imageUrl);
-		if (DBUtils.hasInCart(info)) {
+		if (DBUtils.hasInHistory(info)) {
 			DBUtils.deleteDB(info);
 		}
 		DBUtils.save(info);
@@ -81,22 +81,22 @@ public class DetailsActivity extends BaseActivity {
 		switch (catagory) {
 		// 1.玩
 		case 1:
-			fm = FunPlayFragment.newInstance(bundle);
+			fragment = FunPlayFragment.newInstance(bundle);
 			break;
 		// 2.吃
 		case 2:
-			fm = FunEatFragment.newInstance(bundle);
+			fragment = FunEatFragment.newInstance(bundle);
 			break;
 		// 3.走
 		case 3:
-			fm = FunGoFragment.newInstance(bundle);
+			fragment = FunGoFragment.newInstance(bundle);
 			break;
 		// 4.买
 		case 4:
-			fm = FunBuyFragment.newInstance(bundle);
+			fragment = FunBuyFragment.newInstance(bundle);
 			break;
 		}
-		return fm;
+		return fragment;
 	}
 
 	private void initWight() {
@@ -138,7 +138,7 @@ public class DetailsActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (fm instanceof FunPlayFragment) {
+		if (fragment instanceof FunPlayFragment) {
 			if (FunPlayFragment.onKeyDown(keyCode, event)) {
 				return false;
 			}

@@ -148,9 +148,9 @@ public class FunVideoActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						List<FunVideo> parseFunVideo = FastJsonUtil
+						List<FunVideo> funVideos = FastJsonUtil
 								.parseFunVideo(response);
-						adapter.replaceAll(parseFunVideo);
+						adapter.replaceAll(funVideos);
 					}
 
 					@Override

@@ -40,7 +40,7 @@ public class HistoryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 详情页会把看过的商品移到最后, 回来时重新读取
-		List<DBInfo> histories = DBUtils.getInCart();
+		List<DBInfo> histories = DBUtils.getHistory();
 		// 最近浏览的在前
 		Collections.reverse(histories);
 		adapter.replaceAll(histories);

@@ -133,8 +133,8 @@ private Button mBtn_bq;
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch (arg0) {
+		public void onPageSelected(int position) {
+			switch (position) {
 			case 0:
 				mRB_sy.setChecked(true);
 				break;

@@ -31,7 +31,7 @@ public class MoreCityActivity extends BaseActivity {
 
 	private ListView mLV_morecity;	
 	private ArrayList<PositionCity> cities;
-	private List<State> citys;
+	private List<State> states;
 
 	private QuickAdapter<PositionCity> adapter_city;
 	private int countyrID;
@@ -40,13 +40,13 @@ public class MoreCityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_city);
-		getDATA();
+		getBundle();
 		initToolBar();
 		initListView();
 		initData();
 	}
 
-	private void getDATA() {
+	private void getBundle() {
 		countyrID = getIntent().getIntExtra("data", 0);
 		cities = new ArrayList<PositionCity>();
 
@@ -59,8 +59,8 @@ public class MoreCityActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				citys = FastJsonUtil.parseArray(response, State.class);
-				if (citys.size() > 0) {
+				states = FastJsonUtil.parseArray(response, State.class);
+				if (states.size() > 0) {
 					setData();
 				}
 			}
@@ -69,7 +69,7 @@ public class MoreCityActivity extends BaseActivity {
 
 	private void setData() {
 		cities.clear();
-		for (State state : citys) {
+		for (State state : states) {
 			List<PositionCity> childs = state.getChilds();
 			for (PositionCity positionCity : childs) {
 				positionCity.setParentName(state.getName());
@@ -107,11 +107,11 @@ public class MoreCityActivity extends BaseActivity {
 		mLV_morecity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Bundle bundle=new Bundle();
-				bundle.putInt("cityId", cities.get(arg2).getId());
-				bundle.putString("cityName", cities.get(arg2).getName());
+				bundle.putInt("cityId", cities.get(position).getId());
+				bundle.putString("cityName", cities.get(position).getName());
 				Intent it=new Intent(MoreCityActivity.this,DesCityActivity.class);
 				it.putExtras(bundle);
 				skipActivity(MoreCityActivity.this, it);

@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
 	private void check() {
 		String mobileNo = mET_phone.getText().toString().trim();
 		String password = mET_passWord.getText().toString().trim();
-		String mET_msg = mET_ident.getText().toString().trim();
+		String validCode = mET_ident.getText().toString().trim();
 		String email = mET_email.getText().toString().trim();
 		if(TextUtils.isEmpty(mobileNo)||TextUtils.isEmpty(password)){			
 			ToastUtils.show(this, "请填写完整信息！");
@@ -154,11 +154,11 @@ public class RegisterActivity extends BaseActivity {
 				//第一种方式
 				if(rd_china.isChecked()){
 					mobileType= CHINA;
-					if(TextUtils.isEmpty(mET_msg)){
+					if(TextUtils.isEmpty(validCode)){
 						ToastUtils.show(this, "请输入验证码！");
 						return;
 					}else{
-						params.put("validCode", mET_msg);
+						params.put("validCode", validCode);
 					}
 				}else{
 					mobileType= FOREIGN;
@@ -170,16 +170,16 @@ public class RegisterActivity extends BaseActivity {
 					}
 				}
 				params.put("mobileType", mobileType);
-				login(params);
+				register(params);
 			}
 		}
     }
 	/**
-	 * @Method: login
+	 * @Method: register
 	 * @Description: 提交注册
 	 * @param params 
 	 */
-	private void login(RequestParams params) {
+	private void register(RequestParams params) {
 		HttpUtils.post("https://www.travelmate.example/app/cus/regist",params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity {
 		}
 	}
 
-	protected void getSerah(String trim) {
+	protected void getSerah(String text) {
 		mTV_des.setVisibility(View.GONE);
 		mLV_des.setVisibility(View.GONE);
 		mTV_bq.setVisibility(View.GONE);
@@ -208,51 +208,51 @@ public class SearchActivity extends BaseActivity {
 		mLV_topic.setVisibility(View.GONE);
 
 		RequestParams params = new RequestParams();
-		params.put("keyword", trim);
+		params.put("keyword", text);
 		HttpUtils.get("https://www.travelsite.example/app_two/app/search", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				// 输入框的文字已变时，这是旧关键词的结果，不再显示
-				if (!trim.equals(mET_search.getText().toString().trim())) {
+				if (!text.equals(mET_search.getText().toString().trim())) {
 					return;
 				}
-				SearchInfo parseFunSearch = FastJsonUtil.parseFunSearch(response);
-				if (parseFunSearch.getProducts() == null && parseFunSearch.getRegions() == null && parseFunSearch.getCates() == null
-						&& parseFunSearch.getTopics() == null) {
+				SearchInfo searchInfo = FastJsonUtil.parseFunSearch(response);
+				if (searchInfo.getProducts() == null && searchInfo.getRegions() == null && searchInfo.getCates() == null
+						&& searchInfo.getTopics() == null) {
 					mTV_des.setVisibility(View.VISIBLE);
 					mTV_des.setText("没有检索到内容");
 				} else {
-					setData(parseFunSearch);
+					setData(searchInfo);
 				}
 			}
 		});
 	}
 
-	protected void setData(SearchInfo parseFunSearch) {
-		if (parseFunSearch.getRegions() != null && parseFunSearch.getRegions().size() > 0) {
+	protected void setData(SearchInfo searchInfo) {
+		if (searchInfo.getRegions() != null && searchInfo.getRegions().size() > 0) {
 			// 目的地
-			regions = parseFunSearch.getRegions();
+			regions = searchInfo.getRegions();
 			mTV_des.setVisibility(View.VISIBLE);
 			mLV_des.setVisibility(View.VISIBLE);
 			mTV_des.setText("目的地");
 			adapter_des.replaceAll(regions);
 		}
-		if (parseFunSearch.getProducts() != null && parseFunSearch.getProducts().size() > 0) {
-			products = parseFunSearch.getProducts();
+		if (searchInfo.getProducts() != null && searchInfo.getProducts().size() > 0) {
+			products = searchInfo.getProducts();
 			mTV_bq.setVisibility(View.VISIBLE);
 			mLV_bq.setVisibility(View.VISIBLE);
 			adapter_bq.replaceAll(products);
 		}
-		if (parseFunSearch.getTopics() != null && parseFunSearch.getTopics().size() > 0) {
+		if (searchInfo.getTopics() != null && searchInfo.getTopics().size() > 0) {
 			// 主题活动
-			topics = parseFunSearch.getTopics();
+			topics = searchInfo.getTopics();
 			mTV_topic.setVisibility(View.VISIBLE);
 			mLV_topic.setVisibility(View.VISIBLE);
 			mTV_topic.setText("主题游");
 			adapter_topic.replaceAll(topics);
 		}
-		if (parseFunSearch.getCates() != null && parseFunSearch.getCates().size() > 0) {
-			cates = parseFunSearch.getCates();
+		if (searchInfo.getCates() != null && searchInfo.getCates().size() > 0) {
+			cates = searchInfo.getCates();
 			// 产品分类
 			mTV_cate.setVisibility(View.VISIBLE);
 			mLV_cate.setVisibility(View.VISIBLE);

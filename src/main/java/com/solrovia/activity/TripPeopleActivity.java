@@ -152,10 +152,10 @@ public class TripPeopleActivity extends BaseActivity {
 	private void goNext() {
 		String name = mET_name.getText().toString().trim();
 		String phone = mET_phone.getText().toString().trim();
-		String mobile = mET_foreign.getText().toString().trim();
+		String foreignMobile = mET_foreign.getText().toString().trim();
 		String email = mET_email.getText().toString().trim();
 		if (TextUtils.isEmpty(name)
-				|| (TextUtils.isEmpty(phone) && TextUtils.isEmpty(mobile))
+				|| (TextUtils.isEmpty(phone) && TextUtils.isEmpty(foreignMobile))
 				|| TextUtils.isEmpty(email)) {
 			ToastUtils.show(this, "请完善联系人信息后再试");
 		} else {
@@ -171,13 +171,13 @@ public class TripPeopleActivity extends BaseActivity {
 					ToastUtils.showError(this, "联系电话格式不正确");
 					return;
 				}
-				submitOrder(name, phone, email, mobile);
+				submitOrder(name, phone, email, foreignMobile);
 			}
 		}
 	}
 
 	private void submitOrder(String name, String phone, String email,
-			String mobile) {
+			String foreignMobile) {
 		List<Integer> travelIds = new ArrayList<Integer>();
 		for (FrequentContact frequentContact : list) {
 			travelIds.add(frequentContact.getId());
@@ -190,7 +190,7 @@ public class TripPeopleActivity extends BaseActivity {
 		orderInfo.setOptions(options);
 		MyLogger.kLog().i(options);
 		orderInfo.setReceiverEmail(email);
-		orderInfo.setForeign_mobile(mobile);
+		orderInfo.setForeign_mobile(foreignMobile);
 		orderInfo.setOrderRemark(bundle.getString("orderRemark"));
 		orderInfo.setReceiverMobile(phone);
 		orderInfo.setReceiverName(name);

@@ -56,17 +56,17 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 	private void doHttpUp() {
 		String newPassword = mET_new1.getText().toString().trim();
-		String new2 = mET_new2.getText().toString().trim();
+		String newPasswordAgain = mET_new2.getText().toString().trim();
 		String oldPassword = mET_passWord.getText().toString().trim();
-		if(TextUtils.isEmpty(newPassword)||TextUtils.isEmpty(new2)||TextUtils.isEmpty(oldPassword)){
+		if(TextUtils.isEmpty(newPassword)||TextUtils.isEmpty(newPasswordAgain)||TextUtils.isEmpty(oldPassword)){
 			ToastUtils.showError(this, "请完善信息后重试");
 			return;
 		}
-		if(newPassword.length()<6||new2.length()<6||oldPassword.length()<6){
+		if(newPassword.length()<6||newPasswordAgain.length()<6||oldPassword.length()<6){
 			ToastUtils.showError(this, "密码长度不能少于6位");
 			return;
 		}
-		if(!newPassword.equals(new2)){
+		if(!newPassword.equals(newPasswordAgain)){
 			ToastUtils.showError(this, "两次输入新密码不一致");
 			return;
 		}

@@ -156,13 +156,13 @@ public class SortPop extends PopupWindow{
 		//子item点击事件
 		mLV_city.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				PositionCity positionCity;
 				if(mRG_country.getCheckedRadioButtonId() == R.id.RB_ao){
-					positionCity = citiesLV.get(0).get(arg2);
+					positionCity = citiesLV.get(0).get(position);
 				}else{
-					positionCity = citiesLV.get(1).get(arg2);
+					positionCity = citiesLV.get(1).get(position);
 				}
 				EventBus.getDefault().post(positionCity);
 				dismiss();

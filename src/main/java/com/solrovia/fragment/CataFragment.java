@@ -42,7 +42,7 @@ public class CataFragment extends BaseFragment {
 	private List<GoMustPro> proList = new ArrayList<GoMustPro>();
 	private RefreshType mRefreshType = RefreshType.LOAD_MORE;
 	private QuickAdapter<GoMustPro> adapter;
-	private boolean isFirst;
+	private boolean isLoaded;
 	private boolean isVisible;
 	private boolean isPrepared;
 
@@ -66,9 +66,9 @@ public class CataFragment extends BaseFragment {
 
 	protected void onVisible() {
 		if (isPrepared && isVisible) {
-			if (!isFirst) {
+			if (!isLoaded) {
 				getData();
-				isFirst = true;
+				isLoaded = true;
 			}
 		}
 	}

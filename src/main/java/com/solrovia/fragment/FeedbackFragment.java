@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class FeedbackFragment extends BaseFragment {
 
-	private MoreActivity activity;
+	private MoreActivity moreActivity;
 	private EditText mET_content, mET_email;
 
 	public FeedbackFragment() {
@@ -41,8 +41,8 @@ public class FeedbackFragment extends BaseFragment {
 
 	@Override
 	protected void initWidget() {
-		activity = (MoreActivity) getActivity();
-		activity.toolBar.setBtnRightOnclickListener(this);
+		moreActivity = (MoreActivity) getActivity();
+		moreActivity.toolBar.setBtnRightOnclickListener(this);
 		mET_content = bindView(R.id.ET_content);
 		mET_email = bindView(R.id.ET_email);
 
@@ -74,12 +74,12 @@ public class FeedbackFragment extends BaseFragment {
 		String content = mET_content.getText().toString().trim();
 		String email = mET_email.getText().toString().trim();
 		if (TextUtils.isEmpty(email) || TextUtils.isEmpty(content)) {
-			ToastUtils.showError(activity, "请完善信息后重试");
+			ToastUtils.showError(moreActivity, "请完善信息后重试");
 		} else {
 			if (!CheckString.isEmail(email)) {
-				ToastUtils.showError(activity, "请输入正确的邮箱");
+				ToastUtils.showError(moreActivity, "请输入正确的邮箱");
 			} else {
-				String token = (String) SPUtils.get(activity, "appToken", "");
+				String token = (String) SPUtils.get(moreActivity, "appToken", "");
 				RequestParams params = new RequestParams();
 				params.put("appToken", token);
 				params.put("email", email);
@@ -92,13 +92,13 @@ public class FeedbackFragment extends BaseFragment {
 								MyLogger.jLog().e(response.toString());
 								boolean isSuccess = FastJsonUtil
 										.isSuccess(response);
-								ToastUtils.showWarning(activity, isSuccess ? "提交成功"
+								ToastUtils.showWarning(moreActivity, isSuccess ? "提交成功"
 										: FastJsonUtil.getMes(response));
 								if (isSuccess) {
-									activity.backFragment();
-									activity.toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
+									moreActivity.backFragment();
+									moreActivity.toolBar.setCommonTitle(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE,
 											View.GONE);
-									activity.toolBar.setTitleText("更多");
+									moreActivity.toolBar.setTitleText("更多");
 								}
 							}
 						});

@@ -106,8 +106,8 @@ public class FunBuyFragment extends BaseFragment {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.RL_kefu:
-			DialogPop mDialog2Preview = new DialogPop(activity, productID);
-			mDialog2Preview.showAtLocation(mTV_name, Gravity.CENTER, 0, 0);
+			DialogPop dialogPop = new DialogPop(activity, productID);
+			dialogPop.showAtLocation(mTV_name, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.RL_collection:
 			if (isLogin) {
@@ -202,14 +202,14 @@ public class FunBuyFragment extends BaseFragment {
 		});
 
 		if (isLogin) {
-			getIsRecommend();
+			getIsCollection();
 		}
 	}
 
 	/**
 	 * 查询是否收藏
 	 */
-	private void getIsRecommend() {
+	private void getIsCollection() {
 		RequestParams params = new RequestParams();
 		params.put("productId", productID);
 		params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
@@ -312,13 +312,13 @@ public class FunBuyFragment extends BaseFragment {
 		mTXT_recommend.setText(funEat.getContent1());
 	}
 
-	private String getPrice(double d) {
-		if (String.valueOf(d).equals("") || String.valueOf(d) == null
-				|| 0.01 > d) {
+	private String getPrice(double price) {
+		if (String.valueOf(price).equals("") || String.valueOf(price) == null
+				|| 0.01 > price) {
 			return getActivity().getResources().getString(R.string.tuhaosuiyi);
 		}
 
-		return String.valueOf(d);
+		return String.valueOf(price);
 	}
 
 	private void setBunner() {
@@ -350,7 +350,7 @@ public class FunBuyFragment extends BaseFragment {
 		isLogin = (Boolean) SPUtils
 				.get(getActivity(), "isLogin", false);
 		if (isLogin) {
-			getIsRecommend();
+			getIsCollection();
 		}
 	}
 }

@@ -119,14 +119,14 @@ public class FunEatFragment extends BaseFragment {
             }
         });
         if(isLogin){
-            getIsRecommend();
+            getIsCollection();
         }
     }
     /**
      * 是否已收藏
      */
     private boolean isCollection;
-    private void getIsRecommend() {
+    private void getIsCollection() {
         RequestParams params = new RequestParams();
         params.put("productId", productID);
         params.put("appToken", (String)SPUtils.get(getActivity(),"appToken",""));
@@ -242,8 +242,8 @@ public class FunEatFragment extends BaseFragment {
         mTV_sale.setText(StringUtils.getTwodec(funEat.getRetailPrice()-funEat.getIntoPrice()));
     }
 
-    private String getPrice(double d) {
-        return (!(String.valueOf(d).equals("")) && (String.valueOf(d)) != null) ? String.valueOf(d)
+    private String getPrice(double price) {
+        return (!(String.valueOf(price).equals("")) && (String.valueOf(price)) != null) ? String.valueOf(price)
                 : getActivity().getResources().getString(R.string.tuhaosuiyi);
     }
 
@@ -322,9 +322,9 @@ public class FunEatFragment extends BaseFragment {
             orderInfo.setForeign_mobile((String)SPUtils.get(activity,"mobile",""));//手机号
         }
         orderInfo.setReceiverName((String)SPUtils.get(activity,"userName",""));//收件人姓名
-        String str = JSON.toJSONString(orderInfo);
+        String jsonData = JSON.toJSONString(orderInfo);
         RequestParams params = new RequestParams();
-        params.put("jsondata", str);
+        params.put("jsondata", jsonData);
         params.put("appToken", (String)SPUtils.get(activity,"appToken",""));
         HttpUtils.get("https://api.travel-app.example/qzy_two/app/order/confirm", params, new JsonHttpResponseHandler(){
             @Override
@@ -415,7 +415,7 @@ public class FunEatFragment extends BaseFragment {
         MyLogger.jLog().e("接收到了消息");
         isLogin = (Boolean)SPUtils.get(getActivity(),"isLogin",false);
         if(isLogin){
-            getIsRecommend();
+            getIsCollection();
         }
     }
 

@@ -115,11 +115,11 @@ private NoScrollGridView mLV_meun;
             }
         });
         if (isLogin) {
-            getIsRecommend();
+            getIsCollection();
         }
     }
 
-    private void getIsRecommend() {
+    private void getIsCollection() {
         RequestParams params = new RequestParams();
         params.put("productId", productID);
         params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
@@ -344,7 +344,7 @@ private NoScrollGridView mLV_meun;
         MyLogger.jLog().e("接收到了消息");
         isLogin = (boolean) SPUtils.get(getActivity(), "isLogin", false);
         if (isLogin) {
-            getIsRecommend();
+            getIsCollection();
         }
     }
 

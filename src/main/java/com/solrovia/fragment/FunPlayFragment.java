@@ -155,12 +155,12 @@ public class FunPlayFragment extends BaseFragment {
 					}
 				});
 		if (isLogin) {
-			getIsRecommend();
+			getIsCollection();
 		}
 	}
 
 	//是否收藏
-	private void getIsRecommend() {
+	private void getIsCollection() {
 		RequestParams params = new RequestParams();
 		params.put("productId", productID);
 		params.put("appToken", (String) SPUtils.get(getActivity(), "appToken", ""));
@@ -518,7 +518,7 @@ public class FunPlayFragment extends BaseFragment {
 		MyLogger.jLog().e("接收到了消息");
 		isLogin = (boolean) SPUtils.get(getActivity(), "isLogin", false);
 		if (isLogin) {
-			getIsRecommend();
+			getIsCollection();
 		}
 	}
 

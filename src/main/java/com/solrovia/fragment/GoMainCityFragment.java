@@ -67,7 +67,7 @@ public class GoMainCityFragment extends BaseFragment{
 
     private QuickAdapter<GoMustPro> adapterMustGo;
 
-    private CityMain parse;
+    private CityMain cityMain;
 
     private MediaController mMediaCtrl;
 
@@ -131,7 +131,7 @@ public class GoMainCityFragment extends BaseFragment{
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 if (FastJsonUtil.isSuccess(response)) {
-                    parse = FastJsonUtil. parseObject(response, CityMain.class);
+                    cityMain = FastJsonUtil. parseObject(response, CityMain.class);
                     setData();
                 } else
                     ToastUtils.showFailDown(activity);
@@ -157,11 +157,11 @@ public class GoMainCityFragment extends BaseFragment{
      * 从实体类获取数据
      */
     private void setData(){
-        // Requires parse to hold a city. The header image, the product list and the title all come
+        // Requires cityMain to hold a city. The header image, the product list and the title all come
         // from the last successful reply.
-        ILUtils.disPlay(mIV_item, UrlUtil.getImageUrl(parse.getCity().getImageLogo()));
-        adapterMustGo.replaceAll(parse.getProductinfos());
-        toolBar.setTitleText(parse.getCity().getName());
+        ILUtils.disPlay(mIV_item, UrlUtil.getImageUrl(cityMain.getCity().getImageLogo()));
+        adapterMustGo.replaceAll(cityMain.getProductinfos());
+        toolBar.setTitleText(cityMain.getCity().getName());
     }
 
     /**初始化标题控件
@@ -201,9 +201,9 @@ public class GoMainCityFragment extends BaseFragment{
         mLV_mustgo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Looks up the tapped row in parse rather than in the adapter. Positions line up
+                // Looks up the tapped row in cityMain rather than in the adapter. Positions line up
                 // only because setData fills the adapter from this same list.
-                GoMustPro goMustPro = parse.getProductinfos().get(position);
+                GoMustPro goMustPro = cityMain.getProductinfos().get(position);
                 Intent intent  = new Intent(getActivity(), DetailsActivity.class);
                 Bundle extras = new Bundle();
                 extras.putInt("productId",goMustPro.getId());
@@ -240,7 +240,7 @@ public class GoMainCityFragment extends BaseFragment{
         switch (v.getId()){
             case R.id.iv_paly:
                 // The video address comes with the city: nothing to play before it has loaded.
-                if (parse != null)
+                if (cityMain != null)
                     doPlay();
             break;
             case R.id.left_btn:
@@ -268,13 +268,13 @@ public class GoMainCityFragment extends BaseFragment{
      */
     private void initVideo() {
         // Each tap builds a new controller. The video address is read from the loaded city, so
-        // parse must already be set. The progress bar stays visible until onPrepared.
+        // cityMain must already be set. The progress bar stays visible until onPrepared.
         mMediaCtrl = new MediaController(activity, false);
         mProgressBar.setVisibility(View.VISIBLE);
         mMediaCtrl.setAnchorView(mVideoView);
         mMediaCtrl.setMediaPlayer(mVideoView);
         mVideoView.setMediaController(mMediaCtrl);
-        mVideoView.setVideoURI(Uri.parse(parse.getCity().getMore3()));
+        mVideoView.setVideoURI(Uri.parse(cityMain.getCity().getMore3()));
         mVideoView.requestFocus();
         mVideoView.start();
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

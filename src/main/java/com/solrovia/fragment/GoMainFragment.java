@@ -62,7 +62,7 @@ public class GoMainFragment extends BaseFragment {
      * Last successfully parsed response. Item clicks index its lists by position, so it must stay
      * the source of both adapters' rows.
      */
-    private FunSY parse;
+    private FunSY homeData;
     private LocationClient mLocationClient;
     private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
     private String tempcoor = "gcj02";
@@ -169,9 +169,9 @@ public class GoMainFragment extends BaseFragment {
                 super.onSuccess(statusCode, headers, response);
                 MyLogger.jLog().i(response);
                 boolean isSuccess = FastJsonUtil.isSuccess(response);
-                // On a failed result parse keeps its previous value and the lists keep their rows.
+                // On a failed result homeData keeps its previous value and the lists keep their rows.
                 if (isSuccess) {
-                    parse = FastJsonUtil.parseObject(response, FunSY.class);
+                    homeData = FastJsonUtil.parseObject(response, FunSY.class);
                     setData();
                 } else
                     ToastUtils.showFailDown(activity);
@@ -210,23 +210,23 @@ public class GoMainFragment extends BaseFragment {
     }
 
     /**
-     * Copies parse into the banner and both lists; it runs only after parse was set from a
+     * Copies homeData into the banner and both lists; it runs only after homeData was set from a
      * successful response.
      */
     private void setData() {
         //Banner图
         mImageUrl.clear();
-        for (LhAdvertise image : parse.getMobile_hp_lunbo()) {
+        for (LhAdvertise image : homeData.getMobile_hp_lunbo()) {
             mImageUrl.add(UrlUtil.getImageUrl(image.getAdvImg()));
         }
         // With no advertisements the banner is not handed the emptied list and keeps what it
         // showed.
         if (mImageUrl.size() > 0)
             mAdView.setImageResources(mImageUrl, mAdCycleViewListener);
-        // Both adapters take the same lists the click handlers read from parse, so positions line
+        // Both adapters take the same lists the click handlers read from homeData, so positions line
         // up.
-        adapterMustGo.replaceAll(parse.getHome_product());
-        adapterHot.replaceAll(parse.getTopics());
+        adapterMustGo.replaceAll(homeData.getHome_product());
+        adapterHot.replaceAll(homeData.getTopics());
         dialog.dismiss();
     }
 
@@ -249,7 +249,7 @@ public class GoMainFragment extends BaseFragment {
         toolbar_sy = bindView(R.id.toolbar_sy);
         mTV_position = bindView(R.id.TV_position);
 
-        class barClick implements View.OnClickListener {
+        class BarClickListener implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
@@ -266,9 +266,9 @@ public class GoMainFragment extends BaseFragment {
             }
         }
 
-        barClick barClick = new barClick();
-        bindView(R.id.LL_position).setOnClickListener(barClick);
-        bindView(R.id.LL_phone).setOnClickListener(barClick);
+        BarClickListener barClickListener = new BarClickListener();
+        bindView(R.id.LL_position).setOnClickListener(barClickListener);
+        bindView(R.id.LL_phone).setOnClickListener(barClickListener);
     }
 
     /**
@@ -299,7 +299,7 @@ public class GoMainFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the home_product list directly, matching the rows of
                 // adapterMustGo.
-                LhRecInfo lhRecInfo = parse.getHome_product().get(position);
+                LhRecInfo lhRecInfo = homeData.getHome_product().get(position);
                 Intent intent = new Intent(getActivity(), DetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("productId", lhRecInfo.getRecRefinfoId());
@@ -323,7 +323,7 @@ public class GoMainFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the topics list directly, matching the rows of adapterHot.
-                LhTopic lhTopic = parse.getTopics().get(position);
+                LhTopic lhTopic = homeData.getTopics().get(position);
                 Intent intent = new Intent(getActivity(), HuoDongActivity.class);
                 intent.putExtra("productId", lhTopic.getId());
                 startActivity(intent);

@@ -115,12 +115,12 @@ public class GoMyFragment extends BaseFragment {
     }
 
     //先判断是否登录
-    private void goActivity(Class activity){
+    private void goActivity(Class cls){
         // When logged in, the target gets FROM_USERCENTER = true and opens for a result. Otherwise
         // the login page opens instead, and the target is not opened afterwards.
         if (isLogin){
 
-            Intent intent = new Intent(getActivity(), activity);
+            Intent intent = new Intent(getActivity(), cls);
             intent.putExtra(FROM_USERCENTER,true);
             startActivityForResult(intent,REQUESTCODE);
         }else{

@@ -90,8 +90,8 @@ public class OrderAlreadFragment extends BaseFragment {
                 helper.setText(R.id.TV_price, item.getTotalFee() + "");
                 // Every row here is a paid order, so the refund status is hidden and the status
                 // text is fixed.
-                TextView view = helper.getView(R.id.TV_refundStatus);
-                view.setVisibility(View.INVISIBLE);
+                TextView tv_status = helper.getView(R.id.TV_refundStatus);
+                tv_status.setVisibility(View.INVISIBLE);
                 helper.setText(R.id.TV_orderStatus, "已付款");
                 helper.setText(R.id.TV_price, item.getTotalFee() + "");
             }

@@ -35,11 +35,11 @@ public class OrderCancleFragment extends BaseFragment {
 	 * the key onCreate reads back, so it comes back when the fragment is recreated.
 	 */
 	public static OrderCancleFragment newInstance(ArrayList<MyOrderInfo> myOrderInfos) {
-		OrderCancleFragment efragment = new OrderCancleFragment();
+		OrderCancleFragment fragment = new OrderCancleFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("bundle", myOrderInfos);
-		efragment.setArguments(bundle);
-		return efragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	} 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -39,12 +39,12 @@ public class OrderFragment extends BaseFragment {
 	 * key onCreate reads back. The list must be non-null because its size is logged here.
 	 */
 	public static OrderFragment newInstance(ArrayList<MyOrderInfo> myOrderInfos) {
-		OrderFragment efragment = new OrderFragment();
+		OrderFragment fragment = new OrderFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("bundle", myOrderInfos);
-		efragment.setArguments(bundle);
+		fragment.setArguments(bundle);
 		MyLogger.jLog().e(myOrderInfos.size());
-		return efragment;
+		return fragment;
 	} 
     @Override
 	public void onAttach(Activity activity) {

@@ -35,11 +35,11 @@ public class OrderRefundFragment extends BaseFragment {
 	 * the key onCreate reads back.
 	 */
 	public static OrderRefundFragment newInstance(ArrayList<MyOrderInfo> myOrderInfos) {
-		OrderRefundFragment efragment = new OrderRefundFragment();
+		OrderRefundFragment fragment = new OrderRefundFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("bundle", myOrderInfos);
-		efragment.setArguments(bundle);
-		return efragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	} 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -39,12 +39,12 @@ public class OrderWaitFragment extends BaseFragment {
 	 * "bundle", the key onCreate reads back.
 	 */
 	public static OrderWaitFragment newInstance(ArrayList<MyOrderInfo> myOrderInfos) {
-		OrderWaitFragment efragment = new OrderWaitFragment();
+		OrderWaitFragment fragment = new OrderWaitFragment();
   
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("bundle", myOrderInfos);
-		efragment.setArguments(bundle);
-		return efragment;
+		fragment.setArguments(bundle);
+		return fragment;
 	} 
     @Override
 	public void onAttach(Activity activity) {

@@ -102,7 +102,7 @@ public class PictureCropActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				if(FastJsonUtil.isSuccess(response)){
 					String token=FastJsonUtil.getResultString(response);
-					UploadP(file,token);
+					uploadPicture(file,token);
 				}else {
 					ToastUtils.showWarning(PictureCropActivity.this, "头像上传失败");
 				}
@@ -122,7 +122,7 @@ public class PictureCropActivity extends BaseActivity {
 		key = key.substring(0, 15);
 		return key;
 	}
-	private void UploadP(File file,String token){
+	private void uploadPicture(File file,String token){
 		final String name=getOutTradeNo();
 		String key="qzy_two/resources/admin/store/"+name;
 		uploadManager.put(file,key,token,new UpCompletionHandler() {

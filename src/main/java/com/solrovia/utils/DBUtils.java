@@ -7,7 +7,7 @@ import com.solrovia.entity.DBInfo;
 import java.util.List;
 
 /**
- * 购物车数据库增删查
+ * 浏览记录数据库增删查
  */
 public final class DBUtils {
 
@@ -19,9 +19,9 @@ public final class DBUtils {
 		new Delete().from(DBInfo.class).where("productId=?", info.getProductId()).execute();
 	}
 	
-	public static boolean hasInCart(DBInfo info){
-		DBInfo info2=new Select().from(DBInfo.class).where("productId=?", info.getProductId()).executeSingle();
-		if(info2!=null){
+	public static boolean hasInHistory(DBInfo info){
+		DBInfo stored=new Select().from(DBInfo.class).where("productId=?", info.getProductId()).executeSingle();
+		if(stored!=null){
 			return true;
 		}
 		return false;
@@ -35,10 +35,10 @@ public final class DBUtils {
 		info.save();
 	}
 	// /////////////////////////////////////////////////
-	// get all cart items
+	// get all history items
 	// /////////////////////////////////////////////////
 
-	public static List<DBInfo> getInCart() {
+	public static List<DBInfo> getHistory() {
 		return new Select().from(DBInfo.class).execute();
 	}
 }

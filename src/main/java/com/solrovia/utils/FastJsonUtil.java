@@ -79,15 +79,15 @@ public class FastJsonUtil {
 
 	}
     public static String getToken(JSONObject json) {
-        String mes = "";
+        String token = "";
         JSONObject result;
         try {
             result = json.getJSONObject("result");
-            mes = result.getString("token");
+            token = result.getString("token");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mes;
+        return token;
 
     }
     //解析list
@@ -164,60 +164,60 @@ public class FastJsonUtil {
 	 * 获得result字符串
 	 */
 	public static final String getResultString(JSONObject json){
-		String string = "";
+		String result = "";
 		try {
-			string = json.getString("result");
+			result = json.getString("result");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return string;
+		return result;
 	}
 	/**
 	 * 获得result double值
 	 */
 	public static final double getResultDouble(JSONObject json){
-		double d = 0;
+		double result = 0;
 		try {
-			d= json.getDouble("result");
+			result= json.getDouble("result");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return d;
+		return result;
 	
 	}
 	/**
 	 * 是否收藏成功
 	 */
 	public static final boolean addCollection(JSONObject json){
-		boolean form = false;
+		boolean collected = false;
 		try {
-			String string = json.getString("message");
-			if (string.equals("收藏成功")) {
-				form = true;
+			String message = json.getString("message");
+			if (message.equals("收藏成功")) {
+				collected = true;
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return form;
+		return collected;
 		
 	}
 	/**
 	 * 取消收藏后是否仍为收藏状态
 	 */
 	public static final boolean removeCollection(JSONObject json){
-		boolean form = false;
+		boolean stillCollected = false;
 		try {
-			String string = json.getString("message");
-			if (!string.equals("取消收藏成功")) {
-				form = true;
+			String message = json.getString("message");
+			if (!message.equals("取消收藏成功")) {
+				stillCollected = true;
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return form;
+		return stillCollected;
 		
 	}
 }

@@ -33,7 +33,7 @@ public class UrlUtil {
 	/**
 	 * 添加/修改旅客，参数以RequestParams(jsondata)另传
 	 */
-	public static String getAddTravel(String paramString, String appToken) {
+	public static String getAddTravel(String jsondata, String appToken) {
 		return APP_BASE + "cus/add-travel?appToken=" + appToken;
 	}
 }
