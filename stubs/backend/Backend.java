@@ -775,7 +775,7 @@ public class Backend implements HttpHandler {
 				if (objs(u.getJSONArray("_travels")).stream().noneMatch(t -> t.get("id").equals(id))) return fail("出行人信息有误", null);
 		int id = ++seq;
 		String code = "TM" + LocalDate.now().toString().replace("-", "") + id;
-		String mobile = j.getString("receiverMobile") != null ? j.getString("receiverMobile") : j.getString("foreign_mobile");
+		String mobile = j.getString("receiverMobile") != null && !j.getString("receiverMobile").isEmpty() ? j.getString("receiverMobile") : j.getString("foreign_mobile");
 		orders.add(0, obj("orderId", id, "orderCode", code, "orderStatus", "un_audit", "productId", p.get("id"),
 				"productNames", p.get("productName"), "productImage", img(p.getString("imageLogo")), "productNum", num,
 				"totalFee", r2(total), "adjustFee", 0.0, "deliveryDate", date, "receiverName", j.get("receiverName"),

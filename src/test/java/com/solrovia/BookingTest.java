@@ -179,6 +179,7 @@ public class BookingTest {
 		confirm(trip, R.id.Btn_next);
 		Host.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
 		Host.follow(trip, PayActivity.class);
+		assertTrue(orders().contains("\"receiverMobile\":\"61412345678\""));
 	}
 
 	@Test
